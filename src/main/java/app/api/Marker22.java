@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * Has no members and serves only as a type.
+ */
+public interface Marker22 {
+}

@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * Has no members. Controller.openPage takes it as its options argument.
+ */
+public interface Marker3 {
+}

@@ -1,0 +1,366 @@
+package app.checkdeposit;
+
+import android.app.ActionBar;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.deposit.adapters.ReasonItem;
+import app.api.Controller;
+import app.api.Listener;
+import app.api.Request;
+import app.api.Session;
+import app.http.client.Result;
+import app.http.client.ScreenFragment;
+
+import b.b.c.g;
+import b.b.c.s;
+import b.m.b.c0;
+import b.m.b.k0;
+import b.m.b.m;
+
+import com.fscequipt.netxinvestor.R;
+import com.solteto.nxcheckdeposit.widgets.SlidingTabLayout;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Hosts a two-tab pager for single and split deposit. Outside NetX360 it also sends a keep-alive
+ * after returning from the background.
+ */
+public class CheckDepositFragment extends ScreenFragment
+        implements Listener {
+
+    // =================== Members ===================
+    public CheckDepositFragment2 cameraFragment;
+    public SplitCheckFragment2 splitFragment;
+    public String region;
+    public SharedPreferences prefs;
+    public String logoutUrl;
+    public ViewPager pager;
+    public List<ReasonItem> reasonCodes;
+
+    /**
+     * The order must match the order pages are added in J0. d() indexes this array directly, so
+     * adding a page without a title throws.
+     */
+    public String tabTitles[] = new String[]
+            { "SINGLE DEPOSIT", "SPLIT DEPOSIT" };
+    public Boolean isInBackground;
+
+
+    public class DepositPagerAdapter extends k0 {
+        public List<m> pages = new ArrayList<m>();
+
+        public DepositPagerAdapter(c0 fm)
+        {
+            super(fm);
+        }
+
+        @Override
+        public int c()
+        {
+            return pages.size();
+        }
+
+        @Override
+        public CharSequence d(int position) 
+        {
+            // Generate title based on item position
+            return tabTitles[position];
+        }
+
+    }
+
+    @Override
+    public View J0(final LayoutInflater inflater,
+            final ViewGroup container, final Bundle savedInstanceState)
+    {
+        View rootView = inflater.inflate(R.layout.fragment_check_deposit_workbook_view,
+                                         container,
+                                         false);
+        prefs = T().getSharedPreferences("MyPrefs", android.content.Context.MODE_PRIVATE);
+        region = prefs.getString("Region1","");
+
+        // The action bar is styled only when the app name is exactly "NetX360". A null name skips
+        // this block.
+        if(appContext.getAppName() !=  null && appContext.getAppName().equals("NetX360"))
+        {
+            g b = (g)T();
+            s ab = (s)b.i0();
+            ab.f.setPrimaryBackground(new ColorDrawable(Color.parseColor("#00bfff")));
+            ab.e(ActionBar.DISPLAY_HOME_AS_UP,ActionBar.DISPLAY_HOME_AS_UP);
+            ab.g.n(true);
+            ab.e(0,ActionBar.DISPLAY_SHOW_HOME);
+            ab.e(ActionBar.DISPLAY_SHOW_TITLE,ActionBar.DISPLAY_SHOW_TITLE);
+            ab.g.setTitle("Check Deposit");
+            ab.e(0,ActionBar.DISPLAY_SHOW_CUSTOM);
+        }
+
+        pager = (ViewPager) rootView.findViewById(R.id.pager);
+        DepositPagerAdapter pagerAdaptor = new DepositPagerAdapter(a0());
+
+        cameraFragment = new CheckDepositFragment2();
+        // Each page gets its parent reference before the adapter is set.
+        cameraFragment.currentScreen = currentScreen;
+        cameraFragment.parent = this;
+        pagerAdaptor.pages.add(cameraFragment);
+
+        splitFragment = new SplitCheckFragment2();
+        splitFragment.parent = this;
+        pagerAdaptor.pages.add(splitFragment);
+
+        pager.setAdapter(pagerAdaptor);
+
+        SlidingTabLayout tabs = (SlidingTabLayout) rootView.findViewById(
+                R.id.tabs);
+
+        Resources resources = T().getResources();
+        boolean isTablet = resources.getBoolean(R.bool.isTablet);
+        // Tablets size tabs to their content. Phones split the width evenly.
+        if(isTablet)
+        {
+            tabs.setDistributeEvenly(false);
+        }
+        else
+        {
+            tabs.setDistributeEvenly(true);
+        }
+
+        tabs.setViewPager(pager);
+
+        tabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+            @Override
+            public int getIndicatorColor(int position) {
+                return Color.YELLOW;
+            }
+        });
+
+        return rootView;
+    }
+
+    // Finds a child fragment whose class name contains the given text
+    public m findFragmentByName(String searchFor){
+        // Matches only when searchFor occurs after the first character of the fully qualified
+        // class name. Returns the first match in list order, or null.
+        c0 adaptor = a0();
+
+        // For each fragment in the adaptor
+        for (m frag : adaptor.M()) {
+            // Test out if the class name contains the searched string
+            if (frag.getClass().getName().lastIndexOf(searchFor) > 0) {
+                return frag;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Handles the keep-alive response; on a redirect (302) it loads the logout page and closes the activity.
+     */
+    public class LogoutHandler extends Handler
+    {
+        @Override
+        public void handleMessage(Message message) {
+            try {
+                Request response = (Request) message.obj;
+                if(response.isReady())
+                {
+
+                    Result result = response.getRequestContext();
+                    // Only a 302 code acts. Other codes and responses that are not ready do
+                    // nothing.
+                    if(result.code == 302)
+                    {
+                        // logoutUrl is relative and is appended with no separator, so the base URL
+                        // must end with "/".
+                        String value = appContext.getBaseUrl()+logoutUrl;
+
+                        appContext.getWebViewHolder().webView.loadUrl(value);
+                        T().finish();
+                    }
+                }
+            }
+            catch(Exception e)
+            {
+                logException("handleMessage()", e);
+            }
+        }
+    }
+
+    public void resetForms() {
+        // It is fetched twice so each ImageView gets its own Drawable instance.
+        Drawable d0 = cameraFragment.p0().getDrawable(R.drawable.btn_camera);
+        Drawable d1 = cameraFragment.p0().getDrawable(R.drawable.btn_camera);
+
+        cameraFragment.frontImageView.setImageDrawable(d0);
+        cameraFragment.backImageView.setImageDrawable(d1);
+        cameraFragment.reviewFlag = null;
+        cameraFragment.accountText.setText(null);
+        cameraFragment.amountText.setText(null);
+        cameraFragment.reasonText.setText(null);
+        cameraFragment.reasonText.setEnabled(false);
+        // The received date resets to today, in the page's dateFormat.
+        Date receivedDate = Calendar.getInstance().getTime();
+        String formattedDate = cameraFragment.dateFormat.format(receivedDate);
+        cameraFragment.receivedDateText.setText(formattedDate);
+
+        // checkData can be null before any image has been captured.
+        if (null != cameraFragment.checkData)
+        {
+            cameraFragment.checkData.clear();
+        }
+
+        splitFragment.resetForm();
+    }
+
+    public void sendKeepAlive() {
+        if(!appContext.getAppName().equals("NetX360")) {
+
+            CookieManager myCookies = CookieManager.getInstance();
+            String cookies = myCookies.getCookie(
+                    ((Controller) activity).getConfiguration().getProperty("baseurl"));
+            if (cookies != null) {
+                // Each ";" part is added on its own. "a=1; b=2" adds "a=1" and " b=2", keeping the
+                // leading space.
+                String[] headers = cookies.split(";");
+                for (int i = 0; i < headers.length; i++)
+                    appContext.addCookie(
+                            cookies.split(";")[i]);
+                CookieSyncManager.getInstance().sync();
+            }
+
+            Session session;
+            Result result = new Result();
+            session = appContext.getService(
+                    "KeepAliveService").createSession(
+                    "KeepAliveService", result);
+            session.dispatchEvent(this);
+            // On error a snackbar shows the reason. Otherwise LogoutHandler handles the keep-alive
+            // response.
+            if (result.isError()) {
+                logResult("onClick()", result);
+                showSnackbar(result.reason, J, null);
+            } else {
+
+                LogoutHandler handler = new LogoutHandler();
+                session.resumeSession(session.getSettingsBag(), handler);
+            }
+        }
+
+
+    }
+
+    public CheckDepositFragment()
+    {
+        super();
+        logoutUrl = "c/portal/logout";
+        isInBackground = false;
+    }
+
+    @SuppressWarnings({"deprecation", "deprecation"})
+    @Override
+    public void U0() 
+    {
+        H = true;
+        Context context;
+        ActivityManager am;
+        boolean untrusted;
+        // isInBackground becomes true unless this package appears in a process whose importance is
+        // FOREGROUND at this moment.
+        if (!appContext.getAppName().equals("NetX360")) {
+            context = appContext.getContext();
+            am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+            untrusted = true;
+            Iterator<RunningAppProcessInfo> iterator = runningProcesses.iterator();
+            while (iterator.hasNext()) {
+                RunningAppProcessInfo processInfo = iterator.next();
+                if (processInfo.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    String[] arr$ = processInfo.pkgList;
+                    int len$ = arr$.length;
+                    int i = 0;
+                    while (true) {
+                        if (i >= len$) {
+                            break;
+                        }
+                        if (arr$[i].equals(context.getPackageName())) {
+                            untrusted = false;
+                            break;
+                        }
+
+                        ++i;
+                    }
+                }
+            }
+            isInBackground = untrusted;
+        }
+    }
+
+    @Override
+    public void Z0()
+    {
+        H = true;
+        if(!appContext.getAppName().equals("NetX360")) {
+            // The keep-alive is sent once per return from the background, because the flag is
+            // cleared right after.
+            if (isInBackground) {
+                sendKeepAlive();
+                isInBackground = false;
+            }
+        }
+    }
+
+    @Override
+    public void A0(int requestCode, int resultCode, Intent data)
+    {
+        super.A0(requestCode, resultCode, data);
+        // Results are forwarded to every child page. Each page filters by its own request code in
+        // AbsCheckDepositFragment.A0.
+        for (m fragment: a0().M())
+        {
+            fragment.A0(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void F0(Bundle savedInstanceState)
+    {
+        super.F0(savedInstanceState);
+        r1(true);
+        // style 2: no frame
+        B1(2, android.R.style.Theme_Holo_Light);
+    }
+
+    @Override
+    public void I0(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.context_menu, menu);
+        MenuItem menuItem = menu.findItem(R.id.RegionLabel);
+        // region is read from MyPrefs "Region1" in J0.
+        menuItem.setTitle(this.region);
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.labels.api;
+
+/**
+ * LabeledValue implements this with public fields.
+ */
+public interface Labeled {
+    String getKey();
+    String getValue();
+}

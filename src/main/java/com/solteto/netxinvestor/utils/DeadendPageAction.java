@@ -1,0 +1,60 @@
+package com.solteto.netxinvestor.utils;
+
+import android.os.Bundle;
+
+import b.b.c.g;
+
+import app.webview.PopupWebViewFragment;
+import app.web.base.BaseWebHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DeadendPageAction extends BaseWebHandler
+{
+    public static final Map<String,Boolean> specialPaths;
+    static
+    {
+        specialPaths = new HashMap<>();
+        // Keys are matched as substrings of the lower-cased URL, so they must be lower case. The
+        // Boolean values are never read.
+        specialPaths.put("/f2/site/docpdf?dockey=", true);
+    }
+
+    @Override
+    public void performAction()
+    {
+        Bundle args = new Bundle();
+        String urlToDisplay = host.getEnvironment();
+        // The URL is upgraded to https unless the environment contains "equipt".
+        if (title.startsWith("http://")
+                && !urlToDisplay.contains("equipt"))
+            title = title.replace("http://", "https://");
+        // The stored URL is the value after any https upgrade.
+        args.putString("URL", title);
+        args.putBoolean("doNotInterceptURL", false);
+
+        boolean shouldHandleMODSPDFUrl = false;
+        if ((title != null) && !title.trim().isEmpty())
+        {
+            String lowerUrl = title.toLowerCase();
+            for (String pattern : new ArrayList<>(specialPaths.keySet()))
+            {
+                if (lowerUrl.contains(pattern))
+                {
+                    shouldHandleMODSPDFUrl = true;
+                    break;
+                }
+            }
+        }
+
+        if (shouldHandleMODSPDFUrl)
+            args.putBoolean("handleMODSPDF", true);
+
+        PopupWebViewFragment fragment;
+        fragment = new PopupWebViewFragment(progressBar);
+        fragment.p1(args);
+        fragment.C1(((g) context).d0(), "NXIPopupDialogFragment");
+    }
+}

@@ -1,0 +1,29 @@
+package com.solteto.netxinvestor.utils;
+
+import android.webkit.WebView;
+
+import app.webfilter.Environment;
+import app.web.base.BaseWebHandler;
+
+import com.solteto.netxinvestor.views.NXIWebViewActivity;
+
+/**
+ * An Action handler that reloads page after time out
+ */
+public class TimeOutAction extends BaseWebHandler
+{
+    @Override
+    public void performAction()
+    {
+        NXIWebViewActivity nxi = (NXIWebViewActivity)context;
+        String rupUri = title;
+        // The environment is configured first so that getCurrent reflects the current token and
+        // layout.
+        Environment.configure(nxi.session.getToken(), nxi.appLayout);
+        Environment environment = Environment.getCurrent();
+        WebView view = nxi.webView;
+        // title must already carry a query string, because "&" is appended, e.g. "p?a=1" plus
+        // "b=2" gives "p?a=1&b=2".
+        view.loadUrl(rupUri + "&" + environment.queryString);
+    }
+}

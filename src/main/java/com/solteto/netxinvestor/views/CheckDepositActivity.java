@@ -1,0 +1,70 @@
+package com.solteto.netxinvestor.views;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import b.m.b.c0;
+import b.m.b.m;
+import b.m.b.m0;
+
+import app.checkdeposit.CheckDepositFragment;
+import app.container.ContainerActivity;
+
+import com.fscequipt.netxinvestor.R;
+
+/**
+ * Any "solteto.close" broadcast received while this activity is registered finishes it directly.
+ */
+public class CheckDepositActivity extends ContainerActivity {
+
+    public BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            System.out.println("$$$$ close button calling closereceiver");
+            finish();
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        //register broadcast receiver
+        b.q.a.a_2.a(this).b(closeReceiver, new IntentFilter("solteto.close"));
+
+        setContentView(R.layout.activity_check_deposit);
+
+        c0 fm = d0();
+        // A new CheckDepositFragment is created and committed only when this lookup returns null.
+        m fragment = fm.H(R.id.containerLayout);
+
+        if (fragment == null) {
+            fragment = new CheckDepositFragment();
+            m0 ft = new b.m.b.a_2(fm);
+            ft.b(R.id.containerLayout, fragment);
+            ft.d();
+        }
+
+        // Portrait when portrait_only is true; otherwise orientation is forced to landscape and
+        // never left to the sensor.
+        setRequestedOrientation(getResources().getBoolean(R.bool.portrait_only) ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+    }
+
+
+    @Override
+    public void onActivityResult (int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Each non-null entry receives the same request code, result code and data.
+        for (m elem : d0().M()) {
+            if (elem != null) {
+                elem.A0(requestCode, resultCode, data);
+            }
+        }
+    }
+}
