@@ -39,7 +39,7 @@ import b.m.b.k0;
 import b.m.b.m;
 
 import com.fscequipt.netxinvestor.R;
-import com.solteto.nxcheckdeposit.widgets.SlidingTabLayout;
+import com.solteto.nxlibrary.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -12,7 +12,7 @@ import com.fscequipt.netxinvestor.R;
 /**
  * Use as an item list divider
  */
-public class DividerDecoration extends RecyclerView.k {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     public Drawable divider;
 
@@ -34,7 +34,7 @@ public class DividerDecoration extends RecyclerView.k {
      * @param state
      */
     @Override
-    public void e(Canvas c, RecyclerView parent, RecyclerView.w state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The divider spans the parent's content width, inside the left and right padding.
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
@@ -43,7 +43,7 @@ public class DividerDecoration extends RecyclerView.k {
         // final item.
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.m params = (RecyclerView.m) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Each divider starts below the child's bottom margin and is as tall as the drawable's
             // intrinsic height.
             int top = child.getBottom() + params.bottomMargin;

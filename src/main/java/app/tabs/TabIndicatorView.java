@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.solteto.nxcheckdeposit.widgets.SlidingTabLayout.TabColorizer;
+import com.solteto.nxlibrary.SlidingTabLayout.TabColorizer;
 
 /**
  * Tab strip that draws a colored indicator under the selected tab and a border along the bottom.

@@ -96,5 +96,10 @@ public  class TabIndicatorView extends LinearLayout {
 
             public IndicatorColors() {
             }
+
+            @Override
+            public int getIndicatorColor(int position) {
+                return colors[position % colors.length];
+            }
         }
     }

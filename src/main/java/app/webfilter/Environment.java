@@ -21,7 +21,7 @@ public enum Environment {
 	public String scheme;
 	public String host;
 	public String fallbackHost;
-	public String query;
+	public String queryString;
 
 	public static final void configure(final String env, final String hostFromMetadata) {
 		synchronized (Environment.class) {
@@ -53,11 +53,11 @@ public enum Environment {
 		}
 	}
 
-	private Environment(final String scheme, final String host, final String fallbackhost, final String query) {
+	private Environment(final String scheme, final String host, final String fallbackhost, final String queryString) {
 		this.scheme = scheme;
 		this.host = host;
 		this.fallbackHost = fallbackhost;
-		this.query = query;
+		this.queryString = queryString;
 
 	}
 
@@ -85,7 +85,7 @@ public enum Environment {
 	 * @return formatted URL
 	 */
 	public String buildUrl() {
-		return scheme + "://" + host + "/?" + query;
+		return scheme + "://" + host + "/?" + queryString;
 	}
 
 

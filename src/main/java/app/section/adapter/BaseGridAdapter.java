@@ -80,7 +80,7 @@ public abstract class BaseGridAdapter extends RecyclerView.Adapter {
             if (adapter.itemClickListener != null) {
                 // The AdapterView argument is always null, so a listener must take the row from
                 // the other arguments.
-                adapter.itemClickListener.onItemClick(null, itemView, f(), g);
+                adapter.itemClickListener.onItemClick(null, itemView, getAdapterPosition(), getItemId());
             }
         }
 

@@ -22,7 +22,7 @@ public class GridAdapter extends BaseGridAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GridRowHolder holderGridRow = (GridRowHolder) holder;
-        int section = holderGridRow.h;
+        int section = holderGridRow.getItemViewType();
 
         if (section != 4) {
             HashMap<Integer, String> map = (HashMap<Integer, String>) (sectioned ? gridData.get(0) : gridData.get(position));

@@ -54,7 +54,7 @@ public class SectionAdapter extends RecyclerView.Adapter implements View.OnClick
                 itemView.setTag(R.string.grid_section_active, new String("true"));
 
 				// The AdapterView argument is always null.
-				owner.itemClickListener.onItemClick(null, itemView, f(), g);
+				owner.itemClickListener.onItemClick(null, itemView, getAdapterPosition(), getItemId());
 			}
 		}
 	}
@@ -64,7 +64,7 @@ public class SectionAdapter extends RecyclerView.Adapter implements View.OnClick
 		SectionHolder holder = (SectionHolder) viewHolder;
 		holder.label.setText(items.get(position).get(labelKey));
 
-		int section = holder.h;
+		int section = holder.getItemViewType();
 
 		int h = 50;
 

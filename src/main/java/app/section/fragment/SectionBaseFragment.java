@@ -74,9 +74,9 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
       // Also false when all rows fit in the view, so a short list triggers load-more too.
       if (!rv.canScrollVertically(1)) {//scrolled to the end
         LoadMoreListener v = ((LoadMoreListener)this);
-        v.layoutManager.A();
-        v.fragment.lastVisibleItem = v.layoutManager.L();
-        v.layoutManager.n1();
+        v.layoutManager.getChildCount();
+        v.fragment.lastVisibleItem = v.layoutManager.getItemCount();
+        v.layoutManager.findFirstVisibleItemPosition();
         if(v.fragment.isLoadMoreEnabled()){
           // The list is disabled only while loadMore runs and is re-enabled as soon as it returns.
           v.fragment.sectionList.setEnabled(false);
@@ -124,11 +124,11 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
     rootView.findViewById(R.id.id_grid_footer).setVisibility(View.GONE);
 
     sectionList.setLayoutManager(createLayoutManager());
-    sectionList.g(createItemDecoration());
-    sectionList.getItemAnimator().c_4 = 1000;
-    sectionList.getItemAnimator().f = 1000;
-    sectionList.getItemAnimator().e = 1000;
-    sectionList.getItemAnimator().d = 1000;
+    sectionList.addItemDecoration(createItemDecoration());
+    sectionList.getItemAnimator().setAddDuration(1000);
+    sectionList.getItemAnimator().setRemoveDuration(1000);
+    sectionList.getItemAnimator().setMoveDuration(1000);
+    sectionList.getItemAnimator().setChangeDuration(1000);
     sectionAdapter = new GridAdapter(T());
     // Static field, so every BaseGridAdapter shares this listener and the fragment that ran this
     // last wins.
@@ -212,13 +212,13 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
     }
     sectionAdapter.gridData = presenter.getTableRows();
     sectionObserver = new DataObserver();
-    sectionAdapter.b_4.registerObserver(sectionObserver);
+    sectionAdapter.registerAdapterDataObserver(sectionObserver);
     sectionAdapter.hasRowColors = stickyHeaders;
     sectionList.setAdapter(sectionAdapter);
     // The grid observer exists only when the grid is shown; K0 checks it for null.
     if (hasGrid && showGrid) {
       gridObserver = new DataObserver();
-      gridAdapter.b_4.registerObserver(gridObserver);
+      gridAdapter.registerAdapterDataObserver(gridObserver);
       gridSection.setAdapter(gridAdapter);
     }
     if (isPullToRefreshEnabled()) {
@@ -280,9 +280,9 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
   public void K0() {
     // The grid observer is unregistered only if the section observer was registered too.
     if (sectionAdapter != null && sectionObserver != null) {
-      sectionAdapter.b_4.unregisterObserver(sectionObserver);
+      sectionAdapter.unregisterAdapterDataObserver(sectionObserver);
       if (hasGrid && gridAdapter != null && gridObserver != null)
-        gridAdapter.b_4.unregisterObserver(gridObserver);
+        gridAdapter.unregisterAdapterDataObserver(gridObserver);
     }
     H = true;
   }
@@ -296,33 +296,23 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
   public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
     if ("true".equalsIgnoreCase(String.valueOf(v.getTag(R.string.grid_section_active)))) {
       // smooth-scroll when the target row is near the first visible row, otherwise jump to it
-      int firstVisiblePosition = ((LinearLayoutManager) sectionList.getLayoutManager()).n1();
+      int firstVisiblePosition = ((LinearLayoutManager) sectionList.getLayoutManager()).findFirstVisibleItemPosition();
       // Each grid entry's "position" must parse as an int; year headers carry their first row's
       // position, so tapping one scrolls to that year.
       int distFromVisiblePosToSelectedPos = Math.abs(firstVisiblePosition - Integer.parseInt(gridAdapter.items.get(position).get("position")));
       if (distFromVisiblePosToSelectedPos < 100) {
-        ((LinearLayoutManager) sectionList.getLayoutManager()).a1(sectionList, null, (Integer.parseInt(gridAdapter.items.get(position).get("position")) + 1));
+        ((LinearLayoutManager) sectionList.getLayoutManager()).smoothScrollToPosition(sectionList, null, (Integer.parseInt(gridAdapter.items.get(position).get("position")) + 1));
         try {
           final LinearLayoutManager layoutManager = ((LinearLayoutManager) sectionList.getLayoutManager());
-          layoutManager.z=( (Integer.parseInt(gridAdapter.items.get(position).get("position")) + 1));
-          layoutManager.A=(-24);
-          if( layoutManager.B != null) {
-            layoutManager.B.b = -1;
-          }
-          layoutManager.N0();
+          layoutManager.scrollToPositionWithOffset(Integer.parseInt(gridAdapter.items.get(position).get("position")) + 1, -24);
         }catch(Exception e){
 
         }
       } else {
-        ((LinearLayoutManager) sectionList.getLayoutManager()).Q0((Integer.parseInt(gridAdapter.items.get(position).get("position")) + 1));
+        ((LinearLayoutManager) sectionList.getLayoutManager()).scrollToPosition((Integer.parseInt(gridAdapter.items.get(position).get("position")) + 1));
         try {
           final LinearLayoutManager layoutManager = ((LinearLayoutManager) sectionList.getLayoutManager());
-          layoutManager.z=(Integer.parseInt(gridAdapter.items.get(position).get("position")) + 1);
-          layoutManager.A=(-24);
-          if( layoutManager.B != null) {
-            layoutManager.B.b = -1;
-          }
-          layoutManager.N0();
+          layoutManager.scrollToPositionWithOffset(Integer.parseInt(gridAdapter.items.get(position).get("position")) + 1, -24);
         }catch(Exception e){
         }
       }

@@ -2,6 +2,7 @@ package app.web.base;
 
 import app.web.PageHandler;
 import app.web.PageMatcher;
+import app.webfilter.Environment;
 
 public abstract class BaseTab implements PageMatcher {
 
@@ -39,4 +40,16 @@ public abstract class BaseTab implements PageMatcher {
         return null;
     }
 
+    @Override
+    public String getEnvironment() {
+        Environment current = Environment.getCurrent();
+        return current == null || current.host == null ? "" : current.host;
+    }
+
+    /**
+     * The URL filters keep no state between matches.
+     */
+    @Override
+    public void refresh() {
+    }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.TabIndicatorView;
+import app.tabs.TabIndicatorView;
 
 /**
  * A horizontally scrolling row of tab titles that tabStrip keeps in step with a ViewPager's pages.
@@ -28,6 +28,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * {@link #setCustomTabColorizer(TabColorizer)}.
      */
     public interface TabColorizer {
+        int getIndicatorColor(int position);
     }
 
     public int tabViewLayoutId;
@@ -112,14 +113,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public void setCustomTabColorizer(TabColorizer tabColorizer) {
-        tabStrip.customTabColorizer = tabColorizer;
+        tabStrip.colorizer = tabColorizer;
         tabStrip.invalidate();
     }
 
     public void setSelectedIndicatorColors(int... colors) {
         // Explicit colors override any custom colorizer.
-        tabStrip.customTabColorizer = null;
-        tabStrip.defaultTabColorizer.indicatorColors = colors;
+        tabStrip.colorizer = null;
+        tabStrip.defaultColorizer.colors = colors;
         tabStrip.invalidate();
     }
 
@@ -250,7 +251,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             // The indicator is drawn between position and the next tab, using the fraction
             // positionOffset.
             tabStrip.selectedPosition = position;
-            tabStrip.selectionOffset = positionOffset;
+            tabStrip.positionOffset = positionOffset;
             tabStrip.invalidate();
 
             View selectedTitle = tabStrip.getChildAt(position);
@@ -283,7 +284,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             // so only an idle change is applied here.
             if (scrollState == 0) {
                 tabStrip.selectedPosition = position;
-                tabStrip.selectionOffset = 0.0f;
+                tabStrip.positionOffset = 0.0f;
                 tabStrip.invalidate();
                 selectTab(position, 0);
             }
