@@ -17,22 +17,24 @@ public class c0 {
 
     /** findFragmentById. */
     public m H(int id) {
-        Fragment f = manager.findFragmentById(id);
-        return f instanceof m ? (m) f : null;
+        return owner(manager.findFragmentById(id));
     }
 
     /** findFragmentByTag. */
     public m I(String tag) {
-        Fragment f = manager.findFragmentByTag(tag);
-        return f instanceof m ? (m) f : null;
+        return owner(manager.findFragmentByTag(tag));
     }
 
     /** getFragments. */
     public List<m> M() {
         List<m> list = new ArrayList<>();
         for (Fragment f : manager.getFragments()) {
-            if (f instanceof m) list.add((m) f);
+            if (owner(f) != null) list.add(owner(f));
         }
         return list;
+    }
+
+    public static m owner(Fragment f) {
+        return f instanceof m.Host ? ((m.Host) f).owner : null;
     }
 }

@@ -1,32 +1,43 @@
 // Stand-in for the AndroidX dialog fragment under the minified name the app uses (b.m.b.l): z1 is
-// onCreateDialog, j0 the dialog it made, C1 show, y1 dismiss, B1 setStyle.
+// onCreateDialog, j0 the dialog it made, C1 show, y1 dismiss, B1 setStyle; show and dismiss are
+// also called under their own names.
 package b.m.b;
 
 import android.app.Dialog;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentManager;
+
 public class l extends m {
     public Dialog j0;
 
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
+    public Dialog createDialog(Bundle savedInstanceState) {
         j0 = z1(savedInstanceState);
         return j0;
     }
 
+    /** onCreateDialog. */
     public Dialog z1(Bundle savedInstanceState) {
-        return super.onCreateDialog(savedInstanceState);
+        return host.defaultDialog(savedInstanceState);
     }
 
     public void C1(c0 fragmentManager, String tag) {
         show(fragmentManager.manager, tag);
     }
 
+    public void show(FragmentManager fragmentManager, String tag) {
+        host.show(fragmentManager, tag);
+    }
+
     public void y1() {
         dismiss();
     }
 
+    public void dismiss() {
+        host.dismiss();
+    }
+
     public void B1(int style, int theme) {
-        setStyle(style, theme);
+        host.setStyle(style, theme);
     }
 }

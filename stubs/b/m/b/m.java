@@ -1,11 +1,13 @@
-// Stand-in for the AndroidX fragment under the minified name the app uses (b.m.b.m). It extends
-// androidx.fragment.app.DialogFragment so that b.m.b.l can extend it, while a fragment added to a
-// container stays a plain fragment. The lifecycle calls the app's minified overrides (J0 create
-// view, F0 create, B0 attach, A0 activity result, ...) and keeps the fields it reads: J the view,
-// i the arguments, u_2 the fragment manager, H "super was called".
+// Stand-in for the AndroidX fragment under the minified name the app uses (b.m.b.m). The app's
+// own members onStart(), onStop(), ... (its Listener interface) would clash with the real
+// lifecycle methods, so this is not a Fragment itself: it drives a real
+// androidx.fragment.app.DialogFragment, host, whose lifecycle calls the app's minified overrides
+// (B0 attach, F0 create, J0 create view, A0 activity result, Z0 resume, ...). It keeps the fields
+// the app reads: J the view, i the arguments, u_2 the fragment manager, H "super was called".
 package b.m.b;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -19,88 +21,113 @@ import androidx.fragment.app.DialogFragment;
 
 import b.b.c.g;
 
-public class m extends DialogFragment {
+public class m {
+    public final Host host = new Host(this);
     public boolean H;
     public View J;
     public Bundle i;
     public c0 u_2;
 
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        i = getArguments();
-        u_2 = new c0(getParentFragmentManager());
-        B0(activity);
-    }
+    /** The real fragment; one built again by the system without its owner stays empty. */
+    public static class Host extends DialogFragment {
+        public final m owner;
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        F0(savedInstanceState);
-    }
+        public Host() {
+            this(null);
+        }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        J = J0(inflater, container, savedInstanceState);
-        return J;
-    }
+        public Host(m owner) {
+            this.owner = owner;
+        }
 
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        A0(requestCode, resultCode, data);
-    }
+        @Override
+        public void onAttach(Activity activity) {
+            super.onAttach(activity);
+            if (owner == null) return;
+            owner.i = getArguments();
+            owner.u_2 = new c0(getParentFragmentManager());
+            owner.B0(activity);
+        }
 
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        I0(menu, inflater);
-    }
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (owner != null) owner.F0(savedInstanceState);
+        }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        K0();
-    }
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (owner == null) return null;
+            owner.J = owner.J0(inflater, container, savedInstanceState);
+            return owner.J;
+        }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        M0();
-    }
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            return owner instanceof l ? ((l) owner).createDialog(savedInstanceState) : super.onCreateDialog(savedInstanceState);
+        }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-        U0();
-    }
+        public Dialog defaultDialog(Bundle savedInstanceState) {
+            return super.onCreateDialog(savedInstanceState);
+        }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Y0(requestCode, permissions, grantResults);
-    }
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (owner != null) owner.A0(requestCode, resultCode, data);
+        }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        Z0();
-    }
+        @Override
+        public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+            if (owner != null) owner.I0(menu, inflater);
+        }
 
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        a1(outState);
-    }
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            if (owner != null) owner.Y0(requestCode, permissions, grantResults);
+        }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        b1();
-    }
+        @Override
+        public void onStart() {
+            super.onStart();
+            if (owner != null) owner.b1();
+        }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-        c1();
+        @Override
+        public void onResume() {
+            super.onResume();
+            if (owner != null) owner.Z0();
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            if (owner != null) owner.U0();
+        }
+
+        @Override
+        public void onStop() {
+            super.onStop();
+            if (owner != null) owner.c1();
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            if (owner != null) owner.a1(outState);
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (owner != null) owner.M0();
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (owner != null) owner.K0();
+        }
     }
 
     /** onActivityResult. */
@@ -158,32 +185,40 @@ public class m extends DialogFragment {
 
     /** The host activity. */
     public g T() {
-        return (g) getActivity();
+        return (g) host.getActivity();
+    }
+
+    public androidx.fragment.app.FragmentActivity getActivity() {
+        return host.getActivity();
     }
 
     /** The fragment manager this fragment is added to. */
     public c0 a0() {
-        return new c0(getParentFragmentManager());
+        return new c0(host.getParentFragmentManager());
     }
 
     /** getResources. */
     public Resources p0() {
-        return getResources();
+        return host.getResources();
     }
 
     /** setArguments. */
     public void p1(Bundle arguments) {
-        setArguments(arguments);
+        host.setArguments(arguments);
         i = arguments;
     }
 
     /** setHasOptionsMenu. */
     public void r1(boolean hasMenu) {
-        setHasOptionsMenu(hasMenu);
+        host.setHasOptionsMenu(hasMenu);
     }
 
     /** requestPermissions. */
     public void j1(String[] permissions, int requestCode) {
-        requestPermissions(permissions, requestCode);
+        host.requestPermissions(permissions, requestCode);
+    }
+
+    public void requestPermissions(String[] permissions, int requestCode) {
+        host.requestPermissions(permissions, requestCode);
     }
 }

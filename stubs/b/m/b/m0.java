@@ -13,13 +13,13 @@ public abstract class m0 {
 
     /** add(containerViewId, fragment). */
     public m0 b(int containerViewId, m fragment) {
-        transaction.add(containerViewId, fragment);
+        transaction.add(containerViewId, fragment.host);
         return this;
     }
 
     /** remove(fragment). */
     public m0 h(m fragment) {
-        transaction.remove(fragment);
+        transaction.remove(fragment.host);
         return this;
     }
 

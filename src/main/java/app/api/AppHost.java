@@ -27,7 +27,7 @@ public interface AppHost extends ComponentCallbacks2 {
 
     boolean isOffline();
 
-    String getUserId();
+    String getBaseUrl();
 
     ServiceManager loadService(String endpoint);
 
@@ -61,7 +61,7 @@ public interface AppHost extends ComponentCallbacks2 {
      */
     String encrypt(String publicKey) throws NoSuchAlgorithmException;
 
-    String getDeviceId();
+    String getProductName();
 
     String hash(String propertyValue);
 

@@ -19,7 +19,7 @@ public interface Controller {
 
     LogWriter getReportMeta();
 
-    void showDialogWithHolder(Listener filter, String tag, EmptyHolder holder);
+    void showProgress(Listener filter, String tag, EmptyHolder holder);
 
     void init();
 

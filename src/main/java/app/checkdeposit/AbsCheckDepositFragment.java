@@ -153,7 +153,7 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
         // A null number is sent as "" and surrounding whitespace is trimmed.
         final String acctNumber = acctNum == null? "" : acctNum.trim();
         Result result = new Result();
-        Session session = this.appContext.getService("VerifyAccountService").createSession("VerifyAccountService", result);
+        Session session = this.appContext.loadService("VerifyAccountService").createService("VerifyAccountService", result);
         session.dispatchEvent(this);
         // If the session cannot be created, the reason is shown and no request is sent.
         if (result.isError()) {

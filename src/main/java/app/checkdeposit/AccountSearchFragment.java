@@ -249,7 +249,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
             Result result = new Result();
             Session searchSession = null;
             if ("TRUE".equals(toggle)) {
-                searchSession = appContext.getService("SearchAccountsService_BXP3").createSession("SearchAccountsService_BXP3", result);
+                searchSession = appContext.loadService("SearchAccountsService_BXP3").createService("SearchAccountsService_BXP3", result);
                 searchSession.dispatchEvent(this);
 
                 if (result.isError()) {
@@ -276,7 +276,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 System.out.println(theMessage);
                 searchSession.resumeSession(settings, new SearchResponseHandler());
             } else {
-                searchSession = appContext.getService("SearchAccountsService").createSession("SearchAccountsService", result);
+                searchSession = appContext.loadService("SearchAccountsService").createService("SearchAccountsService", result);
                 searchSession.dispatchEvent(this);
 
                 if (result.isError()) {
@@ -438,7 +438,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
         Result result = new Result();
         // The reply arrives in VerifyResponseHandler, which hides the "Verifying..." progress
         // shown below.
-        Session verifyAccount = appContext.getService("VerifyAccountService").createSession("VerifyAccountService", result);
+        Session verifyAccount = appContext.loadService("VerifyAccountService").createService("VerifyAccountService", result);
         verifyAccount.dispatchEvent(this);
 
         if (result.isError()) {

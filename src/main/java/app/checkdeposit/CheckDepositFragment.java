@@ -255,8 +255,8 @@ public class CheckDepositFragment extends ScreenFragment
 
             Session session;
             Result result = new Result();
-            session = appContext.getService(
-                    "KeepAliveService").createSession(
+            session = appContext.loadService(
+                    "KeepAliveService").createService(
                     "KeepAliveService", result);
             session.dispatchEvent(this);
             // On error a snackbar shows the reason. Otherwise LogoutHandler handles the keep-alive

@@ -463,7 +463,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 				// openSession reports failure through result. Only on success are the arguments
 				// filled and the session resumed, and the reply arrives in
 				// ReasonCodeResponseHandler.
-				Session session = appContext.getService("BaseCheckService").openSession("BaseCheckService", result);
+				Session session = appContext.loadService("BaseCheckService").createService("BaseCheckService", result);
 				session.dispatchEvent(this);
 				if (result.isError()) {
 					logResult("onClick()", result);
@@ -509,7 +509,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					// nothing is sent.
 					if(checkAmt >= 0.01) {
 						Result result = new Result();
-						Session session = appContext.getService("SubmitCheckService").openSession("SubmitCheckService", result);
+						Session session = appContext.loadService("SubmitCheckService").createService("SubmitCheckService", result);
 						session.dispatchEvent(this);
 						if (result.isError()) {
 							logResult("onClick()", result);

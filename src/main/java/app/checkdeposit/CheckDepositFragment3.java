@@ -39,7 +39,7 @@ import app.api.Request;
 import app.api.Session;
 import app.http.client.Result;
 import app.http.client.ScreenFragment;
-import app.text.LogFormatter;
+import app.util.LogFormatter;
 import app.util.AppUtils;
 
 /**
@@ -131,7 +131,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
                 j1(new String[]{"android.permission.CAMERA"}, 0);
                 return;
             } else if ("DENIED".equalsIgnoreCase(((Controller) this.activity).getReportEntry().getValue("android.permission.CAMERA"))) {
-                final String deviceId = this.appApplication.getDeviceId();
+                final String deviceId = this.appApplication.getProductName();
                 AlertDialog.Builder builder = new AlertDialog.Builder(T());
                 builder.setTitle(deviceId);
                 builder.setMessage("In order to work properly, NetX360 needs permission to access your Camera.");
@@ -242,7 +242,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
         }
 
         Result createResult = new Result();
-        Session session = this.appContext.loadService("KeepAliveService").getSession("KeepAliveService", createResult);
+        Session session = this.appContext.loadService("KeepAliveService").createService("KeepAliveService", createResult);
         session.dispatchEvent(this);
         // The session has already received dispatchEvent. On error the keep-alive is not resumed,
         // and the reason is shown instead.

@@ -399,7 +399,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
     public void submitDeposit(boolean duplicateCheck) {
 
         Result context = new Result();
-        Session session = appContext.getService("DepositCheckService").createSession("DepositCheckService", context);
+        Session session = appContext.loadService("DepositCheckService").createService("DepositCheckService", context);
 
         session.dispatchEvent(this);
         // On a session error the method returns before requestScreenData, so nothing is left
@@ -462,7 +462,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
      */
     public void subscribeAlert() {
         Result context = new Result();
-        Session session = appContext.getService("SubscribeAlertService").createSession("SubscribeAlertService", context);
+        Session session = appContext.loadService("SubscribeAlertService").createService("SubscribeAlertService", context);
 
         session.dispatchEvent(this);
 

@@ -462,7 +462,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 				reasonText.setText("Check Deposit");
 			}else{
 			Result result = new Result();
-			Session session = appContext.getService("BaseCheckService")
+			Session session = appContext.loadService("BaseCheckService")
 				.bindHost("BaseCheckService",result);
 			session.dispatchEvent(SplitCheckFragment.this);
 			if (result.isError()) {

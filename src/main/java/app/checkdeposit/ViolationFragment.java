@@ -265,7 +265,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 					Result result = new Result();
 					// The session is opened and given the review fragment before the result is
 					// checked. On error a snackbar shows and nothing is sent.
-					Session session = splitCheckReviewFragment.appContext.getService("DepositCheckService").openSession("DepositCheckService", result);
+					Session session = splitCheckReviewFragment.appContext.loadService("DepositCheckService").createService("DepositCheckService", result);
 					session.dispatchEvent(splitCheckReviewFragment);
 					if (result.isError()) {
 						splitCheckReviewFragment.logResult("onClick()", result);
@@ -410,7 +410,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 					CheckDepositReviewFragment checkDepositReviewFragment = singleScreen;
 					Result result = new Result();
 
-					Session session = checkDepositReviewFragment.appContext.getService("DepositCheckService").openSession("DepositCheckService", result);
+					Session session = checkDepositReviewFragment.appContext.loadService("DepositCheckService").createService("DepositCheckService", result);
 					session.dispatchEvent(checkDepositReviewFragment);
 					if (result.isError()) {
 						checkDepositReviewFragment.logResult("onClick()", result);

@@ -16,13 +16,13 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import app.api.AlertView;
 import app.api.AppHost;
 import app.api.Controller;
 import app.api.Listener;
-import app.api.PageArguments;
-import app.api.PreferenceCache;
-import app.api.ProgressView;
+import app.api.Marker;
+import app.api.Marker2;
+import app.api.Marker22;
+import app.api.Marker3;
 import app.api.Viewer;
 import app.http.client.ConfirmDialog;
 import app.http.client.EmptyHolder;
@@ -68,8 +68,8 @@ public class ContainerActivity extends b.b.c.g implements Controller {
     public Map<String, String> params = null;
     public Map<String, Listener> views = null;
     public Deque<String> history = null;
-    public AlertView alertDialog = null;
-    public ProgressView progressDialog = null;
+    public Marker alertDialog = null;
+    public Marker22 progressDialog = null;
     public ConfigLoader logger = null;
     public Thread.UncaughtExceptionHandler exceptionHandler;
 
@@ -92,7 +92,7 @@ public class ContainerActivity extends b.b.c.g implements Controller {
     public void release() {
         // Read once into a local so the null check and the dismiss act on the same instance. The
         // field is cleared afterwards so the next showDialog builds a new dialog.
-        AlertView dlg = alertDialog;
+        Marker dlg = alertDialog;
         if (dlg == null) return;
         ((ConfirmDialog) dlg).dismiss();
         alertDialog = null;
@@ -131,7 +131,7 @@ public class ContainerActivity extends b.b.c.g implements Controller {
     public void reset() {
         // Read once into a local so the null check and the dismiss act on the same instance.
         // Clearing the field makes the next showProgress build a new dialog.
-        ProgressView dlg = progressDialog;
+        Marker22 dlg = progressDialog;
         if (dlg == null) return;
         ((ProgressDialog) dlg).dismiss();
         progressDialog = null;
@@ -161,7 +161,7 @@ public class ContainerActivity extends b.b.c.g implements Controller {
 
 
     @Override
-    public PreferenceCache getHost() {
+    public Marker2 getHost() {
         if (holder == null) holder = application.getSettings();
         // Created once per holder and bound to the host's context. A null context is only logged,
         // so the cache can exist without a context.
@@ -300,7 +300,7 @@ public class ContainerActivity extends b.b.c.g implements Controller {
     }
 
     @Override
-    public void openPage(String name, PageArguments marker, Result response) {
+    public void openPage(String name, Marker3 marker, Result response) {
         try {
             animateTransition(null);
             //close all screens

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.api.AppHost;
 import app.api.Manager;
-import app.api.ServiceResponse;
+import app.api.Request;
 import app.http.client.HttpRequester;
 import app.http.client.Result;
 import app.http.client.ServiceData;
@@ -39,15 +39,15 @@ public class HtmlRequestTask implements Runnable {
 
 		Result result = new Result();
 
-		ServiceResponse response = null;
+		Request response = null;
 		try {
 			TransformResult dataBag = new TransformResult();
 			// pre processor
-			if (service.request.getPreProcessor() != null) {
+			if (service.transformer != null) {
 				// The pre-processor's output replaces the empty TransformResult as the request
 				// body.
-				dataBag = service.processor.process(
-						service.listener, request, result);
+				dataBag = service.transformer.createResult(
+						service.appContext, request, result);
 				System.out.println("$$$$$$ Request is "+request);
 				if (result.isError()) {
 					ServiceData failure = new ServiceData();
@@ -63,15 +63,15 @@ public class HtmlRequestTask implements Runnable {
 			String markup = null;
 			// With secure set, no network call is made; the reply comes from the bundled asset
 			// responses/<serviceId>_Response.xml.
-			if (service.secure) {
-				markup = AppUtils.readStream(service.listener.getAssets2()
-						.open("responses/" + service.serviceId + "_Response.xml"));
+			if (service.debug) {
+				markup = AppUtils.readStream(service.appContext.getAssets2()
+						.open("responses/" + service.serviceName + "_Response.xml"));
 			} else {
 				HttpRequester requester = new HttpRequester();
 				// service.tag is prefixed only when UrlCheck.isHttpUrl accepts service.url.
-				String url = (UrlCheck.isHttpUrl(service.url)) ? service.tag
+				String url = (UrlCheck.isHttpUrl(service.url)) ? service.name
 						+ service.url : service.url;
-				requester.config = service.listener;
+				requester.config = service.appContext;
 				requester.url = url;
 				markup = requester.postRequest(dataBag, result);
 				if (result.isError()) {
@@ -85,7 +85,7 @@ public class HtmlRequestTask implements Runnable {
 			}
 
 			// processor
-			for (Manager m1 : service.interceptors) {
+			for (Manager m1 : service.alternateHandlers) {
 				// The first interceptor whose hasKey accepts the reply handles it; later ones are
 				// not tried.
 				if (!m1.hasKey(markup))
@@ -125,11 +125,11 @@ public class HtmlRequestTask implements Runnable {
 			if (displayMsg != null
 					&& displayMsg
 							.equalsIgnoreCase("Your last session is no longer valid.")) {
-				AppHost host = service.listener;
+				AppHost host = service.appContext;
 				ComponentHolder bag = host.getSettings();
 				String isSessionValid = bag.getStore().get("isSessionValid");
-				service.enabled = Boolean.valueOf(isSessionValid);
-				if(!service.enabled){
+				service.active = Boolean.valueOf(isSessionValid);
+				if(!service.active){
 					service.responseHandler.activity.runOnUiThread(new HtmlSessionExpiredTask(service));
 				}
 				bag.getStore().put("isSessionValid", "true");

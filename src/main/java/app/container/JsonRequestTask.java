@@ -55,7 +55,7 @@ public class JsonRequestTask implements Runnable {
             /*
              * Prepare the request, then read the response and apply the first matching transformation.
              */
-            TransformResult tBag = jsonService.processor.createResult(jsonService.listener, request, outcome);
+            TransformResult tBag = jsonService.processor.createResult(jsonService.appContext, request, outcome);
 
             // A failure while preparing the request stops here, before any asset or network
             // access.
@@ -70,8 +70,8 @@ public class JsonRequestTask implements Runnable {
 
             // Simulator mode reads a canned response named after the service, so a service named
             // Quote opens responses/Quote_Response.json; the stream is closed in finally.
-            if (jsonService.simulator) {
-                inStream = jsonService.listener.getAssets2().open("responses/" + jsonService.name + "_Response.json");
+            if (jsonService.enabled) {
+                inStream = jsonService.appContext.getAssets2().open("responses/" + jsonService.serviceId + "_Response.json");
                 serviceResponse = AppUtils.readStream(inStream);
                 serviceResponse = jsonService.wrapContent(serviceResponse);
             } else {
@@ -81,14 +81,14 @@ public class JsonRequestTask implements Runnable {
                 if (request.label != null) {
                     // This assignment stays on the shared service, so later requests without a
                     // label keep the last label's path.
-                    jsonService.path = request.label;
+                    jsonService.url = request.label;
                 }
 
-                String path = jsonService.path;
+                String path = jsonService.url;
                 if (UrlCheck.isHttpUrl(path)) {
-                    path = jsonService.serverName + jsonService.path;
+                    path = jsonService.name + jsonService.url;
                 }
-                requester.config = jsonService.listener;
+                requester.config = jsonService.appContext;
                 requester.url = path;
                 // Any method other than exactly "GET", including null, is sent as a POST.
                 if("GET".equals(request.key)) {
@@ -113,7 +113,7 @@ public class JsonRequestTask implements Runnable {
             Object result = null;
             // Only the first manager whose hasKey accepts the response is used, so list order sets
             // priority; an error from openSession ends the search without trying later managers.
-            for (Manager handler : jsonService.managers) {
+            for (Manager handler : jsonService.interceptors) {
                 if (!handler.hasKey(serviceResponse)) {
                     continue;
                 }

@@ -96,6 +96,7 @@ public class XmlRequestTask implements Runnable {
                 ServiceData data = new ServiceData();
                 data.result.code = outcome.code;
                 data.result.reason = outcome.reason;
+                data.result.statusCode = outcome.statusCode;
                 message.obj = data;
                 uiHandler.sendMessage(message);
                 return;

@@ -1,7 +1,7 @@
 package app.http.client;
 
 /**
- * Has no fields. Controller.showDialogWithHolder takes it as a parameter type.
+ * Has no fields. Controller.showProgress takes it as a parameter type.
  */
 public class EmptyHolder {
 }

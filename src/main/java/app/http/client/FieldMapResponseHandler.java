@@ -96,7 +96,7 @@ public class FieldMapResponseHandler
 			//find the field map whose root object is the root tag of the content
 			//
 			xr = new XmlParser();
-			root = xr.parse(rs, r).root;
+			root = xr.parse(rs, r).rootNode;
 
 			// When both group names appear in the content, the main map wins.
 			if (responseMap.group != null
@@ -125,7 +125,7 @@ public class FieldMapResponseHandler
 							groups, sources,
 							fieldMap);
 
-					((ServiceData)request).data = fieldMap;
+					((ServiceData)request).fieldMapSpec = fieldMap;
 				}
 				catch (Exception e) {
 					// A fill error is recorded both in r and in the request's own result. The

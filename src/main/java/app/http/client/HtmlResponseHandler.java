@@ -46,7 +46,7 @@ public class HtmlResponseHandler
         fieldmapSpec.putValue("MESSAGE",
         		"The system is not available at this time. Please try again later");
 
-        ((ServiceData)request).data = fieldmapSpec;
+        ((ServiceData)request).fieldMapSpec = fieldmapSpec;
 
 		return request;
 	}//openSession

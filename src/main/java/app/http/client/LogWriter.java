@@ -1,7 +1,7 @@
 package app.http.client;
 
 import android.util.Log;
-import app.shared.text.format.LogFormatter;
+import app.util.LogFormatter;
 
 public class LogWriter
 {

@@ -36,7 +36,7 @@ public class RawResponseHandler
         fieldMap.putValue("RETURN_CODE", "0");
 		fieldMap.putValue("DATA", rs);
 
-        ((ServiceData)request).data = fieldMap;
+        ((ServiceData)request).fieldMapSpec = fieldMap;
 
 		return request;
 	}//openSession

@@ -1,7 +1,7 @@
 package app.http.client;
 
 import android.util.Log;
-import app.shared.text.format.LogFormatter;
+import app.util.LogFormatter;
 
 /**
  * Code 0 means success and any other value an error; setFailure uses 1.
@@ -11,6 +11,10 @@ public class Result
 	public int code = 0;
 	public String reason = "Success";
 	public String cause = null;
+	/**
+	 * The HTTP status of the reply, or 0 when no reply came.
+	 */
+	public int statusCode = 0;
 
 	public int getCode()
 	{

@@ -99,7 +99,7 @@ implements Listener, Notifier, View.OnClickListener {
 			Session logger = null;
 			Result r = new Result();
 
-			logger = appContext.loadService("FeatureLog").createSession("FeatureLog", r);
+			logger = appContext.loadService("FeatureLog").createService("FeatureLog", r);
 
 			logger.dispatchEvent(this);
 			// On error no values are sent. A null message makes the snackbar show the default
@@ -253,7 +253,7 @@ implements Listener, Notifier, View.OnClickListener {
 			DataRequest requestData = new DataRequest();
 			Controller c = (Controller)activity;
 
-			c.requestData(this,
+			c.showProgress(this,
 					dataRequest, requestData);
 		}//end-if
 	}//requestScreenData

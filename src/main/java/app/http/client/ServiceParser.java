@@ -47,7 +47,7 @@ public class ServiceParser implements Loader
 				return null;
 			}
 			
-			XmlNode root = xDoc.root;
+			XmlNode root = xDoc.rootNode;
 			XmlNode entry;
 			String name;
 			String className;
@@ -320,7 +320,7 @@ public class ServiceParser implements Loader
 			attrib = new AttributeField();
 			attribE = nodes.get(i);
 			parseField(attribE,attrib);
-			group_.putAttribute(attrib.key,attrib);
+			group_.addPdfDocument(attrib.key,attrib);
 		}
 
 		// get fields
@@ -330,7 +330,7 @@ public class ServiceParser implements Loader
 			field = new ResponseInfo();
 			fieldE = nodes.get(i);
 			parseField(fieldE,field);
-			group_.putField(field.key,field);
+			group_.addDocument(field.key,field);
 		}
 		
 		// get objects
@@ -341,7 +341,7 @@ public class ServiceParser implements Loader
 			objectE = nodes.get(i);
 			parseObject(objectE,object);
 			// A nested object with the same source as an earlier one is stored under the same key.
-			group_.putObject(object.name,object);
+			group_.addChild(object.name,object);
 		}
 
 		// get arrays
@@ -369,7 +369,7 @@ public class ServiceParser implements Loader
 			}
 				
 			// add array to structure
-			group_.putArray(array.getKey(),array);
+			group_.addPageSource(array.getKey(),array);
 		}
 	}
 	
@@ -441,17 +441,17 @@ public class ServiceParser implements Loader
 			
 			if (required != null)			
 			{
-				field_.required = required;
+				field_.repeatable = required;
 			}
 			
 			if (useDefault != null )
 			{
-				field_.useDefault = useDefault;
+				field_.required = useDefault;
 			}
 
 			if (useConverter != null)
 			{
-				field_.useConverter = useConverter;
+				field_.clearable = useConverter;
 			}
 			
 			// get default value element if use default is true

@@ -56,7 +56,7 @@ public class XmlResponseHandler
 			res.reason = r.reason;
 		}
 		else {
-			root = xmlDocument.root;
+			root = xmlDocument.rootNode;
 			String returnCode = root.getAttribute("returnCode");
 			// A root without returnCode is not read as a message. r is marked failed and the whole
 			// content goes into the reason.
@@ -72,7 +72,7 @@ public class XmlResponseHandler
 		        fieldMap.putValue("MESSAGE", message);
 		        fieldMap.putValue("TAP_RETURN_CODE", tapReturnCode);
 
-		        ((ServiceData)request).data = fieldMap;
+		        ((ServiceData)request).fieldMapSpec = fieldMap;
 			}
 			else {
 				message = "transformation failed, message not supported: " + rs;

@@ -373,8 +373,8 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
     public void submitCheck(boolean allowDuplication) {
         Result result = new Result();
 
-        Session session = appContext.getService("DepositCheckService")
-                .openSession("DepositCheckService", result);
+        Session session = appContext.loadService("DepositCheckService")
+                .createService("DepositCheckService", result);
 
         session.dispatchEvent(this);
 
@@ -568,7 +568,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
     public void subscribeAlert() {
         Result result = new Result();
-        Session session = appContext.getService("SubscribeAlertService").openSession("SubscribeAlertService", result);
+        Session session = appContext.loadService("SubscribeAlertService").createService("SubscribeAlertService", result);
         session.dispatchEvent(this);
 
         if (result.hasError()) {
@@ -664,8 +664,8 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
                 Result result = new Result();
 
-                Session session = appContext.getService("SubmitCheckService")
-                        .openSession("SubmitCheckService", result);
+                Session session = appContext.loadService("SubmitCheckService")
+                        .createService("SubmitCheckService", result);
 
                 session.dispatchEvent(this);
 

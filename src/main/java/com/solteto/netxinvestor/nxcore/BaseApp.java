@@ -413,7 +413,7 @@ public class BaseApp extends Application implements AppHost {
 				break;
 		}
 
-		// Both keys get the same URL; getUserId prefers ssobaseurl when it is not empty.
+		// Both keys get the same URL; getBaseUrl prefers ssobaseurl when it is not empty.
 		getSettings().getStore().put("baseurl", baseUrl);
 		getSettings().getStore().put("ssobaseurl", baseUrl);
 		getSettings().getStore().put("certPin", "TRUE");
@@ -533,7 +533,7 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public String getDeviceId() {
+	public String getProductName() {
 		// Returns the stored App.NAME, which resolveSetting refreshes only on a lookup miss.
 		return constants.get("App.NAME");
 	}
@@ -608,7 +608,7 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public String getUserId() {
+	public String getBaseUrl() {
 		String surl = getSettings().getStore().get("baseurl");
 		String surl1 = getSettings().getStore().get("ssobaseurl");
 		if (!TextUtils.isEmpty(surl1)) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import app.container.HtmlRequestTask;
 import app.container.HtmlRetryRequestTask;
 import app.util.AppUtils;
+import app.http.client.FieldMap;
 import app.http.client.RawResponseHandler;
 import app.http.client.RequestTransform;
 import app.http.client.Result;
@@ -133,14 +134,14 @@ public class SimpleHTMLService implements Session {
                         .newInstance();
             }
 
-            String options = telemetry.getOptions();
+            FieldMap options = telemetry.getOptions();
             // configure is only called when options are present.
             if (options!=null) {
                 transformer.configure(options);
             }
 
             RawResponseHandler middle = new RawResponseHandler();
-            middle.context = appContext;
+            middle.appContext = appContext;
             // Each showItem call appends one more RawResponseHandler, so a repeated call leaves
             // duplicates in the list.
             alternateHandlers.add(middle);

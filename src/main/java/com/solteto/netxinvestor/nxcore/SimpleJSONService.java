@@ -126,7 +126,6 @@ public class SimpleJSONService implements Session {
     public void showItem(PageInfo info, Result result){
         serviceId = info.getId(); // the overall context
         url = info.getTitle();
-        String options = info.getOptions();
         String optionalLayout = info.getPath();
         // enabled is only set to true here. A missing or non-true path leaves the earlier value.
         if (optionalLayout!=null && AppUtils.parseBoolean(optionalLayout)){
@@ -171,7 +170,7 @@ public class SimpleJSONService implements Session {
             interceptors.add(next);
 
             HtmlResponseHandler handler = new HtmlResponseHandler();
-            handler.context = appContext;
+            handler.appContext = appContext;
             interceptors.add(handler);
         } catch (Exception e) {
             // If a failure happens partway through, interceptors already added stay in the list.

@@ -27,7 +27,7 @@ public class RDCAction extends BaseWebHandler
         nxi.session.setDebug(true);
         Session service = nxi.session
                 .loadService("BaseCheckService")
-                .openSession("BaseCheckService", outcome );
+                .createService("BaseCheckService", outcome );
 
         SettingsBag nxbrRequest = service.getSettingsBag();
         nxbrRequest.key = "GET";

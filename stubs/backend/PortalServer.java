@@ -1,0 +1,317 @@
+// Stand-in for the portal's back end, which cannot be had here: a small JDK HTTP server that
+// answers every service path the app's services/*.xml name. It reads the posted form fields and
+// answers in the XML (or JSON) shape the response field maps read, computed from the request and
+// its own small data: accounts, reason codes, deposits and the session.
+// Run alone: java -cp target/classes backend.PortalServer [port]
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class PortalServer {
+    /** Deposits above this total need approval: they raise a violation unless allowed. */
+    public static final BigDecimal DEPOSIT_LIMIT = new BigDecimal("10000.00");
+    public static final String ABA_NUMBER = "011000015";
+
+    /** Account number to {short name, type, status}; status R is restricted. */
+    public final Map<String, String[]> accounts = new LinkedHashMap<>();
+    /** Reason codes: {fact code, description, source code}; the first is the default. */
+    public final List<String[]> reasonCodes = new ArrayList<>();
+    /** Accepted deposits, as account|amount|check number. */
+    public final Set<String> deposits = Collections.synchronizedSet(new HashSet<>());
+    /** Every request received: path, then its form fields, plus the Cookie header as "Cookie". */
+    public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
+    public volatile boolean loggedOut = false;
+    public final HttpServer server;
+
+    public PortalServer(int port) throws IOException {
+        accounts.put("ABC123456", new String[]{"Smith IRA", "IRA", "A"});
+        accounts.put("ABC654321", new String[]{"Smith Joint", "JOINT", "A"});
+        accounts.put("XYZ000111", new String[]{"Closed Trust", "TRUST", "R"});
+        reasonCodes.add(new String[]{"CONTRIB", "Current year contribution", "01"});
+        reasonCodes.add(new String[]{"PRIOR", "Prior year contribution", "02"});
+        reasonCodes.add(new String[]{"ROLL", "Rollover", "03"});
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts a server on a free port of this machine. */
+    public static PortalServer start() throws IOException {
+        PortalServer portal = new PortalServer(0);
+        portal.server.start();
+        return portal;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        PortalServer portal = new PortalServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        portal.server.start();
+        System.out.println("Portal stand-in at " + portal.url());
+    }
+
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
+        try (InputStream in = exchange.getRequestBody()) {
+            form.putAll(parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> record = new LinkedHashMap<>(form);
+        record.put("path", path);
+        record.put("Cookie", exchange.getRequestHeaders().getFirst("Cookie"));
+        received.add(record);
+
+        String reply;
+        String type = "text/xml";
+        if (loggedOut && path.startsWith("/nxcmobile/") && !path.endsWith("/keepAlive.do")) {
+            send(exchange, 200, type, envelope("SessionResponse", "1", "Your last session is no longer valid.", ""));
+            return;
+        }
+        switch (path) {
+            case "/nxcmobile/keepAlive.do":
+                if (loggedOut) {
+                    exchange.getResponseHeaders().add("Location", url() + "login?sessionTimedOut=true");
+                    send(exchange, 302, "text/plain", "");
+                    return;
+                }
+                reply = envelope("KeepAliveResponse", "0", "Session active", "");
+                break;
+            case "/nxcmobile/logout.do":
+                loggedOut = true;
+                reply = envelope("LogoutResponse", "0", "Logged out", "");
+                break;
+            case "/nxcmobile/featureLog.do":
+                reply = form.containsKey("featureId") ? envelope("FeatureLogResponse", "0", "Logged", "")
+                        : envelope("FeatureLogResponse", "1", "featureId is required", "");
+                break;
+            case "/nxcmobile/rcd/baseCheck.do":
+                reply = baseCheck();
+                break;
+            case "/nxcmobile/rcd/verifyAccount.do":
+                reply = verifyAccount(form.get("accountNumber"));
+                break;
+            case "/nxcmobile/rcd/submitCheck.do":
+                reply = submitCheck(form);
+                break;
+            case "/nxcmobile/rcd/depositCheck.do":
+                reply = depositCheck(form);
+                break;
+            case "/nxcmobile/alerts/subscribe.do":
+                reply = accounts.containsKey(form.get("accountNumber"))
+                        ? envelope("SubscribeAlertResponse", "0", "Subscribed", "")
+                        : envelope("SubscribeAlertResponse", "1", "Unknown account", "");
+                break;
+            case "/nxcmobile/accounts/search.do":
+                reply = search(form.get("queryString"));
+                break;
+            case "/nxcmobile/accounts/list.do":
+                reply = accountList();
+                type = "application/json";
+                break;
+            case "/nxcmobile/crashUpload.do":
+                reply = "OK";
+                type = "text/plain";
+                break;
+            default:
+                send(exchange, 404, "text/html", "<html><body>Not found</body></html>");
+                return;
+        }
+        send(exchange, 200, type, reply);
+    }
+
+    public String baseCheck() {
+        StringBuilder rows = new StringBuilder();
+        for (String[] code : reasonCodes) {
+            rows.append(row("reasonCode", "factCode", code[0], "description", code[1], "sourceCode", code[2]));
+        }
+        String[] first = reasonCodes.get(0);
+        rows.append(row("defaultReasonCode", "factCode", first[0], "description", first[1], "sourceCode", first[2]));
+        rows.append("<enableCheckReceivedDate>true</enableCheckReceivedDate><cutoffTime>4:00 PM ET</cutoffTime>");
+        return envelope("BaseCheckResponse", "0", "Success", rows.toString());
+    }
+
+    public String verifyAccount(String number) {
+        String[] account = accounts.get(number);
+        if (account == null) {
+            return envelope("VerifyAccountResponse", "1", "Account not found", "<detailedMessage>Account " + esc(number) + " was not found.</detailedMessage>");
+        }
+        return envelope("VerifyAccountResponse", "0", "Success",
+                row("account", "accountNumber", number, "shortName", account[0], "accountType", account[1], "status", account[2]));
+    }
+
+    /** Checks the splits: known, open accounts, positive amounts adding up to the total, both images. */
+    public String submitCheck(Map<String, String> form) {
+        String failure = checkSplits(form);
+        if (failure != null) {
+            return envelope("SubmitCheckResponse", "30001", "Rejected", "<detailedMessage>" + esc(failure) + "</detailedMessage>");
+        }
+        BigDecimal total = amount(form.get("totalAmount"));
+        if (total == null || total.compareTo(sum(form)) != 0) {
+            String message = "The check amount " + form.get("totalAmount") + " does not match the amounts entered (" + sum(form) + ").";
+            return envelope("SubmitCheckResponse", "20007", "Amount mismatch",
+                    "<detailedMessage>" + esc(message) + "</detailedMessage><amountMismatchMessage>" + esc(message) + "</amountMismatchMessage>");
+        }
+        String checkNumber = form.getOrDefault("checkNumber", "");
+        if (checkNumber.isEmpty()) {
+            checkNumber = String.valueOf(1000 + Math.abs(form.get("frontImage").hashCode() % 9000));
+        }
+        return envelope("SubmitCheckResponse", "0", "Success",
+                "<abaNumber>" + ABA_NUMBER + "</abaNumber><enterpriseId>ENT1</enterpriseId>"
+                        + "<checkAccountNumber>000123456789</checkAccountNumber><checkAmount>" + total + "</checkAmount>"
+                        + "<checkNumber>" + esc(checkNumber) + "</checkNumber><cutoffTime>4:00 PM ET</cutoffTime>"
+                        + "<sessionId>" + UUID.randomUUID() + "</sessionId>"
+                        + "<frontImage>" + esc(form.get("frontImage")) + "</frontImage><backImage>" + esc(form.get("backImage")) + "</backImage>");
+    }
+
+    /** A repeated check needs ALLOW_DUPLICATION, a total above the limit needs ALLOW_VIOLATION. */
+    public String depositCheck(Map<String, String> form) {
+        String failure = checkSplits(form);
+        if (failure != null) {
+            return envelope("DepositCheckResponse", "30001", "Rejected", "<detailedMessage>" + esc(failure) + "</detailedMessage>");
+        }
+        BigDecimal total = sum(form);
+        String key = form.get("account1") + "|" + total + "|" + form.getOrDefault("checkNumber", "");
+        if (deposits.contains(key) && !"Y".equalsIgnoreCase(form.get("allowDuplication"))) {
+            return envelope("DepositCheckResponse", "20020", "Duplicate",
+                    "<detailedMessage>This check appears to have been deposited already. Deposit it again?</detailedMessage>");
+        }
+        if (total.compareTo(DEPOSIT_LIMIT) > 0 && !"Y".equalsIgnoreCase(form.get("allowViolation"))) {
+            return envelope("DepositCheckResponse", "40006", "Violations",
+                    "<detailedMessage>Your request has certain Violations</detailedMessage>"
+                            + row("violation", "ruleCode", "LIMIT", "ruleLevel", "A",
+                            "ruleMessage", "Deposits above " + DEPOSIT_LIMIT + " require approval."));
+        }
+        deposits.add(key);
+        return envelope("DepositCheckResponse", "0", "Success",
+                "<abaNumber>" + ABA_NUMBER + "</abaNumber><checkAccountNumber>000123456789</checkAccountNumber>"
+                        + "<checkAmount>" + total + "</checkAmount><checkNumber>" + esc(form.getOrDefault("checkNumber", "")) + "</checkNumber>"
+                        + "<checkHoldPeriod>5</checkHoldPeriod><allowableDeposit>" + DEPOSIT_LIMIT + "</allowableDeposit>");
+    }
+
+    public String search(String query) {
+        String term = query == null ? "" : query.toLowerCase();
+        StringBuilder rows = new StringBuilder();
+        for (Map.Entry<String, String[]> account : accounts.entrySet()) {
+            String[] a = account.getValue();
+            if (account.getKey().toLowerCase().contains(term) || a[0].toLowerCase().contains(term)) {
+                rows.append(row("searchResult", "accountNumber", account.getKey(), "shortName", a[0], "name", a[0],
+                        "ownerName", a[0], "accountType", a[1], "status", a[2]));
+            }
+        }
+        return envelope("SearchAccountsResponse", "0", "Success",
+                rows + "<overallReturnCode>0</overallReturnCode><searchTerms>" + esc(query) + "</searchTerms>");
+    }
+
+    public String accountList() {
+        StringBuilder json = new StringBuilder("[");
+        for (Map.Entry<String, String[]> account : accounts.entrySet()) {
+            String[] a = account.getValue();
+            json.append(json.length() > 1 ? "," : "").append("{\"accountNumber\":\"").append(account.getKey())
+                    .append("\",\"shortName\":\"").append(a[0]).append("\",\"accountType\":\"").append(a[1])
+                    .append("\",\"restricted\":").append("R".equals(a[2])).append('}');
+        }
+        return json.append(']').toString();
+    }
+
+    /** The first problem with the splits, or null: each named account known and open, each amount above zero. */
+    public String checkSplits(Map<String, String> form) {
+        if (!form.containsKey("account1")) {
+            return "No account was given.";
+        }
+        for (int n = 1; form.containsKey("account" + n); n++) {
+            String[] account = accounts.get(form.get("account" + n));
+            if (account == null) {
+                return "Account " + form.get("account" + n) + " was not found.";
+            }
+            if ("R".equals(account[2])) {
+                return "Account " + form.get("account" + n) + " is restricted.";
+            }
+            BigDecimal amount = amount(form.get("amount" + n));
+            if (amount == null || amount.signum() <= 0) {
+                return "The amount for account " + form.get("account" + n) + " must be above zero.";
+            }
+        }
+        if (form.getOrDefault("frontImage", "").isEmpty() || form.getOrDefault("backImage", "").isEmpty()) {
+            return "Both sides of the check are needed.";
+        }
+        return null;
+    }
+
+    public static BigDecimal sum(Map<String, String> form) {
+        BigDecimal total = BigDecimal.ZERO.setScale(2);
+        for (int n = 1; form.containsKey("account" + n); n++) {
+            BigDecimal amount = amount(form.get("amount" + n));
+            total = total.add(amount == null ? BigDecimal.ZERO : amount);
+        }
+        return total;
+    }
+
+    public static BigDecimal amount(String text) {
+        try {
+            return new BigDecimal(text.replace("$", "").replace(",", "")).setScale(2);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static String envelope(String root, String code, String message, String body) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + " returnCode=\"" + code + "\" message=\""
+                + esc(message) + "\">" + body + "</" + root + ">";
+    }
+
+    public static String row(String tag, String... attributes) {
+        StringBuilder row = new StringBuilder("<").append(tag);
+        for (int i = 0; i < attributes.length; i += 2) {
+            row.append(' ').append(attributes[i]).append("=\"").append(esc(attributes[i + 1])).append('"');
+        }
+        return row.append("/>").toString();
+    }
+
+    public static String esc(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    public static Map<String, String> parse(String form) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        if (form == null || form.isEmpty()) {
+            return fields;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            fields.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    public static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", type + "; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
