@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -21,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 
 import b.b.c.g;
 
-public class m {
+public class m implements View.OnCreateContextMenuListener {
     public final Host host = new Host(this);
     public boolean H;
     public View J;
@@ -216,6 +217,11 @@ public class m {
     /** requestPermissions. */
     public void j1(String[] permissions, int requestCode) {
         host.requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        host.onCreateContextMenu(menu, v, menuInfo);
     }
 
     public void requestPermissions(String[] permissions, int requestCode) {

@@ -17,6 +17,16 @@ public abstract class m0 {
         return this;
     }
 
+    /** Adds (op 1) or replaces (op 2) what the container holds with fragment, under tag. */
+    public m0 g(int containerViewId, m fragment, String tag, int op) {
+        if (op == 2) {
+            transaction.replace(containerViewId, fragment.host, tag);
+        } else {
+            transaction.add(containerViewId, fragment.host, tag);
+        }
+        return this;
+    }
+
     /** remove(fragment). */
     public m0 h(m fragment) {
         transaction.remove(fragment.host);

@@ -238,7 +238,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 		this.rowConfig.position = R.layout.check_deposit_violation_row_view;
 		this.rowConfig.presenter = this;
 		violationListFragment = new SectionListFragment(rowConfig, args2);
-		violationListFragment.headersEnabled = true;
+		violationListFragment.stickyHeaders = true;
 		violationListFragment.pageNumber = 1;
 
 		violationListFragment.loadData(violationListFragment.appContext);

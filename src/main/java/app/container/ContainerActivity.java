@@ -409,11 +409,12 @@ public class ContainerActivity extends b.b.c.g implements Controller {
         String timeStamp = sdf.format(new Date());
 
         String Region = getReportEntry().get("Region");
-        String url = "";
+        // A "crashUploadHost" setting replaces the region's host.
+        String url = getReportEntry().get("crashUploadHost");
 
         // A null region throws a NullPointerException, which the crash handler does not catch.
         // Unknown regions use the same host as PROD.
-        switch (Region) {
+        if (url == null) switch (Region) {
 
             case "PROD":
                 url = "https://www.invest-portal.example/";

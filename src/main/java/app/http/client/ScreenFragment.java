@@ -355,6 +355,15 @@ implements Listener, Notifier, View.OnClickListener {
 	}//getRows
 
 
+	/**
+	 * Asks for the page after the given row of a list this screen presents; nothing to load by
+	 * default.
+	 */
+	public void loadMore(int page) {
+		return;
+	}//loadMore
+
+
 	public void onErrorCode(int err) {
 		return;
 	}//onErrorCode

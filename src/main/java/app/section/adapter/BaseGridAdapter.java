@@ -44,6 +44,7 @@ public abstract class BaseGridAdapter extends RecyclerView.Adapter {
     public static boolean showSections;
     public boolean sectioned = false;
     public boolean useIndex = false;
+    public boolean animated = false;
 
     public AdapterView.OnItemClickListener itemClickListener;
     public List<HashMap<Integer, String>> gridData;

@@ -5,15 +5,17 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.api.AppHost;
 import app.recycler.DividerDecoration;
 
 public class SectionListFragment extends SectionBaseFragment {
   public int pageNumber;
   public Bundle arguments;
+  public AppHost appContext;
 
   @Override
   public Boolean isPullToRefreshEnabled() {
-    return i.getBoolean("enablePullToRefresh");
+    return arguments.getBoolean("enablePullToRefresh");
   }
 
   @Override
@@ -32,6 +34,17 @@ public class SectionListFragment extends SectionBaseFragment {
     this.selectedPosition = state.position;
     this.presenter = state.presenter;
     this.arguments = arguments;
+  }
+
+  /**
+   * Keeps the host and, once the list is showing, reloads its rows from the presenter.
+   */
+  public void loadData(AppHost host) {
+    appContext = host;
+    if (sectionAdapter != null) {
+      sectionAdapter.setRows(presenter.getRows());
+      sectionAdapter.notifyDataSetChanged();
+    }
   }
 
   @Override
