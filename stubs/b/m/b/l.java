@@ -1,14 +1,15 @@
 // Stand-in for the AndroidX dialog fragment under the minified name the app uses (b.m.b.l): z1 is
-// onCreateDialog, j0 the dialog it made, C1 show, y1 dismiss, B1 setStyle; show and dismiss are
-// also called under their own names.
+// onCreateDialog, j0 the dialog it made, C1 show, y1 dismiss, B1 setStyle, onDismiss the dialog
+// closing; show and dismiss are also called under their own names.
 package b.m.b;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-public class l extends m {
+public class l extends m implements DialogInterface.OnDismissListener {
     public Dialog j0;
 
     public Dialog createDialog(Bundle savedInstanceState) {
@@ -29,8 +30,16 @@ public class l extends m {
         host.show(fragmentManager, tag);
     }
 
-    public void y1() {
-        dismiss();
+    /** Dismisses the dialog; with allowStateLoss also after the state is saved. */
+    public void y1(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (allowStateLoss) {
+            host.dismissAllowingStateLoss();
+        } else {
+            host.dismiss();
+        }
+    }
+
+    public void onDismiss(DialogInterface dialog) {
     }
 
     public void dismiss() {

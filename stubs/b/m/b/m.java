@@ -8,6 +8,7 @@ package b.m.b;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -66,6 +67,12 @@ public class m implements View.OnCreateContextMenuListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return owner instanceof l ? ((l) owner).createDialog(savedInstanceState) : super.onCreateDialog(savedInstanceState);
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            super.onDismiss(dialog);
+            if (owner instanceof l) ((l) owner).onDismiss(dialog);
         }
 
         public Dialog defaultDialog(Bundle savedInstanceState) {
@@ -201,6 +208,15 @@ public class m implements View.OnCreateContextMenuListener {
     /** getResources. */
     public Resources p0() {
         return host.getResources();
+    }
+
+    public Resources getResources() {
+        return host.getResources();
+    }
+
+    /** getString. */
+    public String t0(int resId) {
+        return host.getString(resId);
     }
 
     /** setArguments. */
