@@ -7,9 +7,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 public class l extends m implements DialogInterface.OnDismissListener {
+    public static final int STYLE_NO_TITLE = DialogFragment.STYLE_NO_TITLE;
+    public static final int STYLE_NO_FRAME = DialogFragment.STYLE_NO_FRAME;
     public Dialog j0;
 
     public Dialog createDialog(Bundle savedInstanceState) {
@@ -44,6 +47,11 @@ public class l extends m implements DialogInterface.OnDismissListener {
 
     public void dismiss() {
         host.dismiss();
+    }
+
+    /** getTheme. */
+    public int getTheme() {
+        return host.getTheme();
     }
 
     public void B1(int style, int theme) {

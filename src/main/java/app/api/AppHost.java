@@ -81,4 +81,14 @@ public interface AppHost extends ComponentCallbacks2 {
     String buildQuery(Map<String, String> params, String formCode) throws ParseException;
 
     String getAppName();
+
+    /**
+     * Called on each user action; restarts the portal session's time-out.
+     */
+    void resetSessionTimer();
+
+    /**
+     * Deposit alerts can be subscribed to once the device has a push token.
+     */
+    boolean isAlertSubscriptionEnabled();
 }

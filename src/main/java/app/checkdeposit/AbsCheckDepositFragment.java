@@ -77,11 +77,11 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
                     CheckImage ci = new CheckImage(filename);
                     if(checkSide == 1)
                     {
-                        checkData.frontImage = ci; // Set Front Image
+                        checkData.frontPhoto = ci; // Set Front Image
                     }
                     else if(checkSide == 2)
                     {
-                        checkData.backImage = ci; // SetBack Image
+                        checkData.backPhoto = ci; // SetBack Image
                     }
 
                     //logFeature
@@ -118,11 +118,11 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
                     }
                     if(checkSide == 1)
                     {
-                        checkData.frontBytes = buffer;
+                        checkData.frontImageData = buffer;
                     }
                     else if(checkSide == 2)
                     {
-                        checkData.backBytes = buffer;
+                        checkData.backImageData = buffer;
                     }
 
                     // loadCheckImage decodes the file by name from disk, so it must run before the
@@ -198,11 +198,11 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
 
         if(checkSide == 1)
         {
-            ci = checkData.frontImage;
+            ci = checkData.frontPhoto;
         }
         else if(checkSide == 2)
         {
-            ci = checkData.backImage;
+            ci = checkData.backPhoto;
         }
 
         // Get the filename from the CheckImage
@@ -253,12 +253,12 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
         // The drawable is stored and shown together, so checkData matches what the view displays.
         if(checkSide == 1)
         {
-            checkData.frontDrawable = resultDrawable;
+            checkData.frontImageDrawable = resultDrawable;
             frontImageView.setImageDrawable(resultDrawable);
         }
         else if(checkSide == 2)
         {
-            checkData.backDrawable = resultDrawable;
+            checkData.backImageDrawable = resultDrawable;
             backImageView.setImageDrawable(resultDrawable);
         }
     }
@@ -324,8 +324,8 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
                 Marker3 intent = createScreenIntent();
 
                 // The verified number and short name are written to preferences before navigating.
-                appContext.getStorage().getPreferences().putString("LAST_ACCESSED_ACCT", accountNumber);
-                appContext.getStorage().getPreferences().putString("LAST_ACCESSED_SNAME", shortName);
+                appContext.getSettings().getStore().put("LAST_ACCESSED_ACCT", accountNumber);
+                appContext.getSettings().getStore().put("LAST_ACCESSED_SNAME", shortName);
 
                 ((ScreenIntent)intent).putExtra("fake","true");
                 ((ScreenIntent)intent).putExtra("navigateTo","Transaction Status");

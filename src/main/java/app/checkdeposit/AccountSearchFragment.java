@@ -36,7 +36,7 @@ import app.deposit.adapters.AccountAdapter;
 import app.deposit.adapters.AccountItem;
 import app.api.Controller;
 import app.api.Node;
-import app.core.net.http.api.NodeList;
+import app.api.Section;
 import app.api.Request;
 import app.api.Session;
 import app.http.client.DataMap;
@@ -80,10 +80,10 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
     public SplitCheckFragment depositFormFragment;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    public void F0(Bundle savedInstanceState) {
         // Phones get a frameless Holo Light window. Tablets keep the default theme without a
         // title, and Z0 later sizes their window.
-        super.onCreate(savedInstanceState);
+        super.F0(savedInstanceState);
         boolean isTablet = T().getResources().getBoolean(R.bool.isTablet);
         if (!isTablet) {
             B1(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
@@ -93,7 +93,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.check_deposit_account_search, container, false);
 
@@ -323,7 +323,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 instance.messageView.setVisibility(View.VISIBLE);
             } else {
                 instance.searchReturnCode = instance.searchResponse.getValue("OVERALL_RETURN_CODE");
-                NodeList results = instance.searchResponse.getNode("SEARCH_RESULTS");
+                Section results = instance.searchResponse.getNode("SEARCH_RESULTS");
 
                 // Only the entries of the first SEARCH_RESULTS item are read.
                 ArrayList<Node> response = (ArrayList<Node>) ((Node) results.getItems().toArray()[0]).getChild("ENTRIES").getItems();
@@ -337,8 +337,8 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                                 accountNode.getValue("SHORT_NAME")};
                         AccountItem accountItem = new AccountItem();
                         accountItem.accountNumber = accountData[0];
-                        accountItem.setName(accountData[1]);
-                        accountItem.setShortName(accountData[1]);
+                        accountItem.accountName = accountData[1];
+                        accountItem.shortName = accountData[1];
                         // Results are appended, so pages accumulate until a new query replaces
                         // accountResults.
                         instance.accountResults.add(accountItem);
@@ -375,7 +375,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
 
 
         Node recentMap = new DataMap();
-        NodeList recentList = new ResultList();
+        Section recentList = new ResultList();
         ArrayList<Node> existingHistoryNodes = new ArrayList<Node>();
 
         // Without a RECENTS screen a new DataMap is used, and the list starts with only this
@@ -428,7 +428,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
             SessionStore store = ((Controller) activity).getReportEntry();
             String name = "RECENTS";
             if (!AppUtils.isEmpty(name)) {
-                store.entries.put(name, recentMap);
+                store.results.put(name, recentMap);
             }
         }
     }
@@ -481,7 +481,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
 
         Node recentNode = findScreen("RECENTS");
         if (null != recentNode) {
-            NodeList accountNode = recentNode.getChild("ACCOUNT");
+            Section accountNode = recentNode.getChild("ACCOUNT");
 
             if (accountNode != null) {
                 ArrayList<Node> recentList = (ArrayList<Node>) accountNode.getItems();
@@ -507,8 +507,8 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                                 AccountItem accountItem = new AccountItem();
                                 for (int j = 0; j < 2; j++) {
                                     accountItem.accountNumber = node.getValue("ACCOUNT_NUMBER");
-                                    accountItem.setName(node.getValue("NAME"));
-                                    accountItem.setShortName(node.getValue("NAME"));
+                                    accountItem.accountName = node.getValue("NAME");
+                                    accountItem.shortName = node.getValue("NAME");
                                 }
                                 recentAccounts.add(accountItem);
                             }
@@ -571,7 +571,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
         @Override
         public void handleMessage(Message message) {
             try {
-                hideProgress();
+                onStop();
                 Request verifyResponse = (Request) message.obj;
 
                 // isReady() true is the error case here: the request context's reason is shown and
@@ -599,7 +599,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                     return;
                 }
 
-                NodeList accountN = verifyResponse.getNode("ACCOUNT");
+                Section accountN = verifyResponse.getNode("ACCOUNT");
                 accountRecords = (ArrayList<Node>) accountN.getItems();
                 // Only the first returned account is used.
                 Node firstAccount = accountRecords.get(0);
@@ -690,9 +690,9 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 } else {
                     // Only accepted accounts become the last accessed account and are added to
                     // recents.
-                    appContext.getConfig().getStore().put("LAST_ACCESSED_ACCT", accountNumber);
+                    appContext.getSettings().getStore().put("LAST_ACCESSED_ACCT", accountNumber);
 
-                    appContext.getConfig().getStore().put("LAST_ACCESSED_SNAME", shortName);
+                    appContext.getSettings().getStore().put("LAST_ACCESSED_SNAME", shortName);
                     ((Controller) activity).getReportEntry().put("accountNumber", accountNumber);
                     ((Controller) activity).getReportEntry().put("ShortName", shortName);
                     saveRecentAccount();
@@ -765,7 +765,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                     return;
                 }
 
-                NodeList results = searchResponse.getNode("SEARCH_RESULTS");
+                Section results = searchResponse.getNode("SEARCH_RESULTS");
                 Node firstResult = ((Node) results.getItems().toArray()[0]);
                 // Each response replaces the scroll key, so the next scroll asks for the page
                 // after this one. A missing key stops paging.

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.deposit.adapters.ReasonItem;
@@ -84,6 +85,12 @@ public class CheckDepositFragment extends ScreenFragment
         public int c()
         {
             return pages.size();
+        }
+
+        @Override
+        public Fragment getItem(int position)
+        {
+            return pages.get(position).host;
         }
 
         @Override
@@ -199,7 +206,7 @@ public class CheckDepositFragment extends ScreenFragment
                         // must end with "/".
                         String value = appContext.getBaseUrl()+logoutUrl;
 
-                        appContext.getWebViewHolder().webView.loadUrl(value);
+                        appContext.getPreferences().webView.loadUrl(value);
                         T().finish();
                     }
                 }
@@ -242,13 +249,13 @@ public class CheckDepositFragment extends ScreenFragment
 
             CookieManager myCookies = CookieManager.getInstance();
             String cookies = myCookies.getCookie(
-                    ((Controller) activity).getConfiguration().getProperty("baseurl"));
+                    ((Controller) activity).getReportEntry().get("baseurl"));
             if (cookies != null) {
                 // Each ";" part is added on its own. "a=1; b=2" adds "a=1" and " b=2", keeping the
                 // leading space.
                 String[] headers = cookies.split(";");
                 for (int i = 0; i < headers.length; i++)
-                    appContext.addCookie(
+                    appContext.setBaseUrl(
                             cookies.split(";")[i]);
                 CookieSyncManager.getInstance().sync();
             }

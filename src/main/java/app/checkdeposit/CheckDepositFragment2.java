@@ -308,7 +308,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 		receivedDateText = (TextView) view.findViewById(R.id.chkReceived_date);
 		// The received-date row appears only when ENABLE_CHECK_RECEIVED_DATE is "true" (any case)
 		// and the app name matches. It then defaults to today as MM/dd/yyyy.
-		if ("true".equalsIgnoreCase(((Controller)activity).getSettingsStore().get("ENABLE_CHECK_RECEIVED_DATE")) && appContext.getAppName().equals("NetX360")) {
+		if ("true".equalsIgnoreCase(((Controller)activity).getReportEntry().get("ENABLE_CHECK_RECEIVED_DATE")) && appContext.getAppName().equals("NetX360")) {
 			receivedDateText.setOnClickListener(this);
 			Date date = Calendar.getInstance().getTime();
 			String dateString = dateFormat.format(date);
@@ -342,18 +342,18 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 			crF.checkReceivedFlag = "true";
 		} else
 			crF.checkReceivedFlag = "false";
-		crF.parentListener = this.checkDepositFragment;
+		crF.parentListener = this.parent;
 		crF.C1(a0(), "reviewScreen");
 	}
 
 	@Override
 	public void onClick(View v) {
         // Every click sends a keep-alive and registers user activity before the view is handled.
-        if (checkDepositFragment != null) {
-            checkDepositFragment.sendKeepAlive();
+        if (parent != null) {
+            parent.sendKeepAlive();
         }
 
-        appContext.registerUserActivity();
+        appContext.resetSessionTimer();
 		switch (v.getId()) {
 		case R.id.back_imageView:
 		case R.id.front_imageView:
@@ -373,7 +373,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					ComponentActivity activity = T();
 					Intent i = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
 					i.putExtra("EXTRA_CHECK_SIDE", cameraSide);
-					i.putExtra("EXTRA_IS_TABLET", !appContext.isPhone());
+					i.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
 					activity.startActivityForResult(i, 1);
 				} else {
 					Activity hostActivity = T();
@@ -383,9 +383,9 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					// the request is repeated with code 0. A later tap without a rationale then
 					// finds the flag and shows the alert instead of requesting again.
 					if (hostActivity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-						((Controller) activity).getSettingsStore().put(Manifest.permission.CAMERA, "DENIED");
+						((Controller) activity).getReportEntry().put(Manifest.permission.CAMERA, "DENIED");
 						j1(new String[]{Manifest.permission.CAMERA}, 0);
-					} else if ("DENIED".equalsIgnoreCase(((Controller) activity).getSettingsStore().get(Manifest.permission.CAMERA))) {
+					} else if ("DENIED".equalsIgnoreCase(((Controller) activity).getReportEntry().get(Manifest.permission.CAMERA))) {
 						String message = "In order to work properly, " + "NetX360" + " needs permission to access your Camera.";
 						showAlert("NetX360", message, "OK");
 					} else {
@@ -402,29 +402,29 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 				try {
 					Date existingDate = dateFormat.parse(dateString);
 					DateTimePickerBuilder dtp = new DateTimePickerBuilder(T().d0());
-					dtp.dateListener = dateListener;
-					dtp.initialDate = null;
+					dtp.listener = dateListener;
+					dtp.startDate = null;
 					dtp.minDate = null;
 					dtp.maxDate = null;
-					dtp.timeFormatSet = false;
-					dtp.timeFormatSet = true;
-					dtp.is24HourTime = false;
-					dtp.theme = 0;
+					dtp.is24Hour = false;
+					dtp.is24Hour = true;
+					dtp.dateOnly = false;
+					dtp.themeResource = 0;
 					dtp.indicatorColor = 0;
-					dtp.show(existingDate);
+					dtp.showWithDate(existingDate);
 				} catch (ParseException pe) {
                     //ignore
 				}
 			} else {
 				DateTimePickerBuilder dtp = new DateTimePickerBuilder(T().d0());
-				dtp.dateListener = dateListener;
-				dtp.initialDate = null;
+				dtp.listener = dateListener;
+				dtp.startDate = null;
 				dtp.minDate = null;
 				dtp.maxDate = null;
-				dtp.timeFormatSet = false;
-				dtp.timeFormatSet = true;
-				dtp.is24HourTime = false;
-				dtp.theme = 0;
+				dtp.is24Hour = false;
+				dtp.is24Hour = true;
+				dtp.dateOnly = false;
+				dtp.themeResource = 0;
 				dtp.indicatorColor = 0;
 				dtp.show();
 			}
@@ -469,8 +469,8 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					logResult("onClick()", result);
 					showSnackbar(result.reason, this.J, null);
 				} else {
-					if (checkDepositFragment != null) {
-						checkDepositFragment.sendKeepAlive();
+					if (parent != null) {
+						parent.sendKeepAlive();
 					}
 					SettingsBag args = session.getSettingsBag();
 					args.key = "GET";
@@ -565,21 +565,21 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 
 								// CHECK_RECEIVED_DATE is sent under the same condition that shows
 								// the row. depositData.receivedDate is set regardless.
-								if ("true".equalsIgnoreCase(((Controller)activity).getSettingsStore().get("ENABLE_CHECK_RECEIVED_DATE")) && appContext.getAppName().equals("NetX360")) {
+								if ("true".equalsIgnoreCase(((Controller)activity).getReportEntry().get("ENABLE_CHECK_RECEIVED_DATE")) && appContext.getAppName().equals("NetX360")) {
 									args.values.put("CHECK_RECEIVED_DATE", receivedDate);
 								}
 								if (appContext.getAppName().equals("NetX360")) {
-									String ibdId = ((Controller) activity).getSettingsStore().get("ibdId");
+									String ibdId = ((Controller) activity).getReportEntry().get("ibdId");
 									args.values.put("IBD_ID", ibdId);
-									String rrNum = ((Controller) activity).getSettingsStore().get("rrNum");
+									String rrNum = ((Controller) activity).getReportEntry().get("rrNum");
 									args.values.put("RR_NUM", rrNum);
 								}
 
 								// The images are sent only when both sides exist. If one is
 								// missing, neither is sent.
-								if (checkData.frontImageBytes != null && checkData.backImageBytes != null) {
-									String encodedFrontImg = Base64.encodeToString(checkData.frontImageBytes, Base64.DEFAULT);
-									String encodedBackImg = Base64.encodeToString(checkData.backImageBytes, Base64.DEFAULT);
+								if (checkData.frontImageData != null && checkData.backImageData != null) {
+									String encodedFrontImg = Base64.encodeToString(checkData.frontImageData, Base64.DEFAULT);
+									String encodedBackImg = Base64.encodeToString(checkData.backImageData, Base64.DEFAULT);
 									args.values.put("FRONT_IMAGE", encodedFrontImg);
 									args.values.put("BACK_IMAGE", encodedBackImg);
 								}
@@ -634,10 +634,10 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
                         checkData.checkAccountNumber = request.getValue("CHECK_ACCOUNT_NUMBER");
                         checkData.checkAmount = request.getValue("CHECK_AMOUNT");
                         checkData.checkNumber = request.getValue("CHECK_NUMBER");
-                        checkData.cutoffTime = request.getValue("CHECK_PROCESS_CUTOFF_TIME");
+                        checkData.checkProcessCutoffTime = request.getValue("CHECK_PROCESS_CUTOFF_TIME");
                         checkData.sessionId= request.getValue("SESSION_ID");
-                        checkData.frontImageEncoded = request.getValue("FRONT_IMAGE");
-                        checkData.backImageEncoded = request.getValue("BACK_IMAGE");
+                        checkData.frontImage = request.getValue("FRONT_IMAGE");
+                        checkData.backImage = request.getValue("BACK_IMAGE");
                         openReviewScreen();
                     }else if (returnCode.equals("20007") || returnCode.equals("20008")) {
                         showResultDialog(CheckDepositFragment2.this, appContext.getAppName(), request.getValue("DETAILED_MESSAGE"), true, "Continue", "Cancel", request);
@@ -645,7 +645,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
                         showCheckNumberDialog(CheckDepositFragment2.this,appContext.getAppName(),request.getValue("EMPTY_CHK_MESSAGE"),true,"Continue","Cancel",request);
                     } else {
                         Result errorResult = new Result();
-                        errorResult.markError();
+                        errorResult.setFailure();
                         errorResult.reason = "Received unsuccessful returnCode: " + returnCode + " message:" + detailedMessage;
                         logResult("handleMessage()", errorResult);
                         String detailMsg = request.getValue("DETAILED_MESSAGE");
@@ -687,7 +687,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 				if(result.reason != null && (result.reason).contains("Connection timed out")) {
 					logFeature("RCDDEPTIMOUT","CheckDeposit reasoncode failed - Single check deposit","Success","");
 				}
-				showMessageDialog(result.reason);
+				showMessageDialog2(result.reason);
 			} else {
 				String returnCode = request.getValue("RETURN_CODE");
 				String message = request.getValue("MESSAGE");
@@ -710,7 +710,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 						}
 						// The parent fragment receives the full list before the default list is
 						// read.
-						checkDepositFragment.reasonCodes = reasonCodes;
+						parent.reasonCodes = reasonCodes;
 
 						//fetch default code
 						Section defaultReasonItem = request.getNode("REASON_CODE_DEFAULT");
@@ -750,7 +750,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					}
 				} else {
                         Result errorResult = new Result();
-                        errorResult.markError();
+                        errorResult.setFailure();
                         errorResult.reason = "Received unsuccessful returnCode: " + returnCode + " message:" + message;
                         logResult("handleMessage()", errorResult);
                         String detailMsg = request.getValue("DETAILED_MESSAGE");
@@ -786,7 +786,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					ComponentActivity activity = T();
 					Intent i = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
 					i.putExtra("EXTRA_CHECK_SIDE", cameraSide);
-					i.putExtra("EXTRA_IS_TABLET", !appContext.isPhone());
+					i.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
 					// This uses the same extras and request code 1 as the direct path, with the
 					// cameraSide saved at the tap.
 					activity.startActivityForResult(i, 1);

@@ -167,7 +167,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         this.appApplication = (AppHost) activity.getApplication();
-        baseUrl = appApplication.getUserId();
+        baseUrl = appApplication.getBaseUrl();
         loadingLayout.setVisibility(View.VISIBLE);
         this.sessionToken = this.appApplication.getSessionKey();
         this.cookieManager = CookieManager.getInstance();
@@ -175,7 +175,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
         AppUtils.configureWebView(this.webView);
         this.webView.setWebViewClient(new NativeBridgeWebViewClient(this));
         this.webView.setOnKeyListener(new BackKeyListener(this));
-        baseUrl = appApplication.getUserId();
+        baseUrl = appApplication.getBaseUrl();
         String str = ((Controller)activity).getReportEntry().getValue("NXM_SESSION_ID");
         PackageInfo packageInfo;
         String appName = null;
@@ -189,7 +189,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
         // empty.
         if (packageInfo != null) {
             appVersion = packageInfo != null ? packageInfo.versionName : "";
-            appName = appApplication.getDeviceId() + "Android";
+            appName = appApplication.getProductName() + "Android";
         } else {
             appName = "NETXInvestorAndroid";
             appVersion = "";
@@ -212,7 +212,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
                 // Only a finished request that answers 302 triggers logout. Any other status
                 // leaves the screen open.
                 if (request.isReady() && request.getRequestContext().statusCode == 302) {
-                    String userId = appApplication.getUserId();
+                    String userId = appApplication.getBaseUrl();
                     // The user id value is a prefix here too, so it must end with '/' before
                     // c/portal/logout is appended.
                     appApplication.getPreferences().webView.loadUrl(userId + logoutPath);

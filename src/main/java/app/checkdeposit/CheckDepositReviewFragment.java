@@ -83,7 +83,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
             try {
                 onStop();
                 Request r = (Request)msg.obj;
-                if(r.hasError()) {
+                if(r.isReady()) {
                     Result context = r.getRequestContext();
                     logResult("handleMessage()", context);
                     return;
@@ -100,7 +100,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
                 // exceptions thrown later.
                 onStop();
                 Request r = (Request)msg.obj;
-                if(r.hasError()) {
+                if(r.isReady()) {
                     Result context = r.getRequestContext();
                     logResult("handleMessage()", context);
                     // Both branches show the same snackbar text; a timeout additionally records a
@@ -108,10 +108,10 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
                     if (context.reason != null && context.reason.contains("Connection timed out")) {
                         logFeature("RCDDEPTIMOUT", "CheckDeposit submit failed - Single check deposit", "Success", "");
                         showSnackbar(context.reason,
-                              snackbarAnchor, null);
+                              rootView, null);
                     } else  {
                         showSnackbar(context.reason,
-                       snackbarAnchor, null);
+                       rootView, null);
                     }
                     return;
                 }
@@ -214,7 +214,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
 
         }
         cutoffTimeLabel =  rootView.findViewById(R.id.cutofftime_label);
-        Money.replaceInText(cutoffTimeLabel, "@CUTOFFTIME", checkDeposit.cutoffTime, "3 PM EST", null);
+        Money.replaceInText(cutoffTimeLabel, "@CUTOFFTIME", checkDeposit.checkProcessCutoffTime, "3 PM EST", null);
         disclaimerText =  rootView.findViewById(R.id.deposit_disclaimer_text);
         reviewLabel =  rootView.findViewById(R.id.review_label);
 
@@ -241,9 +241,9 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         // gives them.
         if (!isEmulator()) {
             if (img == 1) {
-                frontImageView2.setImageDrawable(checkDeposit.frontPreview);
+                frontImageView2.setImageDrawable(checkDeposit.frontImageDrawable);
             } else if (img == 2) {
-                backImageView2.setImageDrawable(checkDeposit.backPreview);
+                backImageView2.setImageDrawable(checkDeposit.backImageDrawable);
             }
         }
     }
@@ -268,7 +268,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
 
         // These are independent ifs, not an else chain. If a fragment tagged "AccountFullProfile"
         // is present, it receives y1(false, false) on every click, including submit.
-        b.m.b.l profileFragment = (b.m.b.l)this.fragmentManager.I("AccountFullProfile");
+        b.m.b.l profileFragment = (b.m.b.l)this.u_2.I("AccountFullProfile");
         if (profileFragment != null) {
             profileFragment.y1(false, false);
         }
@@ -307,7 +307,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
 
     @Override
     public Dialog z1(Bundle savedInstanceState) {
-        return new Dialog(T(), dialogTheme) {
+        return new Dialog(T(), getTheme()) {
             @Override
             public void onBackPressed() {
                 // The label is set to "Confirmation" in showConfirmation, and the comparison
@@ -407,7 +407,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         if (context.isError()) {
             logResult("onClick()", context);
             showSnackbar(context.reason,
-                    snackbarAnchor, null);
+                    rootView, null);
             return;
         }
 
@@ -417,7 +417,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         sb.values.put("ACCOUNT_1", account.accountNumber);
         sb.values.put("AMOUNT_1", account.amount);
         sb.values.put("REASON_CODE_1", account.reasonCode);
-        sb.values.put("REASON_CODE_CHAR_1", account.reasonCharCode);
+        sb.values.put("REASON_CODE_CHAR_1", account.reasonCodeChar);
         sb.values.put("CHECK_NUMBER", checkDeposit.checkNumber);
         sb.values.put("CHECK_AMOUNT", checkDeposit.checkAmount);
         // A single check deposit sends the check amount as the total as well.
@@ -443,15 +443,15 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         // Images are sent only when both byte arrays exist. Stored base64 strings are used only
         // when both are non-empty; otherwise both are encoded from the bytes, so the two images
         // always come from the same source.
-        if (checkDeposit.frontImageBytes != null && checkDeposit.backImageBytes != null)
+        if (checkDeposit.frontImageData != null && checkDeposit.backImageData != null)
         {
-            if (checkDeposit.frontImageBase64 != null && !checkDeposit.frontImageBase64.equalsIgnoreCase("")
-                    && checkDeposit.backImageBase64 != null && !checkDeposit.backImageBase64.equalsIgnoreCase("")) {
-                sb.values.put("FRONT_IMAGE", checkDeposit.frontImageBase64);
-                sb.values.put("BACK_IMAGE", checkDeposit.backImageBase64);
+            if (checkDeposit.frontImage != null && !checkDeposit.frontImage.equalsIgnoreCase("")
+                    && checkDeposit.backImage != null && !checkDeposit.backImage.equalsIgnoreCase("")) {
+                sb.values.put("FRONT_IMAGE", checkDeposit.frontImage);
+                sb.values.put("BACK_IMAGE", checkDeposit.backImage);
             } else {
-                sb.values.put("FRONT_IMAGE", Base64.encodeToString(checkDeposit.frontImageBytes, Base64.DEFAULT));
-                sb.values.put("BACK_IMAGE", Base64.encodeToString(checkDeposit.backImageBytes, Base64.DEFAULT));
+                sb.values.put("FRONT_IMAGE", Base64.encodeToString(checkDeposit.frontImageData, Base64.DEFAULT));
+                sb.values.put("BACK_IMAGE", Base64.encodeToString(checkDeposit.backImageData, Base64.DEFAULT));
             }
         }
         session.resumeSession(sb, new DepositSubmitHandler());
@@ -469,7 +469,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
 
         if (context.isError()) {
             logResult("onClick()", context);
-            showSnackbar(null, snackbarAnchor, null);
+            showSnackbar(null, rootView, null);
             return;
         }
 
@@ -538,7 +538,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         // A missing ALLOWABLE_DEPOSIT throws here. Only "Y", in any case, lets the violation
         // screen offer a submit.
         boolean allowableDepositFlag = allowableDeposit.equalsIgnoreCase("Y");
-        ArrayList<Node> nodeList = (ArrayList<Node>) r.getItem("VIOLATIONS").getChild("VIOLATION").getNodes();
+        ArrayList<Node> nodeList = (ArrayList<Node>) r.getItem("VIOLATIONS").getChild("VIOLATION").getItems();
         HashMap<String,String> violationItems = new HashMap<String,String>();
 
         for (int i = 0; i < nodeList.size(); i++) {

@@ -76,7 +76,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 	public String deviceModel=null;
 	public String accountNumber;
 	public String checkNumber;
-	public CheckDepositFragment depositFragment;
+	public SplitCheckFragment2 depositFragment;
 	public CheckDepositData amountSummary;
 	
 		
@@ -324,7 +324,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 				total += next;
 			}
 		}
-		amountSummary.summary = Money.formatIntoView(totalAmountText, total + "");
+		amountSummary.totalAmount = Money.formatIntoView(totalAmountText, total + "");
 	}
 	  
 	@Override
@@ -353,7 +353,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 	public void onClick(View v) {
 		int id = v.getId();
 		
-		appContext.recordUserActivity();
+		appContext.resetSessionTimer();
 			
 			
 		if (id == R.id.button) {
@@ -380,8 +380,8 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 								.trim();
 					SplitCheckReviewFragment checkReviewFragment = depositFragment.parentListener;
 					checkReviewFragment.isEditing = false;
-					checkReviewFragment.check = depositFragment.check; 
-					checkReviewFragment.splitFragment=depositFragment.splitFragment;
+					checkReviewFragment.check = depositFragment.checkData; 
+					checkReviewFragment.splitFragment=depositFragment.parent;
 					checkReviewFragment.currentScreen="CheckDepositScreen";
 					checkReviewFragment.C1(depositFragment.fragmentManager,"splitCheckReview");
 				}
@@ -463,7 +463,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 			}else{
 			Result result = new Result();
 			Session session = appContext.loadService("BaseCheckService")
-				.bindHost("BaseCheckService",result);
+				.createService("BaseCheckService",result);
 			session.dispatchEvent(SplitCheckFragment.this);
 			if (result.isError()) {
 				logResult("onClick()", result);
@@ -471,8 +471,8 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 				return;
 			}
 			SettingsBag b=session.getSettingsBag();
-			b.requestMethod = "GET";
-			b.requestMethod = "GET";
+			b.key = "GET";
+			b.key = "GET";
 			b.values.put("ACCOUNT_NUMBER",accountNumber);
 			b.values.put("DEVICE_CATEGORY","DROID");
 			b.values.put("APP_VERSION",appVersion);
@@ -565,7 +565,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {	
 			try {
-					dismissProgress();
+					onStop();
 					Request resp = (Request) msg.obj;
 					if (resp.isReady()) {
 						Result requestContext = resp.getRequestContext();
@@ -639,7 +639,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 						if(reasonCodes==null ){
 							requestScreen("The reason codes are not available, please close Check Deposit then try again.");
 						}else{
-							ReasonCodeDialog rc=new ReasonCodeDialog();
+							ReasonPickerFragment rc=new ReasonPickerFragment();
 							rc.reasonList=reasonCodes;
 							rc.fullReasonList=defaultReasonCodes;
 							rc.parentSingleFragment=SplitCheckFragment.this;

@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import b.m.b.c0;
+
 import app.api.Controller;
 import app.deposit.adapters.AccountItem;
 import app.deposit.adapters.CheckDepositData;
@@ -53,7 +55,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 	public TextView splitCountText;
 	public List<AccountItem> entries = null;
 	public SplitCheckFragment distributionFragment = null;
-	public FragmentManager fragmentManager;
+	public c0 fragmentManager;
 	public RadioGroup splitRadioGroup;
 	public LinearLayout checkReceivedLayout;
 	public TextView dateText;
@@ -70,7 +72,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 	public SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.fragment_split_check, container, false);
 		// Every view creation starts with an empty CheckDepositData.
@@ -124,7 +126,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 		int viewId = view.getId();
 		
 		//Reload check system parameter
-		appContext.reload();
+		appContext.clearCache();
 		
 		// choose number of entries
 		if (viewId == R.id.choose_split_count_arrow || viewId == R.id.split_count) {
@@ -167,15 +169,15 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 
 			distributionFragment = new SplitCheckFragment();
 			distributionFragment.splitCount = splitCount;
-			distributionFragment.reasonCodes = CheckDepositState.reasonCodes;
+			distributionFragment.reasonCodes = parent.reasonCodes;
 			distributionFragment.defaultReasonCodes = null;
 			distributionFragment.depositFragment = this;
 			distributionFragment.currentScreen = "CheckDepositScreen";
-			distributionFragment.splitEntries = entries;
-			distributionFragment.checkData = checkData;
-			fragmentManager = getActivity().getSupportFragmentManager();
+			distributionFragment.splits = entries;
+			distributionFragment.amountSummary = checkData;
+			fragmentManager = T().d0();
 			distributionFragment.reasonEnabled = false;
-			distributionFragment.show(fragmentManager, "distributionScreen");
+			distributionFragment.C1(fragmentManager, "distributionScreen");
 		} else if (viewId == R.id.split_cancel_button) {
 			// The action depends on the button's exact label text.
 			if (cancelButton.getText().toString().equals("RESET"))
@@ -220,7 +222,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 					Activity activity = getActivity();
 					Intent intent = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
 					intent.putExtra("EXTRA_CHECK_SIDE", checkSide);
-					intent.putExtra("EXTRA_IS_TABLET", !appContext.isPhone());
+					intent.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
 					// Request code 2 must equal getCheckRequestCode.
 					activity.startActivityForResult(intent, 2);
 				}
@@ -328,7 +330,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 	 * Callback received when a permissions request has been completed.
 	 */
 	@Override
-	public void onRequestPermissionsResult(int requestCode,
+	public void Y0(int requestCode,
 			String[] permissions, int[] grantResults) {
 		// Only request code 0, used for the camera permission, is handled; a denial or an empty
 		// result does nothing.
@@ -341,7 +343,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 				Activity activity = getActivity();
 				Intent intent = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
 				intent.putExtra("EXTRA_CHECK_SIDE", checkSide);
-				intent.putExtra("EXTRA_IS_TABLET", !appContext.isPhone());
+				intent.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
 				activity.startActivityForResult(intent, 2);
 			}
 			return;

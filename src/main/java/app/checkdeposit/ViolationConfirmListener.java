@@ -32,7 +32,7 @@ public class ViolationConfirmListener implements DialogInterface.OnClickListener
         screen.check.checkAmount = dataStore.getValue("CHECK_AMOUNT");
         screen.check.checkNumber = screen.checkNumberValue;
         screen.check.sessionId = dataStore.getValue("SESSION_ID");
-        screen.check.processCutoffTime = dataStore.getValue("CHECK_PROCESS_CUTOFF_TIME");
+        screen.check.checkProcessCutoffTime = dataStore.getValue("CHECK_PROCESS_CUTOFF_TIME");
         screen.check.frontImage = dataStore.getValue("FRONT_IMAGE");
         screen.check.backImage = dataStore.getValue("BACK_IMAGE");
 

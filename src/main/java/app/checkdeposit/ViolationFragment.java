@@ -35,7 +35,6 @@ import app.api.Session;
 import app.deposit.adapters.AccountItem;
 import app.http.client.Result;
 import app.http.client.ScreenFragment;
-import app.http.client.ScreenIntentData;
 import app.http.client.SettingsBag;
 import app.money.Money;
 import app.section.fragment.SectionListFragment;
@@ -95,10 +94,10 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 		if(!ViolationFragment.isTablet(T())) {
 			B1(2, android.R.style.Theme_Holo_Light);
 		}
-		ScreenIntent intent = screenIntent;
+		ScreenIntent intent = (ScreenIntent) screenIntent;
 		// arguments stays null without an intent, but Z0 reads violationList from it.
 		if (intent != null)
-			arguments = ((ScreenIntentData) intent).extras;
+			arguments = intent.extras;
 	}
 
 	@Override
@@ -276,7 +275,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 						// the service accepts up to seven split accounts
 						for (int i = 0; i < splitCheckReviewFragment.splits.size(); ++i) {
 							AccountItem item = splitCheckReviewFragment.splits.get(i);
-							String value1 = item.account;
+							String value1 = item.accountNumber;
 							// Split amounts are stripped of currency formatting; the single-check
 							// path sends its amount as stored.
 							String value2 = Money.stripCurrency(item.amount);
@@ -329,7 +328,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 
 						}
 						// CHECK_AMOUNT and TOTAL_AMOUNT both carry the full check amount.
-						String amount = Money.stripCurrency(splitCheckReviewFragment.check.formattedAmount);
+						String amount = Money.stripCurrency(splitCheckReviewFragment.check.totalAmount);
 						String receivedDate = splitCheckReviewFragment.receivedDate;
 						// The split path always sends the received date; the single path sends it
 						// only behind a flag.
@@ -402,7 +401,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 						}
 						// The inner handler is bound to this split fragment, which receives the
 						// outcome.
-						session.resumeSession(settings, splitCheckReviewFragment.new SplitDepositResultHandler());
+						session.resumeSession(settings, splitCheckReviewFragment.new SubmitResultHandler());
 					}
 				}
 				else {
@@ -454,7 +453,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 								.getValue("ENABLE_CHECK_RECEIVED_DATE"))
 								&& (checkDepositReviewFragment.appContext.getAppName()
 								.equals("NetX360"))) {
-							String checkReceivedDate = checkDepositReviewFragment.account.checkReceivedDate;
+							String checkReceivedDate = checkDepositReviewFragment.account.receivedDate;
 							settings.values.put("CHECK_RECEIVED_DATE", checkReceivedDate);
 						}
 						if (checkDepositReviewFragment.appContext.getAppName()
@@ -498,7 +497,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 								settings.values.put("BACK_IMAGE", backImageString);
 							}
 						}
-						session.resumeSession(settings, checkDepositReviewFragment.new DepositResultHandler());
+						session.resumeSession(settings, checkDepositReviewFragment.new DepositSubmitHandler());
 					}
 				}
 				// Runs right after resumeSession is called, whether or not the session opened.

@@ -16,6 +16,8 @@ import app.container.ServiceManager;
 import app.util.AppUtils;
 import c.c.f.cookie.CookieStore;
 import app.api.AppHost;
+import app.api.Session;
+import app.http.client.MessageHandler;
 import app.http.client.Result;
 import app.http.client.WebViewHolder;
 
@@ -615,6 +617,21 @@ public class BaseApp extends Application implements AppHost {
 			surl = surl1;
 		}
 		return surl;
+	}
+
+	@Override
+	public void resetSessionTimer() {
+		// A keep-alive call restarts the time-out; its reply is not needed.
+		Result r = new Result();
+		Session keepAlive = loadService("KeepAliveService").createService("KeepAliveService", r);
+		if (!r.isError()) {
+			keepAlive.resumeSession(keepAlive.getSettingsBag(), new MessageHandler());
+		}
+	}
+
+	@Override
+	public boolean isAlertSubscriptionEnabled() {
+		return getSettings().getStore().get("fcmtoken") != null;
 	}
 
 	public final void reportError(String error) {

@@ -1,4 +1,4 @@
-package app.client.deposit.ui;
+package app.checkdeposit;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -47,7 +47,6 @@ import app.api.Node;
 import app.api.Request;
 import app.http.client.ScreenIntent;
 import app.api.Session;
-import app.client.framework.core.base.DefaultScreenIntent;
 import app.http.client.Result;
 import app.http.client.ScreenFragment;
 import app.http.client.SettingsBag;
@@ -193,7 +192,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
         // The cast assumes getItems hands back an ArrayList; any other List type fails here with
         // ClassCastException.
-        ArrayList<Node> violations = (ArrayList<Node>) request.getNode("VIOLATIONS").getNodes("VIOLATION").getItems();
+        ArrayList<Node> violations = (ArrayList<Node>) request.getItem("VIOLATIONS").getChild("VIOLATION").getItems();
         HashMap<String, String> resultsMap;
         for (int index = 0; index < violations.size(); index++) {
             resultsMap = new HashMap<String, String>();
@@ -213,10 +212,10 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
         splitCheckReviewScreen.violationFragment = new ViolationFragment();
         splitCheckReviewScreen.violationFragment.currentScreen = splitCheckReviewScreen.currentScreen;
-        ScreenIntent screenIntent = splitCheckReviewScreen.createScreenIntent();
+        ScreenIntent screenIntent = (ScreenIntent) splitCheckReviewScreen.createScreenIntent();
         HashMap<String, Object> extras = new HashMap<String, Object>();
         extras.put("violationList", violationList);
-        ((DefaultScreenIntent) screenIntent).extras = extras;
+        screenIntent.extras = extras;
         splitCheckReviewScreen.violationFragment.violationMessage = "Your request has certain Violations";
         splitCheckReviewScreen.violationFragment.submitMode = submitMode;
         b.m.b.c0 ft = splitCheckReviewScreen.a0();
@@ -380,14 +379,14 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
         // A session error stops before the progress indicator appears, so there is nothing to
         // hide.
-        if (result.hasError()) {
-            logError("onClick()", result);
-            showErrorMessage(result.reason, J, null);
+        if (result.isError()) {
+            logResult("onClick()", result);
+            showSnackbar(result.reason, J, null);
             return;
         }
-        showProgress("Verifying...");
+        requestScreenData("Verifying...");
 
-        SettingsBag model = session.getSettings();
+        SettingsBag model = session.getSettingsBag();
 
         // Only indexes 0 to 6 have numbered keys (ACCOUNT_1 to ACCOUNT_7 and so on). Any split
         // past the seventh puts nothing in the model.
@@ -489,15 +488,15 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
             // When the review response supplied both a front and a back image, those strings are
             // resent as they are. If either one is missing or empty, both sides are Base64-encoded
             // from the local bytes instead, so the two sides never come from different sources.
-            if (check.serverFrontImage == null || check.serverFrontImage.equalsIgnoreCase("")
-                    || check.serverBackImage == null || check.serverBackImage.equalsIgnoreCase("")) {
+            if (check.frontImage == null || check.frontImage.equalsIgnoreCase("")
+                    || check.backImage == null || check.backImage.equalsIgnoreCase("")) {
                 frontImage = Base64.encodeToString(check.frontImageData, Base64.DEFAULT);
                 model.values.put("FRONT_IMAGE", frontImage);
                 backImage = Base64.encodeToString(check.backImageData, Base64.DEFAULT);
             } else {
-                frontImage = check.serverFrontImage;
+                frontImage = check.frontImage;
                 model.values.put("FRONT_IMAGE", frontImage);
-                backImage = check.serverBackImage;
+                backImage = check.backImage;
             }
 
             model.values.put("BACK_IMAGE", backImage);
@@ -558,7 +557,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         }
 
         String displayText = p0().getString(R.string.cutOffTimeStmt);
-        String cutOffTime = check.cutoffTime;
+        String cutOffTime = check.checkProcessCutoffTime;
         // The cutoff time from the review response replaces the @CUTOFFTIME placeholder in the
         // string resource, with "3 PM EST" passed along as the alternative text.
         Money.replaceInText(cutoffTimeLabel, "@CUTOFFTIME", cutOffTime, "3 PM EST", displayText);
@@ -571,12 +570,12 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         Session session = appContext.loadService("SubscribeAlertService").createService("SubscribeAlertService", result);
         session.dispatchEvent(this);
 
-        if (result.hasError()) {
-            logError("onClick()", result);
-            showErrorMessage(null, J, null);
+        if (result.isError()) {
+            logResult("onClick()", result);
+            showSnackbar(null, J, null);
             return;
         }
-        SettingsBag settings = session.getSettings();
+        SettingsBag settings = session.getSettingsBag();
 
         // The user, session and IBD come from the report entry. ACCOUNT_NUMBER is the first
         // split's account, saved during review.
@@ -597,7 +596,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         settings.values.put("STATUSCDLIST", "DPX");
         settings.values.put("ACCOUNT_NUMBER", accountNumber);
 
-        showProgress("Verifying...");
+        requestScreenData("Verifying...");
 
 
         session.startSession(settings, new SubscribeAlertHandler("SubscribeAlertService"));
@@ -612,7 +611,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         // A fresh adapter is built on every click, but it is only installed by the branches that
         // call setAdapter.
         SplitAdapter adapter = new SplitAdapter(T(), splits);
-        appContext.resetIdleTimer();
+        appContext.resetSessionTimer();
         if (id == R.id.edit_label) {
             if (isEditing == true) {
                 isEditing = false;
@@ -669,15 +668,15 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
                 session.dispatchEvent(this);
 
-                if (result.hasError()) {
-                    logError("onClick()", result);
-                    hideProgress();
-                    showErrorMessage(result.reason, J, null);
+                if (result.isError()) {
+                    logResult("onClick()", result);
+                    onStop();
+                    showSnackbar(result.reason, J, null);
                     return;
                 }
-                showProgress("Verifying...");
+                requestScreenData("Verifying...");
 
-                SettingsBag model = session.getSettings();
+                SettingsBag model = session.getSettingsBag();
 
                 for (int i = 0; i < splits.size(); i++) {
                     AccountItem item = splits.get(i);
@@ -838,7 +837,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 ComponentActivity activity = T();
                 Intent intent = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
                 intent.putExtra("EXTRA_CHECK_SIDE", checkSide);
-                intent.putExtra("EXTRA_IS_TABLET", !appContext.isPhone());
+                intent.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
 
                 // Started from the activity, so the result with request code 2 goes to the
                 // activity's onActivityResult, not to this fragment.
@@ -995,12 +994,12 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         public void handleMessage(Message message) {
 
             try {
-                hideProgress();
+                onStop();
                 Request request = (Request) message.obj;
 
-                if (request.hasError()) {
-                    Result result = request.getError();
-                    logError("handleMessage()", result);
+                if (request.isReady()) {
+                    Result result = request.getRequestContext();
+                    logResult("handleMessage()", result);
 
                     // Timeouts are recorded as a separate feature event in addition to the error
                     // log.
@@ -1026,9 +1025,9 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                         check.checkAmount = request.getValue("CHECK_AMOUNT");
                         check.checkNumber = request.getValue("CHECK_NUMBER");
                         check.sessionId = request.getValue("SESSION_ID");
-                        check.cutoffTime = request.getValue("CHECK_PROCESS_CUTOFF_TIME");
-                        check.serverFrontImage = request.getValue("FRONT_IMAGE");
-                        check.serverBackImage = request.getValue("BACK_IMAGE");
+                        check.checkProcessCutoffTime = request.getValue("CHECK_PROCESS_CUTOFF_TIME");
+                        check.frontImage = request.getValue("FRONT_IMAGE");
+                        check.backImage = request.getValue("BACK_IMAGE");
                         showReview();
                     } else if (returnCode.equals("20007") || returnCode.equals("20008")) {
                         showDialog(SplitCheckReviewFragment.this, appContext.getAppName(),
@@ -1042,10 +1041,10 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                                 "Continue", "Cancel", request);
                     } else {
                         Result result = new Result();
-                        result.markFailed();
+                        result.setFailure();
                         result.reason = "Received unsuccessful returnCode: "
                                 + returnCode + " message:" + detailedMessage;
-                        logError("handleMessage()", result);
+                        logResult("handleMessage()", result);
                         // The log line uses MESSAGE, but the user sees DETAILED_MESSAGE. When that
                         // is blank, for example for return code 500, the fallback text ends with
                         // "(Code 500)".
@@ -1082,14 +1081,14 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         @Override
         public void handleMessage(Message message) {
             try {
-                hideProgress();
+                onStop();
                 Request request = (Request) message.obj;
 
                 // Subscription errors are only logged; the user is not told.
-                if (request.hasError()) {
+                if (request.isReady()) {
 
-                    Result result = request.getError();
-                    logError("handleMessage()", result);
+                    Result result = request.getRequestContext();
+                    logResult("handleMessage()", result);
                 } else {
                     if ("SubscribeAlertService".equals(serviceName)) {
 
@@ -1098,7 +1097,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                         Map<String, String> resultSet = new HashMap<String, String>();
 
                         Node response = request
-                                .getNode("RESULTS");
+                                .getItem("RESULTS");
 
                         resultSet.put("ERROR_CODE", response
                                 .getValue("ERROR_CODE"));
@@ -1142,20 +1141,20 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         @Override
         public void handleMessage(Message message) {
             try {
-                hideProgress();
+                onStop();
                 Request request = (Request) message.obj;
-                if (request.hasError()) {
-                    Result result = request.getError();
-                    logError("handleMessage()", result);
+                if (request.isReady()) {
+                    Result result = request.getRequestContext();
+                    logResult("handleMessage()", result);
                     if (result.reason != null && result.reason.contains("Connection timed out")) {
                         logFeature("RCDDEPTIMOUT", "CheckDeposit submit failed - Split check deposit", "Success", "");
                     }
-                    showErrorMessage(result.reason, J, null);
+                    showSnackbar(result.reason, J, null);
                 } else {
                     String returnCode = request.getValue("RETURN_CODE");
                     String detailedMessage = request.getValue("DETAILED_MESSAGE");
 
-                    request.getResponse().getModel();
+                    request.getRoot().getAttributes();
                     // On success the confirmation screen is shown first. Only NetX360 with alert
                     // subscription enabled then subscribes to deposit alerts.
                     if (returnCode.equals("0")) {
@@ -1182,10 +1181,10 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                         showViolations(SplitCheckReviewFragment.this, request);
                     } else {
                         Result result = new Result();
-                        result.markFailed();
+                        result.setFailure();
                         result.reason = "Received unsuccessful returnCode: "
                                 + returnCode + " message:" + detailedMessage;
-                        logError("handleMessage()", result);
+                        logResult("handleMessage()", result);
 
                         if (detailedMessage == null || detailedMessage.trim().equals("")) {
                             detailedMessage = "The system is currently not available, please try again later. " + "(Code " + returnCode + ")";

@@ -1,0 +1,100 @@
+package app.checkdeposit;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import app.api.Controller;
+import app.api.Node;
+import app.api.Request;
+import app.api.Session;
+import app.deposit.adapters.AccountAdapter;
+import app.deposit.adapters.AccountItem;
+import app.http.client.Result;
+import app.http.client.ScreenFragment;
+import app.http.client.SettingsBag;
+
+import com.fscequipt.netxinvestor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The accounts a check can go to, from AccountService. A chosen account goes to splitFragment when
+ * it is set, otherwise to fallbackFragment. Restricted accounts are shown but cannot be chosen.
+ */
+public class CheckDepositAccountsFragment extends ScreenFragment implements AdapterView.OnItemClickListener {
+    public CheckDepositFragment2 splitFragment;
+    public SplitCheckFragment fallbackFragment;
+    public ListView listView;
+    public List<AccountItem> accounts = new ArrayList<AccountItem>();
+
+    @Override
+    public void F0(Bundle savedInstanceState) {
+        if (!T().getResources().getBoolean(R.bool.isTablet)) {
+            B1(2, android.R.style.Theme_Holo_Light);
+        } else {
+            B1(1, 0);
+        }
+    }
+
+    @Override
+    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        listView = new ListView(T());
+        listView.setOnItemClickListener(this);
+        loadAccounts();
+        return listView;
+    }
+
+    public void loadAccounts() {
+        Result result = new Result();
+        Session session = appContext.loadService("AccountService").createService("AccountService", result);
+        if (result.isError()) {
+            logResult("loadAccounts()", result);
+            showMessageDialog2(result.reason);
+            return;
+        }
+        session.dispatchEvent(this);
+        SettingsBag bag = session.getSettingsBag();
+        bag.values.put("USER_ID", ((Controller) activity).getReportEntry().get("USER_ID"));
+        requestScreenData("Loading accounts...");
+        session.resumeSession(bag, new AccountListHandler());
+    }
+
+    public class AccountListHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            onStop();
+            Request reply = (Request) msg.obj;
+            if (reply.isReady() || reply.getNode("ACCOUNTS") == null) {
+                showMessageDialog2(reply.isReady() ? reply.getRequestContext().reason : "There are no accounts available");
+                return;
+            }
+            for (Node row : reply.getNode("ACCOUNTS").getItems()) {
+                AccountItem account = new AccountItem();
+                account.accountNumber = row.getValue("ACCOUNT_NUMBER");
+                account.shortName = row.getValue("ACCOUNT_SHORT_NAME");
+                account.accountName = account.shortName;
+                account.restricted = "true".equalsIgnoreCase(row.getValue("RESTRICTED")) ? "T" : "F";
+                accounts.add(account);
+            }
+            listView.setAdapter(new AccountAdapter(T(), accounts));
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        AccountItem account = accounts.get(position);
+        if (splitFragment != null) {
+            splitFragment.setAccount(account.shortName, account.accountNumber);
+        } else {
+            fallbackFragment.setAccountNumber(account.shortName, account.accountNumber);
+        }
+        y1(false, false);
+    }
+}
