@@ -37,6 +37,10 @@ public class PortalServer {
     public final Set<String> deposits = Collections.synchronizedSet(new HashSet<>());
     /** Every request received: path, then its form fields, plus the Cookie header as "Cookie". */
     public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
+    /** Document kinds the portal holds, served as PDF at /docs/<kind>/view. */
+    public final Set<String> documents = Set.of("CONFIRMS", "STATEMENTS", "TAX_STATEMENTS");
+    /** When set, BaseCheckService sends deposits to the web check-deposit page. */
+    public volatile boolean webDeposit = false;
     public volatile boolean loggedOut = false;
     public final HttpServer server;
 
@@ -135,6 +139,11 @@ public class PortalServer {
                 type = "text/plain";
                 break;
             default:
+                String[] parts = path.split("/");
+                if (parts.length == 4 && "docs".equals(parts[1]) && "view".equals(parts[3]) && documents.contains(parts[2])) {
+                    send(exchange, 200, "application/pdf", "%PDF-1.4\n% " + parts[2] + "\n%%EOF\n");
+                    return;
+                }
                 send(exchange, 404, "text/html", "<html><body>Not found</body></html>");
                 return;
         }
@@ -149,6 +158,7 @@ public class PortalServer {
         String[] first = reasonCodes.get(0);
         rows.append(row("defaultReasonCode", "factCode", first[0], "description", first[1], "sourceCode", first[2]));
         rows.append("<enableCheckReceivedDate>true</enableCheckReceivedDate><cutoffTime>4:00 PM ET</cutoffTime>");
+        rows.append("<depositMode>").append(webDeposit ? "WEB" : "NATIVE").append("</depositMode>");
         return envelope("BaseCheckResponse", "0", "Success", rows.toString());
     }
 

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -75,6 +76,7 @@ public class NXIWebViewActivity extends ContainerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         session = (AppHost) getApplication();
+        CookieSyncManager.createInstance(this);
         storedValues = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         session.removeKey(storedValues.getString("Region", "PROD"));
         appLayout = session.getBaseUrl();
