@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -28,6 +29,8 @@ public class PortalServer {
     /** Deposits above this total need approval: they raise a violation unless allowed. */
     public static final BigDecimal DEPOSIT_LIMIT = new BigDecimal("10000.00");
     public static final String ABA_NUMBER = "011000015";
+    /** A check photo smaller than this holds too little detail to read the check number from. */
+    public static final int LEGIBLE_IMAGE_BYTES = 20000;
 
     /** Account number to {short name, type, status}; status R is restricted. */
     public final Map<String, String[]> accounts = new LinkedHashMap<>();
@@ -35,6 +38,8 @@ public class PortalServer {
     public final List<String[]> reasonCodes = new ArrayList<>();
     /** Accepted deposits, as account|amount|check number. */
     public final Set<String> deposits = Collections.synchronizedSet(new HashSet<>());
+    /** Amounts of the checks deposited so far, by the check's front image (see image()). */
+    public final Map<String, BigDecimal> depositedChecks = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Every request received: path, then its form fields, plus the Cookie header as "Cookie". */
     public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
     /** Document kinds the portal holds, served as PDF at /docs/<kind>/view. */
@@ -45,7 +50,7 @@ public class PortalServer {
     public final HttpServer server;
 
     public PortalServer(int port) throws IOException {
-        accounts.put("ABC123456", new String[]{"Smith IRA", "IRA", "A"});
+        accounts.put("ABC123456", new String[]{"Smith IRA", "RETIREMENT", "A"});
         accounts.put("ABC654321", new String[]{"Smith Joint", "JOINT", "A"});
         accounts.put("XYZ000111", new String[]{"Closed Trust", "TRUST", "R"});
         reasonCodes.add(new String[]{"CONTRIB", "Current year contribution", "01"});
@@ -183,7 +188,18 @@ public class PortalServer {
             return envelope("SubmitCheckResponse", "20007", "Amount mismatch",
                     "<detailedMessage>" + esc(message) + "</detailedMessage><amountMismatchMessage>" + esc(message) + "</amountMismatchMessage>");
         }
+        BigDecimal known = depositedChecks.get(image(form.get("frontImage")));
+        if (known != null && known.compareTo(total) != 0) {
+            String message = "The amount entered does not match the amount on the check (" + known + ").";
+            return envelope("SubmitCheckResponse", "20007", "Amount mismatch", "<detailedMessage>" + esc(message)
+                    + "</detailedMessage><amountMismatchMessage>" + esc(message) + "</amountMismatchMessage><checkAmount>" + known + "</checkAmount>"
+                    + "<abaNumber>" + ABA_NUMBER + "</abaNumber><sessionId>" + UUID.randomUUID() + "</sessionId>");
+        }
         String checkNumber = form.getOrDefault("checkNumber", "");
+        if (checkNumber.isEmpty() && Base64.getMimeDecoder().decode(form.get("frontImage")).length < LEGIBLE_IMAGE_BYTES) {
+            return envelope("SubmitCheckResponse", "20025", "Check number unreadable",
+                    "<emptyCheckMessage>We are unable to read the check number from the image. Please enter it.</emptyCheckMessage>");
+        }
         if (checkNumber.isEmpty()) {
             checkNumber = String.valueOf(1000 + Math.abs(form.get("frontImage").hashCode() % 9000));
         }
@@ -203,21 +219,22 @@ public class PortalServer {
         }
         BigDecimal total = sum(form);
         String key = form.get("account1") + "|" + total + "|" + form.getOrDefault("checkNumber", "");
-        if (deposits.contains(key) && !"Y".equalsIgnoreCase(form.get("allowDuplication"))) {
+        if (deposits.contains(key) && !yes(form.get("allowDuplication"))) {
             return envelope("DepositCheckResponse", "20020", "Duplicate",
                     "<detailedMessage>This check appears to have been deposited already. Deposit it again?</detailedMessage>");
         }
-        if (total.compareTo(DEPOSIT_LIMIT) > 0 && !"Y".equalsIgnoreCase(form.get("allowViolation"))) {
+        if (total.compareTo(DEPOSIT_LIMIT) > 0 && !yes(form.get("allowViolation"))) {
             return envelope("DepositCheckResponse", "40006", "Violations",
-                    "<detailedMessage>Your request has certain Violations</detailedMessage>"
-                            + row("violation", "ruleCode", "LIMIT", "ruleLevel", "A",
-                            "ruleMessage", "Deposits above " + DEPOSIT_LIMIT + " require approval."));
+                    "<detailedMessage>Your request has certain Violations</detailedMessage><allowableDeposit>Y</allowableDeposit>"
+                            + "<violations>" + row("violation", "ruleCode", "LIMIT", "ruleLevel", "A",
+                            "ruleMessage", "Deposits above " + DEPOSIT_LIMIT + " require approval.") + "</violations>");
         }
         deposits.add(key);
+        depositedChecks.put(image(form.get("frontImage")), total);
         return envelope("DepositCheckResponse", "0", "Success",
                 "<abaNumber>" + ABA_NUMBER + "</abaNumber><checkAccountNumber>000123456789</checkAccountNumber>"
                         + "<checkAmount>" + total + "</checkAmount><checkNumber>" + esc(form.getOrDefault("checkNumber", "")) + "</checkNumber>"
-                        + "<checkHoldPeriod>5</checkHoldPeriod><allowableDeposit>" + DEPOSIT_LIMIT + "</allowableDeposit>");
+                        + "<checkHoldPeriod>5</checkHoldPeriod>");
     }
 
     public String search(String query) {
@@ -267,6 +284,16 @@ public class PortalServer {
             return "Both sides of the check are needed.";
         }
         return null;
+    }
+
+    /** A flag the app sends as Y, YES, T or TRUE. */
+    public static boolean yes(String flag) {
+        return flag != null && (flag.equalsIgnoreCase("Y") || flag.equalsIgnoreCase("YES") || flag.equalsIgnoreCase("T") || flag.equalsIgnoreCase("TRUE"));
+    }
+
+    /** A check's front image as a key: its base64 text without line breaks. */
+    public static String image(String base64) {
+        return base64.replaceAll("\\s", "");
     }
 
     public static BigDecimal sum(Map<String, String> form) {

@@ -200,9 +200,9 @@ public class m implements View.OnCreateContextMenuListener {
         return host.getActivity();
     }
 
-    /** The fragment manager this fragment is added to. */
+    /** The fragment manager of this fragment's own children. */
     public c0 a0() {
-        return new c0(host.getParentFragmentManager());
+        return new c0(host.getChildFragmentManager());
     }
 
     /** getResources. */

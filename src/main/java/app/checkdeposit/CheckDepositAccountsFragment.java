@@ -80,6 +80,7 @@ public class CheckDepositAccountsFragment extends ScreenFragment implements Adap
                 account.accountNumber = row.getValue("ACCOUNT_NUMBER");
                 account.shortName = row.getValue("ACCOUNT_SHORT_NAME");
                 account.accountName = account.shortName;
+                account.accountType = row.getValue("ACCOUNT_TYPE");
                 account.restricted = "true".equalsIgnoreCase(row.getValue("RESTRICTED")) ? "T" : "F";
                 accounts.add(account);
             }
@@ -90,10 +91,20 @@ public class CheckDepositAccountsFragment extends ScreenFragment implements Adap
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         AccountItem account = accounts.get(position);
+        // As in the account search: retirement accounts need a reason code, any other account
+        // takes the fixed reason "Check Deposit".
+        String shown = account.shortName + " (" + account.accountNumber + ")";
+        boolean checkDeposit = account.accountType != null && !account.accountType.trim().equalsIgnoreCase("RETIREMENT");
         if (splitFragment != null) {
-            splitFragment.setAccount(account.shortName, account.accountNumber);
+            splitFragment.setAccount(shown, account.accountNumber);
+            splitFragment.reasonFixed = checkDeposit;
+            splitFragment.setReasonText(checkDeposit ? "Check Deposit" : null);
+            splitFragment.reasonCodeChar = "CSR";
         } else {
-            fallbackFragment.setAccountNumber(account.shortName, account.accountNumber);
+            fallbackFragment.setAccountNumber(shown, account.accountNumber);
+            fallbackFragment.isCheckDeposit = checkDeposit;
+            fallbackFragment.setReasonText(checkDeposit ? "Check Deposit" : null);
+            fallbackFragment.checkNumber = "CSR";
         }
         y1(false, false);
     }

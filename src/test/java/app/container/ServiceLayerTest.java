@@ -146,7 +146,7 @@ public class ServiceLayerTest {
         screen.currentScreen = "CheckDepositScreen";
         screen.C1(activity.d0(), "screen");
         ShadowLooper.idleMainLooper();
-        Request expired = call(app, screen, "SubscribeAlertService", "ACCOUNT_NUMBER", "ABC123456");
+        Request expired = call(app, screen, "VerifyAccountService", "ACCOUNT_NUMBER", "ABC123456");
         assertEquals("Your last session is no longer valid.", expired.getValue("MESSAGE"));
         ShadowLooper.idleMainLooper();
         assertEquals("Your last session is no longer valid.",

@@ -9,6 +9,7 @@ public class AccountItem
     public String accountNumber;
     public String accountName;
     public String shortName;
+    public String accountType;
     public String restricted;
     public String amount;
     public String reason;

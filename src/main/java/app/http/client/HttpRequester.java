@@ -18,7 +18,7 @@ import javax.net.ssl.TrustManager;
 /**
  * Sends a transformed request to url as form fields, with the session cookies of config, and
  * returns the reply text. The HTTP status goes into the result; any status but 200 marks it
- * failed. Redirects are not followed, so a 302 reaches the caller.
+ * failed, with the status as its code. Redirects are not followed, so a 302 reaches the caller.
  */
 public class HttpRequester implements ServiceClient {
     public AppHost config = null;
@@ -66,7 +66,7 @@ public class HttpRequester implements ServiceClient {
                 InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
                 String reply = in == null ? "" : AppUtils.readStream(in);
                 if (status != HttpURLConnection.HTTP_OK) {
-                    result.setFailure();
+                    result.code = status;
                     result.reason = "HTTP " + status + " from " + url;
                 }
                 return reply;

@@ -1,0 +1,260 @@
+package app.checkdeposit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.PortalServer;
+
+import com.fscequipt.netxinvestor.R;
+import com.google.android.material.snackbar.Snackbar;
+import com.solteto.netxinvestor.nxcore.BaseApp;
+import com.solteto.netxinvestor.views.CheckDepositActivity;
+import com.solteto.nxcheckdeposit.views.SingleFragmentActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SingleDepositTest {
+    PortalServer server;
+    BaseApp app;
+    CheckDepositActivity activity;
+    CheckDepositFragment deposit;
+    CheckDepositFragment2 single;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+        app = (BaseApp) RuntimeEnvironment.getApplication();
+        app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
+        app.removeKey("LOCAL");
+        activity = Robolectric.buildActivity(CheckDepositActivity.class).setup().get();
+        deposit = (CheckDepositFragment) activity.d0().H(R.id.containerLayout);
+        single = deposit.cameraFragment;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A photo as the camera hands it over; noise keeps the JPEG legible-sized. */
+    public static byte[] photo(int width, int height, boolean detailed) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        Random random = new Random(width);
+        for (int y = 0; detailed && y < height; y += 4) {
+            for (int x = 0; x < width; x += 4) {
+                bitmap.setPixel(x, y, random.nextInt() | 0xFF000000);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** Takes one side through the camera screen and hands its result back to the deposit screen. */
+    public static void capture(Activity host, AbsCheckDepositFragment form, int side, boolean detailed) {
+        form.activity.getWindow();
+        (side == 1 ? form.frontImageView : form.backImageView).performClick();
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(SingleFragmentActivity.CheckDepositCameraActivity.class.getName(), camera.getComponent().getClassName());
+        SingleFragmentActivity.CheckDepositCameraActivity cameraScreen =
+                Robolectric.buildActivity(SingleFragmentActivity.CheckDepositCameraActivity.class, camera).setup().get();
+        CheckCameraFragment shooter = (CheckCameraFragment) cameraScreen.d0().H(R.id.fragmentContainer);
+        shooter.pictureCallback.onPictureTaken(photo(1600, 1200, detailed), shooter.camera);
+        cameraScreen.findViewById(R.id.save_image).performClick();
+        assertTrue(cameraScreen.isFinishing());
+        shadowOf(host).receiveResult(camera, shadowOf(cameraScreen).getResultCode(), shadowOf(cameraScreen).getResultIntent());
+    }
+
+    void chooseAccount(int row) throws InterruptedException {
+        single.accountText.performClick();
+        waitFor(() -> single.a0().I("checkDeposit") != null
+                && ((CheckDepositAccountsFragment) single.a0().I("checkDeposit")).listView.getAdapter() != null);
+        CheckDepositAccountsFragment picker = (CheckDepositAccountsFragment) single.a0().I("checkDeposit");
+        ListView list = picker.listView;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowLooper.idleMainLooper();
+    }
+
+    void fillForm(String amount, boolean detailedImages) throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        chooseAccount(0);
+        single.reasonText.performClick();
+        waitFor(() -> single.a0().I("reasoncode") != null && ((ReasonPickerFragment) single.a0().I("reasoncode")).listView != null);
+        ListView reasons = ((ReasonPickerFragment) single.a0().I("reasoncode")).listView;
+        reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 2);
+        capture(activity, single, 1, detailedImages);
+        capture(activity, single, 2, detailedImages);
+        single.amountText.setText(amount);
+    }
+
+    CheckDepositReviewFragment review() throws InterruptedException {
+        single.reviewButton.performClick();
+        waitFor(() -> single.a0().I("reviewScreen") != null);
+        return (CheckDepositReviewFragment) single.a0().I("reviewScreen");
+    }
+
+    @Test
+    public void checkIsReviewedAndDepositedThenAlertsSubscribed() throws Exception {
+        app.getSettings().getStore().put("fcmtoken", "token-1");
+        fillForm("125.00", true);
+        assertEquals("Smith IRA (ABC123456)", single.accountText.getText().toString());
+        assertEquals("Rollover", single.reasonText.getText().toString());
+        assertNotNull(single.checkData.frontImageDrawable);
+
+        CheckDepositReviewFragment review = review();
+        Map<String, String> submitted = server.received.stream().filter(r -> r.get("path").endsWith("submitCheck.do")).findFirst().get();
+        assertEquals("ABC123456", submitted.get("account1"));
+        assertEquals("125.00", submitted.get("amount1"));
+        assertEquals("03", submitted.get("reasonCodeChar1"));
+
+        review.submitButton.performClick();
+        waitFor(() -> "Confirmation".equals(review.reviewLabel.getText().toString()));
+        assertEquals("5", single.checkData.holdPeriod);
+        waitFor(() -> server.received.stream().anyMatch(r -> r.get("path").endsWith("subscribe.do")));
+        review.makeAnotherDepositLabel.performClick();
+        assertNull(single.checkData.frontImageData);
+    }
+
+    @Test
+    public void depositAboveTheLimitNeedsTheViolationAcknowledged() throws Exception {
+        fillForm("12,500.00", true);
+        CheckDepositReviewFragment review = review();
+        review.submitButton.performClick();
+        waitFor(() -> review.a0().I("ViolationView") != null && ((ViolationFragment) review.a0().I("ViolationView")).J != null);
+        ViolationFragment violations = (ViolationFragment) review.a0().I("ViolationView");
+        violations.J.findViewById(R.id.ack_and_sub).performClick();
+        waitFor(() -> server.received.stream().anyMatch(r -> "Y".equals(r.get("allowViolation"))));
+        waitFor(() -> server.depositedChecks.size() == 1);
+    }
+
+    @Test
+    public void repeatedCheckNeedsTheDuplicateConfirmed() throws Exception {
+        fillForm("125.00", true);
+        CheckDepositReviewFragment first = review();
+        first.submitButton.performClick();
+        waitFor(() -> server.depositedChecks.size() == 1);
+        first.makeAnotherDepositLabel.performClick();
+        ShadowLooper.idleMainLooper();
+        fillForm("125.00", true);
+        CheckDepositReviewFragment second = review();
+        second.submitButton.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog duplicate = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        duplicate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.received.stream().anyMatch(r -> "true".equals(r.get("allowDuplication"))));
+        waitFor(() -> "Confirmation".equals(second.reviewLabel.getText().toString()));
+    }
+
+    @Test
+    public void keepAliveAfterLogoutLoadsTheLogoutPageAndCloses() throws Exception {
+        app.getPreferences().webView = new WebView(activity);
+        server.loggedOut = true;
+        deposit.sendKeepAlive();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(server.url() + "c/portal/logout", shadowOf(app.getPreferences().webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void reviewNeedsEveryFieldAndAnAmountOfAtLeastOneCent() throws Exception {
+        single.reviewButton.performClick();
+        assertEquals("Please make sure all fields are properly filled before reviewing the deposit.", snackbar());
+        single.amountText.setText("0.001");
+        single.reviewButton.performClick();
+        assertEquals("Amount value should be greater than zero.", snackbar());
+        single.amountText.setText("10.00");
+        single.reviewButton.performClick();
+        assertEquals("Please make sure all fields properly filled before reviewing deposit.", snackbar());
+        assertTrue(server.received.stream().noneMatch(r -> r.get("path").endsWith("submitCheck.do")));
+    }
+
+    String snackbar() {
+        ShadowLooper.idleMainLooper();
+        TextView text = single.J.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text.getText().toString();
+    }
+
+    @Test
+    public void amountTheCheckDoesNotCarryAsksToContinueWithTheCheckAmount() throws Exception {
+        fillForm("125.00", true);
+        review().submitButton.performClick();
+        waitFor(() -> server.depositedChecks.size() == 1);
+        single.amountText.setText("130.00");
+        single.reviewButton.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog mismatch = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("The amount entered does not match the amount on the check (125.00).", shadowOf(mismatch).getMessage().toString());
+        mismatch.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> single.a0().I("reviewScreen") != null);
+        assertEquals("125.00", single.checkData.checkAmount);
+    }
+
+    @Test
+    public void unreadableCheckNumberIsAskedFor() throws Exception {
+        fillForm("60.00", false);
+        single.reviewButton.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(!ask.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        ((TextView) ask.findViewById(R.id.editTextDialogUserInput)).setText("4321");
+        assertTrue(ask.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> single.a0().I("reviewScreen") != null);
+        assertEquals("4321", single.checkData.checkNumber);
+    }
+
+    @Test
+    public void cameraIsAskedForOnceThenExplained() {
+        single.frontImageView.performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.getReportEntry().put(Manifest.permission.CAMERA, "DENIED");
+        single.frontImageView.performClick();
+        assertEquals("In order to work properly, NetX360 needs permission to access your Camera.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void closeBroadcastFinishesTheScreen() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("solteto.close"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+}
