@@ -91,8 +91,12 @@ public class SingleDepositTest {
 
     /** Takes one side through the camera screen and hands its result back to the deposit screen. */
     public static void capture(Activity host, AbsCheckDepositFragment form, int side, boolean detailed) {
-        form.activity.getWindow();
         (side == 1 ? form.frontImageView : form.backImageView).performClick();
+        shoot(host, detailed);
+    }
+
+    /** Runs the camera screen the host started: a picture is taken and saved, and the result handed back. */
+    public static void shoot(Activity host, boolean detailed) {
         Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(SingleFragmentActivity.CheckDepositCameraActivity.class.getName(), camera.getComponent().getClassName());
         SingleFragmentActivity.CheckDepositCameraActivity cameraScreen =
