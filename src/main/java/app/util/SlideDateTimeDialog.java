@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
 import b.m.b.l;
@@ -56,48 +54,33 @@ public class SlideDateTimeDialog extends l {
 
     @Override
     public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(T());
-        layout.setOrientation(LinearLayout.VERTICAL);
-
-        CustomDatePicker datePicker = new CustomDatePicker(T(), null);
-        datePicker.setId(R.id.datePicker);
+        View view = inflater.inflate(R.layout.slide_date_time_dialog, container, false);
+        CustomDatePicker datePicker = view.findViewById(R.id.datePicker);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
                 new DatePicker.OnDateChangedListener() {
                     @Override
-                    public void onDateChanged(DatePicker view, int year, int month, int day) {
+                    public void onDateChanged(DatePicker picker, int year, int month, int day) {
                         calendar.set(year, month, day);
                     }
                 });
         if (minDate != null) datePicker.setMinDate(minDate.getTime());
         if (maxDate != null) datePicker.setMaxDate(maxDate.getTime());
-        layout.addView(datePicker);
 
-        if (!dateOnly) {
-            CustomTimePicker timePicker = new CustomTimePicker(T(), null);
-            timePicker.setId(R.id.timePicker);
-            timePicker.setIs24HourView(is24Hour);
-            timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
-            timePicker.setMinute(calendar.get(Calendar.MINUTE));
-            timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
-                @Override
-                public void onTimeChanged(TimePicker view, int hour, int minute) {
-                    calendar.set(Calendar.HOUR_OF_DAY, hour);
-                    calendar.set(Calendar.MINUTE, minute);
-                }
-            });
-            layout.addView(timePicker);
-        }
+        CustomTimePicker timePicker = view.findViewById(R.id.timePicker);
+        timePicker.setVisibility(dateOnly ? View.GONE : View.VISIBLE);
+        timePicker.setIs24HourView(is24Hour);
+        timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
+        timePicker.setMinute(calendar.get(Calendar.MINUTE));
+        timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+            @Override
+            public void onTimeChanged(TimePicker picker, int hour, int minute) {
+                calendar.set(Calendar.HOUR_OF_DAY, hour);
+                calendar.set(Calendar.MINUTE, minute);
+            }
+        });
 
-        LinearLayout buttons = new LinearLayout(T());
-        Button cancel = new Button(T());
-        cancel.setText("Cancel");
-        cancel.setOnClickListener(new CancelButtonListener(this));
-        Button ok = new Button(T());
-        ok.setText("OK");
-        ok.setOnClickListener(new OkButtonListener(this));
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(ok, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        layout.addView(buttons);
-        return layout;
+        view.findViewById(R.id.cancelButton).setOnClickListener(new CancelButtonListener(this));
+        view.findViewById(R.id.okButton).setOnClickListener(new OkButtonListener(this));
+        return view;
     }
 }

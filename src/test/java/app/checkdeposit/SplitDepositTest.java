@@ -1,0 +1,151 @@
+package app.checkdeposit;
+
+import static app.checkdeposit.SingleDepositTest.capture;
+import static app.checkdeposit.SingleDepositTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.ListView;
+
+import app.util.SlideDateTimeDialog;
+
+import backend.PortalServer;
+
+import com.fscequipt.netxinvestor.R;
+import com.solteto.netxinvestor.nxcore.BaseApp;
+import com.solteto.netxinvestor.views.CheckDepositActivity;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SplitDepositTest {
+    PortalServer server;
+    BaseApp app;
+    CheckDepositActivity activity;
+    SplitCheckFragment2 split;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalServer.start();
+        app = (BaseApp) RuntimeEnvironment.getApplication();
+        app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
+        app.removeKey("LOCAL");
+        activity = Robolectric.buildActivity(CheckDepositActivity.class).setup().get();
+        split = ((CheckDepositFragment) activity.d0().H(R.id.containerLayout)).splitFragment;
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    void pick(b.m.b.m owner, String tag, int row) throws InterruptedException {
+        waitFor(() -> owner.a0().I(tag) != null && list(owner.a0().I(tag)) != null && list(owner.a0().I(tag)).getAdapter() != null);
+        ListView list = list(owner.a0().I(tag));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static ListView list(b.m.b.m picker) {
+        return picker instanceof ReasonPickerFragment ? ((ReasonPickerFragment) picker).listView : ((CheckDepositAccountsFragment) picker).listView;
+    }
+
+    SplitCheckFragment distribute(String firstAmount, String secondAmount) throws InterruptedException {
+        capture(activity, split, 1, true);
+        capture(activity, split, 2, true);
+        split.continueButton.performClick();
+        ShadowLooper.idleMainLooper();
+        SplitCheckFragment distribution = (SplitCheckFragment) split.fragmentManager.I("distributionScreen");
+        distribution.accountText.performClick();
+        pick(distribution, "checkDeposit", 1);
+        distribution.amountText.setText(firstAmount);
+        distribution.actionButton.performClick();
+        distribution.accountText.performClick();
+        pick(distribution, "checkDeposit", 0);
+        distribution.reasonText.performClick();
+        pick(distribution, "reasoncode", 1);
+        distribution.amountText.setText(secondAmount);
+        distribution.actionButton.performClick();
+        ShadowLooper.idleMainLooper();
+        return distribution;
+    }
+
+    @Test
+    public void checkSplitOverTwoAccountsIsReviewedAndDeposited() throws Exception {
+        split.onClick(split.dateText);
+        ShadowLooper.idleMainLooper();
+        SlideDateTimeDialog picker = (SlideDateTimeDialog) b.m.b.c0.owner(split.getActivity().getSupportFragmentManager().findFragmentByTag("tagSlideDateTimeDialogFragment"));
+        ((android.widget.DatePicker) picker.J.findViewById(R.id.datePicker)).updateDate(2026, Calendar.DECEMBER, 14);
+        picker.J.findViewById(R.id.okButton).performClick();
+        assertEquals("12/14/2026", split.dateText.getText().toString());
+
+        distribute("100.00", "25.00");
+        SplitCheckReviewFragment review = (SplitCheckReviewFragment) split.fragmentManager.I("splitCheckReview");
+        assertNotNull(review);
+        review.submitButton.performClick();
+        waitFor(() -> "SUBMIT".equals(review.submitButton.getText().toString()));
+        Map<String, String> submitted = server.received.stream().filter(r -> r.get("path").endsWith("submitCheck.do")).findFirst().get();
+        assertEquals("ABC654321", submitted.get("account1"));
+        assertEquals("100.00", submitted.get("amount1"));
+        assertEquals("ABC123456", submitted.get("account2"));
+        assertEquals("25.00", submitted.get("amount2"));
+        assertEquals("2", submitted.get("splitCount"));
+
+        review.submitButton.performClick();
+        waitFor(() -> review.a0().I("SplitCheckConfirmationFragment") != null);
+        assertEquals(1, server.depositedChecks.size());
+        SplitCheckConfirmationFragment confirmation = (SplitCheckConfirmationFragment) review.a0().I("SplitCheckConfirmationFragment");
+        ShadowLooper.idleMainLooper();
+        confirmation.makeAnotherDepositLabel.performClick();
+        assertNull(split.checkData.frontImageData);
+    }
+
+    @Test
+    public void splitNeedsEveryFieldAndAnAmountAboveZero() throws Exception {
+        capture(activity, split, 1, true);
+        capture(activity, split, 2, true);
+        split.continueButton.performClick();
+        ShadowLooper.idleMainLooper();
+        SplitCheckFragment distribution = (SplitCheckFragment) split.fragmentManager.I("distributionScreen");
+        distribution.accountText.performClick();
+        pick(distribution, "checkDeposit", 1);
+        distribution.actionButton.performClick();
+        assertEquals("Split 1 of 2", distribution.splitLabel.getText().toString());
+        distribution.amountText.setText("0.00");
+        distribution.actionButton.performClick();
+        assertEquals("Split 1 of 2", distribution.splitLabel.getText().toString());
+        distribution.amountText.setText("40.00");
+        distribution.actionButton.performClick();
+        assertEquals("Split 2 of 2", distribution.splitLabel.getText().toString());
+        assertEquals("CONTINUE", distribution.actionButton.getText().toString());
+    }
+
+    @Test
+    public void splitsAboveTheLimitAreDepositedOnceTheViolationIsAcknowledged() throws Exception {
+        distribute("9,000.00", "2,000.00");
+        SplitCheckReviewFragment review = (SplitCheckReviewFragment) split.fragmentManager.I("splitCheckReview");
+        review.submitButton.performClick();
+        waitFor(() -> "SUBMIT".equals(review.submitButton.getText().toString()));
+        review.submitButton.performClick();
+        waitFor(() -> review.a0().I("ViolationView") != null && review.a0().I("ViolationView").J != null);
+        review.a0().I("ViolationView").J.findViewById(R.id.ack_and_sub).performClick();
+        waitFor(() -> review.a0().I("SplitCheckConfirmationFragment") != null);
+        assertEquals("Y", server.received.stream().filter(r -> r.get("path").endsWith("depositCheck.do")).reduce((a, b) -> b).get().get("allowViolation"));
+    }
+}
