@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PortalServer {
     /** Deposits above this total need approval: they raise a violation unless allowed. */
@@ -41,7 +42,7 @@ public class PortalServer {
     /** Amounts of the checks deposited so far, by the check's front image (see image()). */
     public final Map<String, BigDecimal> depositedChecks = Collections.synchronizedMap(new LinkedHashMap<>());
     /** Every request received: path, then its form fields, plus the Cookie header as "Cookie". */
-    public final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
     /** Document kinds the portal holds, served as PDF at /docs/<kind>/view. */
     public final Set<String> documents = Set.of("CONFIRMS", "STATEMENTS", "TAX_STATEMENTS");
     /** When set, BaseCheckService sends deposits to the web check-deposit page. */
