@@ -161,8 +161,10 @@ public class PortalServer {
         for (String[] code : reasonCodes) {
             rows.append(row("reasonCode", "factCode", code[0], "description", code[1], "sourceCode", code[2]));
         }
-        String[] first = reasonCodes.get(0);
-        rows.append(row("defaultReasonCode", "factCode", first[0], "description", first[1], "sourceCode", first[2]));
+        if (!reasonCodes.isEmpty()) {
+            String[] first = reasonCodes.get(0);
+            rows.append(row("defaultReasonCode", "factCode", first[0], "description", first[1], "sourceCode", first[2]));
+        }
         rows.append("<enableCheckReceivedDate>true</enableCheckReceivedDate><cutoffTime>4:00 PM ET</cutoffTime>");
         rows.append("<depositMode>").append(webDeposit ? "WEB" : "NATIVE").append("</depositMode>");
         return envelope("BaseCheckResponse", "0", "Success", rows.toString());
@@ -174,7 +176,8 @@ public class PortalServer {
             return envelope("VerifyAccountResponse", "1", "Account not found", "<detailedMessage>Account " + esc(number) + " was not found.</detailedMessage>");
         }
         return envelope("VerifyAccountResponse", "0", "Success",
-                row("account", "accountNumber", number, "shortName", account[0], "accountType", account[1], "status", account[2]));
+                row("account", "accountNumber", number, "shortName", account[0], "accountType", account[1], "status", account[2],
+                        "ownerName", account[0], "corrNum", "CORR1", "rrNum", "RR1", "ofcNum", "OFC1", "custodianCode", "CUST1"));
     }
 
     /** Checks the splits: known, open accounts, positive amounts adding up to the total, both images. */
@@ -244,12 +247,11 @@ public class PortalServer {
         for (Map.Entry<String, String[]> account : accounts.entrySet()) {
             String[] a = account.getValue();
             if (account.getKey().toLowerCase().contains(term) || a[0].toLowerCase().contains(term)) {
-                rows.append(row("searchResult", "accountNumber", account.getKey(), "shortName", a[0], "name", a[0],
-                        "ownerName", a[0], "accountType", a[1], "status", a[2]));
+                rows.append("<entry>").append(row("accountData", "accountNumber", account.getKey(), "shortName", a[0])).append("</entry>");
             }
         }
-        return envelope("SearchAccountsResponse", "0", "Success",
-                rows + "<overallReturnCode>0</overallReturnCode><searchTerms>" + esc(query) + "</searchTerms>");
+        return envelope("SearchAccountsResponse", "0", "Success", "<overallReturnCode>0</overallReturnCode><searchResult><scrollKey></scrollKey><searchTerms>"
+                + esc(query) + "</searchTerms>" + rows + "</searchResult>");
     }
 
     public String accountList() {

@@ -261,4 +261,43 @@ public class SingleDepositTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void otherFlavourSearchesAndVerifiesTheAccount() throws Exception {
+        AccountSearchFragment search = new AccountSearchFragment();
+        search.checkDepositFragment = single;
+        single.selectedAccountView = single.accountText;
+        search.C1(single.a0(), "checkDeposit");
+        ShadowLooper.idleMainLooper();
+        search.searchInput.setText("joint");
+        waitFor(() -> search.resultsList.getAdapter() != null && search.resultsList.getAdapter().getCount() == 1);
+        ListView results = search.resultsList;
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        waitFor(() -> "Smith Joint (ABC654321)".equals(single.accountText.getText().toString()));
+        assertEquals("Check Deposit", single.reasonText.getText().toString());
+        assertEquals("ABC654321", server.received.stream().filter(r -> r.get("path").endsWith("verifyAccount.do")).findFirst().get().get("accountNumber"));
+    }
+
+    @Test
+    public void noReasonCodesSaysSo() throws Exception {
+        server.reasonCodes.clear();
+        chooseAccount(0);
+        single.reasonText.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("There are no results available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void camera2IsUsedWhenThePreferenceAsksForIt() {
+        app.getSharedPreferences("defaultPrefs", android.content.Context.MODE_PRIVATE).edit().putString("cameraType", "Camera2").commit();
+        Intent camera = new Intent(app, SingleFragmentActivity.CheckDepositCameraActivity.class).putExtra("EXTRA_CHECK_SIDE", 2);
+        SingleFragmentActivity.CheckDepositCameraActivity screen =
+                Robolectric.buildActivity(SingleFragmentActivity.CheckDepositCameraActivity.class, camera).setup().get();
+        CameraFragment shooter = (CameraFragment) screen.d0().H(R.id.fragmentContainer);
+        shooter.savePhoto(photo(320, 240, true));
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(2, result.getIntExtra("EXTRA_CHECK_SIDE", 0));
+        assertTrue(app.getFileStreamPath(result.getStringExtra("EXTRA_PHOTO_FILENAME")).length() > 0);
+    }
 }
