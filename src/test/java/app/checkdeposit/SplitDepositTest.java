@@ -67,8 +67,12 @@ public class SplitDepositTest {
     }
 
     SplitCheckFragment distribute(String firstAmount, String secondAmount) throws InterruptedException {
-        capture(activity, split, 1, true);
-        capture(activity, split, 2, true);
+        return distribute(firstAmount, secondAmount, true);
+    }
+
+    SplitCheckFragment distribute(String firstAmount, String secondAmount, boolean legible) throws InterruptedException {
+        capture(activity, split, 1, legible);
+        capture(activity, split, 2, legible);
         split.continueButton.performClick();
         ShadowLooper.idleMainLooper();
         SplitCheckFragment distribution = (SplitCheckFragment) split.fragmentManager.I("distributionScreen");
@@ -147,5 +151,21 @@ public class SplitDepositTest {
         review.a0().I("ViolationView").J.findViewById(R.id.ack_and_sub).performClick();
         waitFor(() -> review.a0().I("SplitCheckConfirmationFragment") != null);
         assertEquals("Y", server.received.stream().filter(r -> r.get("path").endsWith("depositCheck.do")).reduce((a, b) -> b).get().get("allowViolation"));
+    }
+
+    @Test
+    public void unreadableCheckNumberIsEnteredAndTheReviewRetried() throws Exception {
+        distribute("30.00", "20.00", false);
+        SplitCheckReviewFragment review = (SplitCheckReviewFragment) split.fragmentManager.I("splitCheckReview");
+        review.submitButton.performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.Button retry = ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals(false, retry.isEnabled());
+        ((android.widget.TextView) ask.findViewById(R.id.editTextDialogUserInput)).setText("7788");
+        assertEquals(true, retry.isEnabled());
+        retry.performClick();
+        waitFor(() -> "SUBMIT".equals(review.submitButton.getText().toString()));
+        assertEquals("7788", review.check.checkNumber);
     }
 }

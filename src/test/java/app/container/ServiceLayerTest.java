@@ -222,6 +222,9 @@ public class ServiceLayerTest {
         Request missing = call(app, "KeepAliveService");
         assertTrue(missing.isReady());
         assertEquals(404, missing.getRequestContext().statusCode);
+        app.urlPrefix = app.baseUrl = server.url() + "nxcmobile/crashUpload.do?from=";
+        Request plain = call(app, "KeepAliveService");
+        assertEquals("Response could not be interpreted. No transformation was found.", plain.getRequestContext().reason);
 
         HtmlResponseHandler html = new HtmlResponseHandler();
         assertTrue(html.hasKey("<html><body>Sign in</body></html>"));
