@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SingleDepositTest {
     PortalServer server;
     BaseApp app;
+    ActivityController<CheckDepositActivity> controller;
     CheckDepositActivity activity;
     CheckDepositFragment deposit;
     CheckDepositFragment2 single;
@@ -56,7 +58,8 @@ public class SingleDepositTest {
         app = (BaseApp) RuntimeEnvironment.getApplication();
         app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
         app.removeKey("LOCAL");
-        activity = Robolectric.buildActivity(CheckDepositActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CheckDepositActivity.class).setup();
+        activity = controller.get();
         deposit = (CheckDepositFragment) activity.d0().H(R.id.containerLayout);
         single = deposit.cameraFragment;
     }
@@ -195,6 +198,17 @@ public class SingleDepositTest {
         deposit.sendKeepAlive();
         waitFor(() -> activity.isFinishing());
         assertEquals(server.url() + "c/portal/logout", shadowOf(app.getPreferences().webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void returningFromTheBackgroundKeepsTheSessionAlive() throws Exception {
+        android.app.ActivityManager manager = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningAppProcessInfo process =
+                new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
+        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(manager).setProcesses(java.util.Collections.singletonList(process));
+        controller.pause().resume();
+        waitFor(() -> server.received.stream().anyMatch(r -> r.get("path").endsWith("keepAlive.do")));
     }
 
     @Test
