@@ -54,10 +54,8 @@ public class SingleDepositTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         app = (BaseApp) RuntimeEnvironment.getApplication();
-        app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
-        app.removeKey("LOCAL");
+        server = startLocal(app);
         controller = Robolectric.buildActivity(CheckDepositActivity.class).setup();
         activity = controller.get();
         deposit = (CheckDepositFragment) activity.d0().H(R.id.containerLayout);
@@ -67,6 +65,14 @@ public class SingleDepositTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** Starts the stand-in server and points the app at it through a region of its own. */
+    public static PortalServer startLocal(BaseApp app) throws java.io.IOException {
+        PortalServer server = PortalServer.start();
+        app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
+        app.removeKey("LOCAL");
+        return server;
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -41,10 +41,8 @@ public class SplitDepositTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         app = (BaseApp) RuntimeEnvironment.getApplication();
-        app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
-        app.removeKey("LOCAL");
+        server = SingleDepositTest.startLocal(app);
         activity = Robolectric.buildActivity(CheckDepositActivity.class).setup().get();
         split = ((CheckDepositFragment) activity.d0().H(R.id.containerLayout)).splitFragment;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

@@ -62,10 +62,8 @@ public class WebDepositTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start();
         app = (BaseApp) RuntimeEnvironment.getApplication();
-        app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
-        app.removeKey("LOCAL");
+        server = SingleDepositTest.startLocal(app);
         app.getSettings().getStore().put("NXM_SESSION_ID", "S-42");
         activity = Robolectric.buildActivity(CheckDepositWebActivity.class).setup().get();
         page = (CheckDepositFragment3) activity.d0().H(R.id.containerLayout);
