@@ -265,4 +265,33 @@ public class PortalTest {
         assertNotNull(activity.getValueStore().get("fcmtoken"));
         assertTrue(app.isAlertSubscriptionEnabled());
     }
+
+    @Test
+    public void portalDialogsCloseByTheirButtons() throws Exception {
+        ((NXIWebViewActivity.JsBridge) shadowOf(activity.webView).getJavascriptInterface("NXIBridge")).showMessage("Statements are ready");
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog message = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Statements are ready", shadowOf(message).getMessage().toString());
+        message.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(message.isShowing());
+
+        app.urlPrefix = app.mobileUrl = server.url() + "missing/";
+        assertTrue(open(server.url() + "mobile-deposit"));
+        for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == message; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        android.app.AlertDialog failure = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("HTTP 404 from " + server.url() + "missing/nxcmobile/rcd/baseCheck.do", shadowOf(failure).getMessage().toString());
+        failure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(failure.isShowing());
+
+        new NXIWebViewActivity.CertificateDownloadTask(activity).onPostExecute(false);
+        android.app.AlertDialog insecure = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        insecure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
 }
