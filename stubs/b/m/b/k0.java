@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 public abstract class k0 extends FragmentPagerAdapter {
     public k0(c0 fragmentManager) {
-        super(fragmentManager.manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fragmentManager.manager, BEHAVIOR_SET_USER_VISIBLE_HINT);
     }
 
     public abstract int c();
