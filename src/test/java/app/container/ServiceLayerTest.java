@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 
 import app.api.Node;
 import app.api.Request;
@@ -139,6 +141,10 @@ public class ServiceLayerTest {
         app.setBaseUrl("site=nxi");
         assertEquals("0", call(app, "KeepAliveService").getValue("RETURN_CODE"));
         assertEquals("JSESSIONID=abc123;site=nxi", server.received.get(0).get("Cookie"));
+        CookieSyncManager.createInstance(app);
+        CookieManager.getInstance().setCookie(app.getBaseUrl(), "portal=web1");
+        call(app, "VerifyAccountService", "ACCOUNT_NUMBER", "ABC123456");
+        assertEquals("JSESSIONID=abc123;site=nxi;portal=web1", server.received.get(1).get("Cookie"));
 
         assertEquals("0", call(app, "LogoutService").getValue("RETURN_CODE"));
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
