@@ -7,13 +7,17 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -25,6 +29,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class PortalServer {
     /** Deposits above this total need approval: they raise a violation unless allowed. */
@@ -51,13 +58,17 @@ public class PortalServer {
     public final HttpServer server;
 
     public PortalServer(int port) throws IOException {
+        this(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+    }
+
+    public PortalServer(HttpServer server) {
         accounts.put("ABC123456", new String[]{"Smith IRA", "RETIREMENT", "A"});
         accounts.put("ABC654321", new String[]{"Smith Joint", "JOINT", "A"});
         accounts.put("XYZ000111", new String[]{"Closed Trust", "TRUST", "R"});
         reasonCodes.add(new String[]{"CONTRIB", "Current year contribution", "01"});
         reasonCodes.add(new String[]{"PRIOR", "Prior year contribution", "02"});
         reasonCodes.add(new String[]{"ROLL", "Rollover", "03"});
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this.server = server;
         server.createContext("/", this::handle);
     }
 
@@ -68,8 +79,28 @@ public class PortalServer {
         return portal;
     }
 
+    /**
+     * Starts a server on a free port that answers over TLS with the certificate the app pins for
+     * production (src/main/res/raw/certfile), whose key is stubs/backend/portal.p12.
+     */
+    public static PortalServer startSecure() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/backend/portal.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        PortalServer portal = new PortalServer(https);
+        https.start();
+        return portal;
+    }
+
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {

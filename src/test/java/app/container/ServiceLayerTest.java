@@ -180,11 +180,23 @@ public class ServiceLayerTest {
     }
 
     @Test
-    public void productionPinsTheBundledCertificate() {
-        app.removeKey("QA");
-        assertNull(app.getSslContext());
-        app.removeKey("PROD");
-        assertNotNull(app.getSslContext());
+    public void productionCallsTrustOnlyTheBundledCertificate() throws Exception {
+        PortalServer secure = PortalServer.startSecure();
+        try {
+            app.removeKey("PROD");
+            assertNotNull(app.getSslContext());
+            app.baseUrl = app.mobileUrl = app.urlPrefix = secure.url();
+            assertEquals("0", call(app, "VerifyAccountService", "ACCOUNT_NUMBER", "ABC123456").getValue("RETURN_CODE"));
+
+            app.removeKey("QA");
+            assertNull(app.getSslContext());
+            app.baseUrl = app.mobileUrl = app.urlPrefix = secure.url();
+            Request refused = call(app, "VerifyAccountService", "ACCOUNT_NUMBER", "ABC123456");
+            assertTrue(refused.isReady());
+            assertTrue(refused.getRequestContext().reason, refused.getRequestContext().reason.contains("SSL"));
+        } finally {
+            secure.stop();
+        }
     }
 
     @Test
