@@ -70,7 +70,7 @@ public class SingleDepositTest {
     /** Starts the stand-in server and points the app at it through a region of its own. */
     public static PortalServer startLocal(BaseApp app) throws java.io.IOException {
         PortalServer server = PortalServer.start();
-        app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
+        app.baseUrl = app.mobileUrl = server.url();
         app.removeKey("LOCAL");
         return server;
     }

@@ -85,7 +85,7 @@ public class ScreenBaseTest {
         server = PortalServer.start();
         app = (BaseApp) RuntimeEnvironment.getApplication();
         app.removeKey("");
-        app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
+        app.baseUrl = app.mobileUrl = server.url();
         activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
     }
 

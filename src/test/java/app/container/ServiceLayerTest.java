@@ -61,7 +61,7 @@ public class ServiceLayerTest {
 
     void pointAtServer(String region) {
         app.removeKey(region);
-        app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
+        app.baseUrl = app.mobileUrl = server.url();
     }
 
     /** Runs a service the way the screens do and waits for the reply on the main looper. */
@@ -125,7 +125,7 @@ public class ServiceLayerTest {
     @Test
     public void demoRegionAnswersFromTheBundledResponses() throws Exception {
         app.removeKey("DEMODATA");
-        app.baseUrl = app.mobileUrl = app.urlPrefix = "http://127.0.0.1:1/";
+        app.baseUrl = app.mobileUrl = "http://127.0.0.1:1/";
         Request reply = call(app, "VerifyAccountService", "ACCOUNT_NUMBER", "ANY");
         assertEquals("0", reply.getValue("RETURN_CODE"));
         assertEquals("DEMO00001", ((ArrayList<Node>) reply.getNode("ACCOUNT").getItems()).get(0).getValue("ACCOUNT_NUMBER"));
@@ -185,12 +185,12 @@ public class ServiceLayerTest {
         try {
             app.removeKey("PROD");
             assertNotNull(app.getSslContext());
-            app.baseUrl = app.mobileUrl = app.urlPrefix = secure.url();
+            app.baseUrl = app.mobileUrl = secure.url();
             assertEquals("0", call(app, "VerifyAccountService", "ACCOUNT_NUMBER", "ABC123456").getValue("RETURN_CODE"));
 
             app.removeKey("QA");
             assertNull(app.getSslContext());
-            app.baseUrl = app.mobileUrl = app.urlPrefix = secure.url();
+            app.baseUrl = app.mobileUrl = secure.url();
             Request refused = call(app, "VerifyAccountService", "ACCOUNT_NUMBER", "ABC123456");
             assertTrue(refused.isReady());
             assertTrue(refused.getRequestContext().reason, refused.getRequestContext().reason.contains("SSL"));
@@ -236,11 +236,11 @@ public class ServiceLayerTest {
     public void repliesNoHandlerTakesFailAndHtmlBecomesAFailureRecord() throws Exception {
         pointAtServer("QA");
         app.loadService("KeepAliveService");
-        app.urlPrefix = app.baseUrl = server.url() + "nowhere/";
+        app.baseUrl = server.url() + "nowhere/";
         Request missing = call(app, "KeepAliveService");
         assertTrue(missing.isReady());
         assertEquals(404, missing.getRequestContext().statusCode);
-        app.urlPrefix = app.baseUrl = server.url() + "nxcmobile/crashUpload.do?from=";
+        app.baseUrl = server.url() + "nxcmobile/crashUpload.do?from=";
         Request plain = call(app, "KeepAliveService");
         assertEquals("Response could not be interpreted. No transformation was found.", plain.getRequestContext().reason);
 

@@ -126,7 +126,10 @@ public class BaseApp extends Application implements AppHost {
 						reportError("ServiceManager failed to initialize");
 						return null;
 					}
-				} else if (version != null) {
+				}
+				// The first call picks the host the same way as later calls, since urlPrefix is
+				// empty in every region.
+				if (version != null) {
 					// PROD clears testMode first; the account, keep-alive and logout services then
 					// set it true again.
 					if ("PROD".equals(region))

@@ -41,7 +41,7 @@ public class LaunchTest {
         try {
             BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
             app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("Region", "LOCAL").commit();
-            app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
+            app.baseUrl = app.mobileUrl = server.url();
 
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

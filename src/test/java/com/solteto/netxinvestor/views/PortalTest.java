@@ -58,7 +58,7 @@ public class PortalTest {
         server = PortalServer.start();
         app = (BaseApp) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("Region", "LOCAL").commit();
-        app.baseUrl = app.mobileUrl = app.urlPrefix = server.url();
+        app.baseUrl = app.mobileUrl = server.url();
         activity = Robolectric.buildActivity(NXIWebViewActivity.class).setup().get();
         client = shadowOf(activity.webView).getWebViewClient();
     }
@@ -276,7 +276,7 @@ public class PortalTest {
         ShadowLooper.idleMainLooper();
         assertFalse(message.isShowing());
 
-        app.urlPrefix = app.mobileUrl = server.url() + "missing/";
+        app.mobileUrl = server.url() + "missing/";
         assertTrue(open(server.url() + "mobile-deposit"));
         for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == message; i++) {
             Thread.sleep(10);
