@@ -68,7 +68,8 @@ public class SplitDepositTest {
         return distribute(firstAmount, secondAmount, true);
     }
 
-    SplitCheckFragment distribute(String firstAmount, String secondAmount, boolean legible) throws InterruptedException {
+    /** Photographs the check, opens the distribution and picks the first split's account. */
+    SplitCheckFragment openDistribution(boolean legible) throws InterruptedException {
         capture(activity, split, 1, legible);
         capture(activity, split, 2, legible);
         split.continueButton.performClick();
@@ -76,6 +77,11 @@ public class SplitDepositTest {
         SplitCheckFragment distribution = (SplitCheckFragment) split.fragmentManager.I("distributionScreen");
         distribution.accountText.performClick();
         pick(distribution, "checkDeposit", 1);
+        return distribution;
+    }
+
+    SplitCheckFragment distribute(String firstAmount, String secondAmount, boolean legible) throws InterruptedException {
+        SplitCheckFragment distribution = openDistribution(legible);
         distribution.amountText.setText(firstAmount);
         distribution.actionButton.performClick();
         distribution.accountText.performClick();
@@ -120,13 +126,7 @@ public class SplitDepositTest {
 
     @Test
     public void splitNeedsEveryFieldAndAnAmountAboveZero() throws Exception {
-        capture(activity, split, 1, true);
-        capture(activity, split, 2, true);
-        split.continueButton.performClick();
-        ShadowLooper.idleMainLooper();
-        SplitCheckFragment distribution = (SplitCheckFragment) split.fragmentManager.I("distributionScreen");
-        distribution.accountText.performClick();
-        pick(distribution, "checkDeposit", 1);
+        SplitCheckFragment distribution = openDistribution(true);
         distribution.actionButton.performClick();
         assertEquals("Split 1 of 2", distribution.splitLabel.getText().toString());
         distribution.amountText.setText("0.00");
