@@ -1,6 +1,6 @@
 // Stand-in for the AndroidX dialog fragment under the minified name the app uses (b.m.b.l): z1 is
 // onCreateDialog, j0 the dialog it made, C1 show, y1 dismiss, B1 setStyle, onDismiss the dialog
-// closing; show and dismiss are also called under their own names.
+// closing; show is also called under its own name.
 package b.m.b;
 
 import android.app.Dialog;
@@ -43,10 +43,6 @@ public class l extends m implements DialogInterface.OnDismissListener {
     }
 
     public void onDismiss(DialogInterface dialog) {
-    }
-
-    public void dismiss() {
-        host.dismiss();
     }
 
     /** getTheme. */

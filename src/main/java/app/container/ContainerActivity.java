@@ -408,12 +408,11 @@ public class ContainerActivity extends b.b.c.g implements Controller {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yy_HH:mm:ss", java.util.Locale.US);
         String timeStamp = sdf.format(new Date());
 
-        String Region = getReportEntry().get("Region");
+        String Region = application.getToken();
         // A "crashUploadHost" setting replaces the region's host.
         String url = getReportEntry().get("crashUploadHost");
 
-        // A null region throws a NullPointerException, which the crash handler does not catch.
-        // Unknown regions use the same host as PROD.
+        // The running region picks the host; unknown regions use the same host as PROD.
         if (url == null) switch (Region) {
 
             case "PROD":

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import app.http.client.SessionStore;
 import app.util.AppUtils;
 import app.web.PageHandler;
 import app.web.base.BaseTab;
+import app.web.base.PdfDownloadTask;
 import app.webfilter.DocumentUrlFilter;
 import app.webfilter.Environment;
 import app.webfilter.ExternalUrlFilter;
@@ -158,6 +160,15 @@ public class NXIWebViewActivity extends ContainerActivity {
             landing.setContext(NXIWebViewActivity.this);
             landing.setUrl(url);
             landing.performAction();
+        }
+    }
+
+    /** Storage granted at the prompt (request 0): downloads the link saved before asking. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new PdfDownloadTask(this, this, progressBar).execute(getStoredValue("URL"));
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -148,8 +149,12 @@ public class PortalTest {
     @Test
     public void documentLinkDownloadsAndOffersAViewer() throws Exception {
         Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY);
-        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(open(server.url() + "docs/CONFIRMS/view"));
+        assertTrue(server.received.isEmpty());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(0, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Intent chooser = waitForStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File saved = new File(app.getCacheDir().getPath()).listFiles()[0];
@@ -185,6 +190,10 @@ public class PortalTest {
         PopupWebViewFragment popup = (PopupWebViewFragment) activity.d0().I("NXIPopupDialogFragment");
         assertNotNull(popup);
         assertEquals("https://www.finra.org/rules", shadowOf(popup.webView).getLastLoadedUrl());
+        android.view.View spinner = ((android.view.View) popup.webView.getParent()).findViewById(R.id.progress_circle);
+        assertEquals(android.view.View.VISIBLE, spinner.getVisibility());
+        shadowOf(popup.webView).getWebViewClient().onPageFinished(popup.webView, "https://www.finra.org/rules");
+        assertEquals(android.view.View.INVISIBLE, spinner.getVisibility());
     }
 
     @Test
