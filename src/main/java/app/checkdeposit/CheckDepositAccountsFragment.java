@@ -70,6 +70,8 @@ public class CheckDepositAccountsFragment extends ScreenFragment implements Adap
         @Override
         public void handleMessage(Message msg) {
             onStop();
+            // A reply that comes after the list was closed is dropped, as the account search does.
+            if (T() == null) return;
             Request reply = (Request) msg.obj;
             if (reply.isReady() || reply.getNode("ACCOUNTS") == null) {
                 showMessageDialog2(reply.isReady() ? reply.getRequestContext().reason : "There are no accounts available");

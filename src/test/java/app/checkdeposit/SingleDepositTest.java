@@ -123,6 +123,8 @@ public class SingleDepositTest {
                 && ((CheckDepositAccountsFragment) single.a0().I("checkDeposit")).listView.getAdapter() != null);
         CheckDepositAccountsFragment picker = (CheckDepositAccountsFragment) single.a0().I("checkDeposit");
         ListView list = picker.listView;
+        assertEquals(android.view.View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.infoicon).getVisibility());
+        assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.infoicon).getVisibility());
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         ShadowLooper.idleMainLooper();
     }
@@ -201,8 +203,9 @@ public class SingleDepositTest {
     public void keepAliveAfterLogoutLoadsTheLogoutPageAndCloses() throws Exception {
         app.getPreferences().webView = new WebView(activity);
         server.loggedOut = true;
-        deposit.sendKeepAlive();
-        waitFor(() -> activity.isFinishing());
+        single.reasonText.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && activity.isFinishing());
+        assertEquals("Your last session is no longer valid.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(server.url() + "c/portal/logout", shadowOf(app.getPreferences().webView).getLastLoadedUrl());
     }
 

@@ -43,7 +43,9 @@ public class CheckDepositActivity extends ContainerActivity {
         m fragment = fm.H(R.id.containerLayout);
 
         if (fragment == null) {
-            fragment = new CheckDepositFragment();
+            CheckDepositFragment deposit = new CheckDepositFragment();
+            deposit.currentScreen = "CheckDepositScreen";
+            fragment = deposit;
             m0 ft = new b.m.b.a_2(fm);
             ft.b(R.id.containerLayout, fragment);
             ft.d();
