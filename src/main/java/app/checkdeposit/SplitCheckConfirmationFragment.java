@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Confirms a split deposit: its splits, total, transaction id, received date and the hold period;
- * "Make another deposit" clears both deposit forms.
+ * "Make another deposit" clears both deposit forms and closes the split dialogs.
  */
 public class SplitCheckConfirmationFragment extends ScreenFragment {
     public CheckDepositData depositModel;
@@ -71,8 +71,14 @@ public class SplitCheckConfirmationFragment extends ScreenFragment {
     @Override
     public void onClick(View v) {
         if (v == makeAnotherDepositLabel) {
+            // As the review's CLEAR: the forms are reset, then the distribution and review dialogs
+            // close with this one.
             splitFragment.resetForms();
             y1(false, false);
+            for (String tag : new String[]{"distributionScreen", "splitCheckReview"}) {
+                b.m.b.l open = (b.m.b.l) T().d0().I(tag);
+                if (open != null) open.y1(false, false);
+            }
         }
     }
 }

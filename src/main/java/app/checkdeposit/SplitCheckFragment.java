@@ -225,9 +225,9 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 				AccountItem current = splits.get(savedSplitIndex);
 				accountText.setText(current.accountName != null ? current.accountName  : "" );
 				amountText.setText(current.amount != null ? current.amount : "");
-				reasonText.setText(current.reason != null ? current.reason : "");
+				reasonText.setText(current.reasonCode != null ? current.reasonCode : "");
 				accountNumber = current.accountNumber;
-				checkNumber = current.checkNumber;
+				checkNumber = current.reasonCodeChar;
 				actionButton.setText("DONE");
 				reviewNavigateBack.setVisibility(View.INVISIBLE);
 				// Update part of text
@@ -237,7 +237,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 				commitAmount();
 				// With "Check Deposit" as the reason, tapping the reason later refills that text
 				// without a server request.
-				isCheckDeposit  = (current.reason != null && current.reason.equals("Check Deposit")) ?  true : false;
+				isCheckDeposit  = (current.reasonCode != null && current.reasonCode.equals("Check Deposit")) ?  true : false;
 			}
 			// This runs even when the index is out of range, so splits and amountSummary must be
 			// non-null whenever hasSavedSplits is set.
@@ -289,9 +289,9 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 		String reason = reasonText.getText().toString();
 		current.accountName = accName;
 		current.accountNumber = accountNumber;
-		current.checkNumber = (checkNumber != null)? checkNumber : null;
+		current.reasonCodeChar = (checkNumber != null)? checkNumber : null;
 		current.amount = amount;
-		current.reason = reason;
+		current.reasonCode = reason;
 		splits.set(currentSplit - 1, current);
 		updateTotal();
 	}
@@ -304,8 +304,8 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 		AccountItem current = splits.get(currentSplit - 1);
 		accountText.setText(current.accountName != null ? current.accountName : "");
 		amountText.setText(current.amount != null ? current.amount : "");
-		reasonText.setText(current.reason != null ? current.reason :"");
-		checkNumber = (current.checkNumber != null)? current.checkNumber : "";
+		reasonText.setText(current.reasonCode != null ? current.reasonCode :"");
+		checkNumber = (current.reasonCodeChar != null)? current.reasonCodeChar : "";
 		accountNumber = (current.accountNumber != null)? current.accountNumber : "";		
 	}
 	

@@ -114,14 +114,22 @@ public class SplitDepositTest {
         assertEquals("ABC123456", submitted.get("account2"));
         assertEquals("25.00", submitted.get("amount2"));
         assertEquals("2", submitted.get("splitCount"));
+        assertEquals("CSR", submitted.get("reasonCodeChar1"));
+        assertEquals("Prior year contribution", submitted.get("reasonCode2"));
+        assertEquals("02", submitted.get("reasonCodeChar2"));
+        assertEquals("Deposits received after 4:00 PM ET will be processed the next business day.", review.cutoffTimeLabel.getText().toString());
 
         review.submitButton.performClick();
         waitFor(() -> review.a0().I("SplitCheckConfirmationFragment") != null);
         assertEquals(1, server.depositedChecks.size());
         SplitCheckConfirmationFragment confirmation = (SplitCheckConfirmationFragment) review.a0().I("SplitCheckConfirmationFragment");
         ShadowLooper.idleMainLooper();
+        assertEquals("02", server.received.stream().filter(r -> r.get("path").endsWith("depositCheck.do")).findFirst().get().get("reasonCodeChar2"));
         confirmation.makeAnotherDepositLabel.performClick();
+        ShadowLooper.idleMainLooper();
         assertNull(split.checkData.frontImageData);
+        assertNull(split.fragmentManager.I("distributionScreen"));
+        assertNull(split.fragmentManager.I("splitCheckReview"));
     }
 
     @Test

@@ -12,9 +12,7 @@ public class AccountItem
     public String accountType;
     public String restricted;
     public String amount;
-    public String reason;
     public String reasonCode;
     public String reasonCodeChar;
-    public String checkNumber;
     public String receivedDate;
 }

@@ -43,7 +43,7 @@ public class SplitAdapter extends ArrayAdapter<AccountItem>
         	splitNumber.setText("Split " +(position+1) + " of " + splits.size());
         	amount.setText(splits.get(position).amount);
         	accountDetails.setText(splits.get(position).accountNumber);
-        	reason.setText(splits.get(position).reason);            	
+        	reason.setText(splits.get(position).reasonCode);            	
         }
         LinearLayout ch = (LinearLayout) rowView.findViewById(R.id.chevron_image_layout);
         if(this.showChevron)
