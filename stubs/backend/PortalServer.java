@@ -42,8 +42,10 @@ public class PortalServer {
 
     /** Account number to {short name, type, status}; status R is restricted. */
     public final Map<String, String[]> accounts = new LinkedHashMap<>();
-    /** Reason codes: {fact code, description, source code}; the first is the default. */
+    /** Reason codes: {fact code, description, source code}. */
     public final List<String[]> reasonCodes = new ArrayList<>();
+    /** How many reason codes the picker offers before its "More.." row. */
+    public static final int SHORT_REASON_LIST = 2;
     /** Accepted deposits, as account|amount|check number. */
     public final Set<String> deposits = Collections.synchronizedSet(new HashSet<>());
     /** Amounts of the checks deposited so far, by the check's front image (see image()). */
@@ -188,13 +190,18 @@ public class PortalServer {
     }
 
     public String baseCheck() {
+        // The picker's first list: the first codes, then a "More.." row when there are others;
+        // the default codes are the full list.
         StringBuilder rows = new StringBuilder();
-        for (String[] code : reasonCodes) {
+        for (int i = 0; i < reasonCodes.size() && i < SHORT_REASON_LIST; i++) {
+            String[] code = reasonCodes.get(i);
             rows.append(row("reasonCode", "factCode", code[0], "description", code[1], "sourceCode", code[2]));
         }
-        if (!reasonCodes.isEmpty()) {
-            String[] first = reasonCodes.get(0);
-            rows.append(row("defaultReasonCode", "factCode", first[0], "description", first[1], "sourceCode", first[2]));
+        if (reasonCodes.size() > SHORT_REASON_LIST) {
+            rows.append(row("reasonCode", "factCode", "MORE", "description", "More..", "sourceCode", ""));
+        }
+        for (String[] code : reasonCodes) {
+            rows.append(row("defaultReasonCode", "factCode", code[0], "description", code[1], "sourceCode", code[2]));
         }
         rows.append("<enableCheckReceivedDate>true</enableCheckReceivedDate><cutoffTime>4:00 PM ET</cutoffTime>");
         rows.append("<depositMode>").append(webDeposit ? "WEB" : "NATIVE").append("</depositMode>");

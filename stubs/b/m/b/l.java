@@ -42,7 +42,9 @@ public class l extends m implements DialogInterface.OnDismissListener {
         }
     }
 
+    /** The dialog closed: the fragment removes itself. */
     public void onDismiss(DialogInterface dialog) {
+        host.dismissed(dialog);
     }
 
     /** getTheme. */

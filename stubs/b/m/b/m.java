@@ -69,10 +69,15 @@ public class m implements View.OnCreateContextMenuListener {
             return owner instanceof l ? ((l) owner).createDialog(savedInstanceState) : super.onCreateDialog(savedInstanceState);
         }
 
+        /** Goes to the app's onDismiss; the fragment's own handling runs when that calls super. */
         @Override
         public void onDismiss(DialogInterface dialog) {
-            super.onDismiss(dialog);
             if (owner instanceof l) ((l) owner).onDismiss(dialog);
+            else super.onDismiss(dialog);
+        }
+
+        public void dismissed(DialogInterface dialog) {
+            super.onDismiss(dialog);
         }
 
         public Dialog defaultDialog(Bundle savedInstanceState) {

@@ -115,6 +115,10 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
                         buffIn.read(buffer, 0, buffer.length);
                         buffIn.close();
                     } catch (IOException ex) {
+                        // An unreadable photo leaves this side untaken, so it is taken again.
+                        if (checkSide == 1) checkData.frontPhoto = null; else if (checkSide == 2) checkData.backPhoto = null;
+                        fileLocation.delete();
+                        return;
                     }
                     if(checkSide == 1)
                     {

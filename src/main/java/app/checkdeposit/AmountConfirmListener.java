@@ -23,8 +23,10 @@ public class AmountConfirmListener implements DialogInterface.OnClickListener {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();		    	
-				       Money.stripCurrency(Money.formatAmount(Double.parseDouble(Money.stripCurrency(depositFragment.amountText.getText() ==null? "" :depositFragment.amountText.getText().toString().trim()))));
-				       // the formatted amount is discarded and the listener always ends with a NullPointerException
-				       throw null;
+				       // The amount field gets the amount as formatted; text that is no amount stays as it is.
+				       try {
+				           depositFragment.amountText.setText(Money.stripCurrency(Money.formatAmount(Double.parseDouble(Money.stripCurrency(depositFragment.amountText.getText() ==null? "" :depositFragment.amountText.getText().toString().trim())))));
+				       } catch (NumberFormatException e) {
+				       }
 				}
 			}

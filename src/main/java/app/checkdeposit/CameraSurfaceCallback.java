@@ -30,6 +30,7 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
 			host.camera.setPreviewDisplay(holder);
 		} catch(IOException exception) {
 			host.camera.release();
+			host.camera = null;
 		}
 	}
 	
@@ -40,9 +41,9 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
 		
 		Camera.Parameters parameters = host.camera.getParameters();
 
-		// Continuous video focus is requested only on devices that report a camera flash and list
-		// that focus mode.
-		if (host.getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+		// Continuous video focus is requested only on devices that report autofocus and list that
+		// focus mode.
+		if (host.getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
 			List<String> focusModes = parameters.getSupportedFocusModes();
 			if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);

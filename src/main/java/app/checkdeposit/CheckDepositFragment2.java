@@ -211,9 +211,9 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
                 }
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         actionId == EditorInfo.IME_ACTION_DONE ||
-                        event.getAction() == KeyEvent.ACTION_DOWN &&
+                        event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    if (!event.isShiftPressed()) {
+                    if (event == null || !event.isShiftPressed()) {
                         // the user is done typing.
                         reviewButton.setEnabled(true);
                         amountText.clearFocus();
@@ -500,8 +500,9 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					amt1 = Money.stripCurrency(amt1);
 					// The amount is stripped, parsed, formatted, stripped and parsed again. The
 					// minimum check therefore compares the value produced by Money.formatAmount,
-					// not the raw input.
-					double checkAmt = Double.parseDouble(amt1);
+					// not the raw input. A lone decimal point, which the amount keys allow, is
+					// no amount.
+					double checkAmt = ".".equals(amt1) ? 0 : Double.parseDouble(amt1);
 					amt1 = Money.formatAmount(checkAmt);
 					amt1 = Money.stripCurrency(amt1);
 					checkAmt = Double.parseDouble(amt1);
@@ -708,8 +709,8 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 							rItem.code = node.getValue("SOURCE_CODE");
 							reasonCodes.add(rItem);
 						}
-						// The parent fragment receives the full list before the default list is
-						// read.
+						// The parent fragment receives the list the picker shows first before the
+						// default list is read.
 						parent.reasonCodes = reasonCodes;
 
 						//fetch default code

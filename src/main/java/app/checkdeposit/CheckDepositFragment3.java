@@ -101,7 +101,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
                     }
                     // Flag 2 is Base64.NO_WRAP, so the text has no line breaks. Every 3 image
                     // bytes become 4 characters, and the result is then URL-encoded.
-                    String baseImageStr = "data:image/.png;base64," + URLEncoder.encode(Base64.encodeToString(bArr, 2), "UTF-8");
+                    String baseImageStr = "data:image/png;base64," + URLEncoder.encode(Base64.encodeToString(bArr, 2), "UTF-8");
                     responseJson.put("responseData", baseImageStr);
                     responseJson.put("isFailure", false);
                     sendNativeCallback(responseJson);

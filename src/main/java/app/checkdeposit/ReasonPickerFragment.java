@@ -109,11 +109,11 @@ public class ReasonPickerFragment extends ScreenFragment
 	public void onItemClick(AdapterView<?> adapterView, final View view, int position, final long l)
 	{
         final ReasonItem item = (ReasonItem) adapterView.getItemAtPosition(position);
-        // A "more.." row, in any case, is not a choice. The list is rebuilt from reasonList and
+        // A "more.." row, in any case, is not a choice. The list is rebuilt from fullReasonList and
         // the picker stays open.
         if("more..".equalsIgnoreCase(item.label))
         {
-            listView.setAdapter(new ReasonAdapter(T(), reasonList));
+            listView.setAdapter(new ReasonAdapter(T(), fullReasonList));
             return;
         }
         if( parentFormFragment!= null)

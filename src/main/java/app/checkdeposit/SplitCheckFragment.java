@@ -138,10 +138,10 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 					commitAmount();
 				} else if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| actionId == EditorInfo.IME_ACTION_DONE
-						|| event.getAction() == KeyEvent.ACTION_DOWN
+						|| event != null && event.getAction() == KeyEvent.ACTION_DOWN
 						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					// the user is done entering the amount
-					if (!event.isShiftPressed()) {
+					if (event == null || !event.isShiftPressed()) {
 						// Returning true consumes the Enter key. With shift held, the key falls
 						// through and false is returned.
 						if (areSplitsComplete()) {
@@ -258,7 +258,8 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 				 showSnackbar(message, J, null);
 				return false;
 			}
-			double uiAmount = Double.parseDouble(Money.stripCurrency(amount));		
+			// A lone decimal point, which the amount keys allow, is no amount.
+			double uiAmount = ".".equals(amount.trim()) ? 0 : Double.parseDouble(Money.stripCurrency(amount));
 			// The value tested below is the one after formatAmount and stripCurrency, not the raw
 			// text.
 			amount=Money.formatAmount(uiAmount);
@@ -310,7 +311,8 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 	}
 	
 	/**
-	 * Sums every split, not just the current one, and skips empty amounts. For example, "10.00"
+	 * Sums every split, not just the current one, and skips empty amounts and a lone decimal
+	 * point. For example, "10.00"
 	 * and "2.50" give 12.5. formatIntoView receives Double.toString text, e.g. "12.5", and 0.1 +
 	 * 0.2 arrives as "0.30000000000000004".
 	 */
@@ -319,7 +321,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 		for (int i = 0; i < splits.size(); i++) {
 			AccountItem current = splits.get(i);
 			String amount = Money.stripCurrency(current.amount);
-			if (amount != null && !amount.equals("") ) {
+			if (amount != null && !amount.equals("") && !amount.equals(".")) {
 				double next = Double.parseDouble(amount);
 				total += next;
 			}

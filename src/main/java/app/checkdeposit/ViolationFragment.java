@@ -156,9 +156,8 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager)T().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				// Assumes some view has focus; getCurrentFocus() is dereferenced directly.
-				imm.hideSoftInputFromWindow(T().getCurrentFocus()
-						.getWindowToken(), 0);
+				// The touched list's window token serves whether or not a view has focus.
+				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				// Not consumed, so the list still scrolls under the touch.
 				return false;
 			}

@@ -196,7 +196,10 @@ public class ContainerActivity extends b.b.c.g implements Controller {
         this.params = new HashMap<>();
         views = new HashMap<>();
 
-        // uncaught exceptions are uploaded as crash logs
+        // uncaught exceptions are uploaded as crash logs, then handed to the handler that was the
+        // default when this screen was built, which ends the process; when that is an earlier
+        // screen's handler, it does the upload.
+        final Thread.UncaughtExceptionHandler previous = exceptionHandler;
         Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
@@ -204,11 +207,14 @@ public class ContainerActivity extends b.b.c.g implements Controller {
                 String stackTrace = Log.getStackTraceString(paramThrowable);
 
                     try {
-                         uploadCrashLog(stackTrace);
+                         if (previous == null || previous.getClass() != getClass()) {
+                             uploadCrashLog(stackTrace);
+                         }
 
                     } catch (UnsupportedEncodingException e) {
                         // do nothing
                     }
+                if (previous != null) previous.uncaughtException(paramThread, paramThrowable);
             }
         };
 

@@ -117,6 +117,7 @@ public class HtmlRequestTask implements Runnable {
 			// Sent before the session check below, so the receiver gets the response whatever the
 			// session state.
 			handler.sendMessage(m);
+			m = null;
 			
 			String displayMsg = response.getValue("MESSAGE");
 			// Boolean.valueOf gives false for null or any text but "true". So the expiry task runs
@@ -137,6 +138,8 @@ public class HtmlRequestTask implements Runnable {
 			}
 
 		} catch (Exception e) {
+			// Once the reply is sent, its message is the receiver's: a later failure is not sent.
+			if (m == null) return;
 			ServiceData failure = new ServiceData();
 			result.setFailure();
 			result.setException(e);

@@ -118,6 +118,7 @@ public class HtmlRetryRequestTask implements Runnable {
 			// Sent before the session check below, so the receiver gets the response whatever the
 			// session state.
 			handler.sendMessage(m);
+			m = null;
 			
 			String displayMsg = response.getValue("MESSAGE");
 			// Boolean.valueOf gives false for null or any text but "true". So the expiry task runs
@@ -139,6 +140,8 @@ public class HtmlRetryRequestTask implements Runnable {
 			}
 
 		} catch (Exception e) {
+			// Once the reply is sent, its message is the receiver's: a later failure is not sent.
+			if (m == null) return;
 			ServiceData failure = new ServiceData();
 			result.setFailure();
 			result.setException(e);

@@ -151,6 +151,7 @@ public class JsonRequestTask implements Runnable {
             transformer.apply(outcome);
             message.obj = result;
             uiHandler.sendMessage(message);
+            message = null;
             // The response is already sent before this check; the expired-session navigation then
             // runs separately on the activity's UI thread, matched case-insensitively.
             String message2 = transformer.getValue("MESSAGE");
@@ -161,6 +162,8 @@ public class JsonRequestTask implements Runnable {
             }
 
         } catch (Exception e) {
+            // Once the reply is sent, its message is the receiver's: a later failure is not sent.
+            if (message == null) return;
             // Any exception, such as a missing asset, a failed cast or a transformer error,
             // becomes a ServiceData failure holding the exception in outcome.
             ServiceData data = new ServiceData();

@@ -173,9 +173,9 @@ public class ServiceManager {
 			} catch (Exception e) {
 			}
 
-			// Replaces every occurrence of the path text in the document, not only the one in this
-			// marker.
-			xml = xml.replace(section, references);
+			// The whole marker, "#include:" and "#" too, gives way to the included text, wherever
+			// it stands in the document.
+			xml = xml.replace(matcher.group(), references);
 		}
 
 		return xml;

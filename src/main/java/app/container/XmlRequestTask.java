@@ -143,6 +143,7 @@ public class XmlRequestTask implements Runnable {
             transformer.apply(outcome);
             message.obj = result;
             uiHandler.sendMessage(message);
+            message = null;
             // The response is already sent before this check; the expired-session navigation runs
             // separately on the activity's UI thread.
             String message2 = transformer.getValue("MESSAGE");
@@ -153,6 +154,8 @@ public class XmlRequestTask implements Runnable {
             }
 
         } catch (Exception e) {
+            // Once the reply is sent, its message is the receiver's: a later failure is not sent.
+            if (message == null) return;
             ServiceData data = new ServiceData();
             outcome.setFailure();
             outcome.setException(e);

@@ -43,8 +43,8 @@ public final class Money
         if(textview.getText() == null || s == null || s.trim().isEmpty())
             return "";
         // parseDouble throws NumberFormatException on text like "abc". Blank or null input returns
-        // "" before reaching this point.
-        String s1 = "$" + formatAmount(Double.parseDouble(s));
+        // "" before reaching this point, and a lone decimal point is no amount.
+        String s1 = "$" + formatAmount(s.trim().equals(".") ? 0 : Double.parseDouble(s));
         textview.setText(s1);
         return s1;
     }

@@ -133,17 +133,22 @@ public class PopupWebViewFragment extends l {
 							if (!"DENIED".equalsIgnoreCase(prefs.getString("android.permission.WRITE_EXTERNAL_STORAGE", ""))) {
 								b.i.b.b_2.b(T(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
 							} else {
-								AlertDialog.Builder builderDontAllow = new AlertDialog.Builder(T());
-								builderDontAllow.setTitle("NetXInvestor");
-								builderDontAllow.setMessage("In order to work properly, NetXInvestor needs permission to access your Storage.");
-								builderDontAllow.setNegativeButton("OK", 
-										new DialogInterface.OnClickListener() {
+								T().runOnUiThread(new Runnable() {
 									@Override
-									public void onClick(DialogInterface dialog, int id) {
-										dialog.cancel();
+									public void run() {
+										AlertDialog.Builder builderDontAllow = new AlertDialog.Builder(T());
+										builderDontAllow.setTitle("NetXInvestor");
+										builderDontAllow.setMessage("In order to work properly, NetXInvestor needs permission to access your Storage.");
+										builderDontAllow.setNegativeButton("OK", 
+												new DialogInterface.OnClickListener() {
+											@Override
+											public void onClick(DialogInterface dialog, int id) {
+												dialog.cancel();
+											}
+										});
+										builderDontAllow.show();
 									}
 								});
-								builderDontAllow.show();
 							}
 						}
 					} else {
@@ -355,6 +360,7 @@ public class PopupWebViewFragment extends l {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
 		// webView stays null if the dialog view was never built.
 		if (webView != null) {
 			webView.destroy();

@@ -1,6 +1,7 @@
 package app.checkdeposit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import app.deposit.adapters.ReasonItem;
 
 import backend.PortalServer;
 
@@ -135,6 +139,9 @@ public class SingleDepositTest {
         single.reasonText.performClick();
         waitFor(() -> single.a0().I("reasoncode") != null && ((ReasonPickerFragment) single.a0().I("reasoncode")).listView != null);
         ListView reasons = ((ReasonPickerFragment) single.a0().I("reasoncode")).listView;
+        assertEquals(3, reasons.getAdapter().getCount());
+        reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 2);
+        assertEquals("Rollover", ((ReasonItem) reasons.getAdapter().getItem(2)).label);
         reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 2);
         capture(activity, single, 1, detailedImages);
         capture(activity, single, 2, detailedImages);
@@ -176,6 +183,8 @@ public class SingleDepositTest {
         review.submitButton.performClick();
         waitFor(() -> review.a0().I("ViolationView") != null && ((ViolationFragment) review.a0().I("ViolationView")).J != null);
         ViolationFragment violations = (ViolationFragment) review.a0().I("ViolationView");
+        assertNull(activity.getCurrentFocus());
+        violations.violationsTouchFrame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         violations.J.findViewById(R.id.ack_and_sub).performClick();
         waitFor(() -> server.received.stream().anyMatch(r -> "Y".equals(r.get("allowViolation"))));
         waitFor(() -> server.depositedChecks.size() == 1);
@@ -227,6 +236,12 @@ public class SingleDepositTest {
         single.amountText.setText("0.001");
         single.reviewButton.performClick();
         assertEquals("Amount value should be greater than zero.", snackbar());
+        single.amountText.setText(".");
+        single.amountText.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        single.reviewButton.performClick();
+        assertEquals("Amount value should be greater than zero.", snackbar());
+        single.amountText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("$0.00", single.amountText.getText().toString());
         single.amountText.setText("10.00");
         single.reviewButton.performClick();
         assertEquals("Please make sure all fields properly filled before reviewing deposit.", snackbar());
@@ -269,6 +284,17 @@ public class SingleDepositTest {
     }
 
     @Test
+    public void photoThatCannotBeReadLeavesTheSideToTakeAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        single.frontImageView.performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_PHOTO_FILENAME", "never-saved.jpg").putExtra("EXTRA_CHECK_SIDE", 1));
+        assertNull(single.checkData.frontPhoto);
+        assertNull(single.checkData.frontImageData);
+    }
+
+    @Test
     public void cameraIsAskedForOnceThenExplained() {
         single.frontImageView.performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -280,9 +306,11 @@ public class SingleDepositTest {
 
     @Test
     public void closeBroadcastFinishesTheScreen() {
+        CheckDepositActivity closed = Robolectric.buildActivity(CheckDepositActivity.class).setup().pause().stop().destroy().get();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("solteto.close"));
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+        assertFalse(closed.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import app.util.SlideDateTimeDialog;
@@ -140,7 +141,18 @@ public class SplitDepositTest {
         distribution.amountText.setText("0.00");
         distribution.actionButton.performClick();
         assertEquals("Split 1 of 2", distribution.splitLabel.getText().toString());
-        distribution.amountText.setText("40.00");
+        distribution.amountText.setText(".");
+        distribution.actionButton.performClick();
+        assertEquals("Split 1 of 2", distribution.splitLabel.getText().toString());
+        distribution.amountText.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        distribution.amountText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("$0.00", distribution.amountText.getText().toString());
+        // The amount dialog's confirm puts the amount back as formatted.
+        distribution.amountText.setText("40");
+        SplitCheckFragment.showAlertDialog(distribution, app.getAppName(), "Please confirm the amount.", true, "OK", null, null);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("40.00", distribution.amountText.getText().toString());
         distribution.actionButton.performClick();
         assertEquals("Split 2 of 2", distribution.splitLabel.getText().toString());
         assertEquals("CONTINUE", distribution.actionButton.getText().toString());

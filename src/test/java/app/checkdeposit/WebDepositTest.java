@@ -105,7 +105,7 @@ public class WebDepositTest {
         assertTrue(call("native://Camera?serviceName=takePicture&callBackId=c2&inputData=%7B%22side%22%3A0%7D"));
         SingleDepositTest.shoot(activity, true);
         String script = lastScript();
-        assertTrue(script.startsWith("MobileNative.nativeCallback(\"Camera\",\"takePicture\",\"c2\",\"data:image\\/.png;base64,"));
+        assertTrue(script.startsWith("MobileNative.nativeCallback(\"Camera\",\"takePicture\",\"c2\",\"data:image\\/png;base64,"));
     }
 
     @Test
@@ -141,7 +141,11 @@ public class WebDepositTest {
         shadowOf(page.webView).setCanGoBack(true);
         assertTrue(new BackKeyListener(page).onKey(page.webView, KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, shadowOf(page.webView).getGoBackInvocations());
-        activity.closeButton.performClick();
+        // A close broadcast goes through the close button of the live screen only.
+        CheckDepositWebActivity closed = Robolectric.buildActivity(CheckDepositWebActivity.class).setup().pause().stop().destroy().get();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new android.content.Intent("solteto.close"));
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+        assertFalse(closed.isFinishing());
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.http.client.ConfirmDialog;
 import app.http.client.ProgressDialog;
 import app.http.client.ScreenFragment;
+import app.section.adapter.BaseGridAdapter;
+import app.section.adapter.GridAdapter;
+import app.section.adapter.RowComparator;
+import app.section.fragment.SectionItemHolder;
 import app.section.fragment.SectionListFragment;
 import app.section.fragment.SectionState;
 
@@ -26,10 +32,12 @@ import com.solteto.netxinvestor.nxcore.BaseApp;
 import com.solteto.netxinvestor.views.ReportErrorActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,14 +120,20 @@ public class ScreenBaseTest {
     }
 
     @Test
-    public void uncaughtExceptionIsUploaded() throws Exception {
-        activity.getReportEntry().put("crashUploadHost", server.url());
-        activity.getReportEntry().put("USER_ID", "u1");
+    public void uncaughtExceptionIsUploadedOnceThenHandedOn() throws Exception {
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handedOn.add(error));
+        ContainerActivity first = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        Robolectric.buildActivity(ContainerActivity.class).setup();
+        first.getReportEntry().put("crashUploadHost", server.url());
+        first.getReportEntry().put("USER_ID", "u1");
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("boom");
         });
         crashing.start();
         crashing.join();
+        assertEquals(1, server.received.size());
+        assertEquals("boom", handedOn.get(0).getMessage());
         Map<String, String> upload = server.received.get(0);
         assertEquals("/nxcmobile/crashUpload.do", upload.get("path"));
         assertEquals("u1", upload.get("userId"));
@@ -183,11 +197,12 @@ public class ScreenBaseTest {
     @Test
     public void sectionedListShowsRowsAndPassesTapsOn() {
         RecordingScreen screen = showScreen();
-        for (String name : new String[]{"Overdraft", "Limit"}) {
+        for (String name : new String[]{"Overdraft", "Limit", "Total"}) {
             HashMap<String, String> row = new HashMap<>();
             row.put("name", name);
             screen.rows.add(row);
         }
+        screen.rows.getLast().put("viewType", "0");
         SectionState state = new SectionState();
         state.presenter = screen;
         state.position = android.R.layout.simple_list_item_1;
@@ -208,6 +223,38 @@ public class ScreenBaseTest {
         assertEquals("Limit", ((TextView) second.findViewById(android.R.id.text1)).getText().toString());
         second.performClick();
         assertEquals("[selected:Limit]", screen.seen.toString());
+        assertEquals("Total", ((TextView) rows.getChildAt(2).findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
+    public void listPartsBearRecycledCellsOddValuesAndRebuilding() {
+        BaseGridAdapter.clickListener = showScreen();
+        LinearLayout row = new LinearLayout(activity);
+        TextView link = new TextView(activity);
+        link.setId(android.R.id.text1);
+        link.setTag("setOnClick");
+        row.addView(link);
+        EditText note = new EditText(activity);
+        note.setId(android.R.id.text2);
+        row.addView(note);
+        SectionItemHolder holder = new SectionItemHolder(row, new GridAdapter(activity));
+        holder.bindCell("Overdraft", android.R.id.text1, 0);
+        holder.bindCell("Limit", android.R.id.text1, 5);
+        assertEquals("5", link.getTag());
+        holder.bindCell("edittext1", android.R.id.text2, 5);
+        holder.bindCell("edittext12", android.R.id.summary, 5);
+        assertEquals("5", note.getTag());
+
+        List<HashMap<String, String>> amounts = new ArrayList<>();
+        for (String amount : new String[]{"10", "", "1,250.5"}) {
+            HashMap<String, String> line = new HashMap<>();
+            line.put("amount", amount);
+            amounts.add(line);
+        }
+        Collections.sort(amounts, new RowComparator<HashMap<String, String>>("amount", "descending", null));
+        assertEquals("[1,250.5, 10, ]", amounts.stream().map(line -> line.get("amount")).collect(Collectors.toList()).toString());
+
+        assertFalse(new SectionListFragment().isLoadMoreEnabled());
     }
 
     @Test

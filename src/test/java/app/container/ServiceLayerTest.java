@@ -101,8 +101,11 @@ public class ServiceLayerTest {
         assertEquals("0", reply.getValue("RETURN_CODE"));
         ArrayList<Node> reasons = (ArrayList<Node>) reply.getNode("REASON_CODE_MORE").getItems();
         assertEquals(3, reasons.size());
-        assertEquals("Rollover", reasons.get(2).getValue("FULL_DESCRIPTION"));
-        assertEquals("01", ((ArrayList<Node>) reply.getNode("REASON_CODE_DEFAULT").getItems()).get(0).getValue("SOURCE_CODE"));
+        assertEquals("More..", reasons.get(2).getValue("FULL_DESCRIPTION"));
+        assertEquals("03", ((ArrayList<Node>) reply.getNode("REASON_CODE_DEFAULT").getItems()).get(2).getValue("SOURCE_CODE"));
+        String config = app.loadService("BaseCheckService").loadServiceConfig("BaseCheckService", new Result());
+        assertTrue(config.contains("target=\"RETURN_CODE\""));
+        assertFalse(config.contains("#"));
         Map<String, String> sent = server.received.get(0);
         assertEquals("/nxcmobile/rcd/baseCheck.do", sent.get("path"));
         assertEquals("robolectric", sent.get("deviceModel"));
@@ -210,6 +213,12 @@ public class ServiceLayerTest {
         manager.init(app, "<?xml version=\"1.0\"?><servicemanager name=\"Other\"/>", result);
         assertEquals("ServiceManager configuration name attribute does not equal ServiceManager", result.reason);
         manager.init(app, "not xml", result);
+        assertTrue(result.isError());
+
+        // A reply without the service's root object, and no second map to try.
+        result = new Result();
+        ServiceRequest baseCheck = (ServiceRequest) app.loadService("BaseCheckService").createService("BaseCheckService", result);
+        assertNull(baseCheck.transformers.get(0).openSession("<?xml version=\"1.0\"?><Other returnCode=\"0\"/>", result));
         assertTrue(result.isError());
     }
 

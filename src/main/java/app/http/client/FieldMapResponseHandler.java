@@ -81,6 +81,7 @@ public class FieldMapResponseHandler
 		Request request = null;
 
 		if (!rs.startsWith("<?xml")) {
+			r.setFailure();
 			message = "Content is not XML: " + rs;
 		}
 		else if (null == responseMap) {
@@ -103,7 +104,7 @@ public class FieldMapResponseHandler
 					&& rs.contains("<" + responseMap.group.getName() + " ")) {
 				dataGroup = responseMap.group;
 			}
-			else if (alternateMap.group != null
+			else if (alternateMap != null && alternateMap.group != null
 					&& rs.contains("<" + alternateMap.group.getName() + " ")) {
 				dataGroup = alternateMap.group;
 			}

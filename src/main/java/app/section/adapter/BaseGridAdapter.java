@@ -167,7 +167,7 @@ public abstract class BaseGridAdapter extends RecyclerView.Adapter {
             } else if (String.valueOf(value).contains("edittext")) {
                 EditText editText = itemView.findViewById(cellPos);
 
-                if (String.valueOf(value).length() > 8) {
+                if (editText != null && String.valueOf(value).length() > 9) {
                     editText.setText(String.valueOf(value).substring(0, 10));
                 }
 
@@ -324,7 +324,8 @@ public abstract class BaseGridAdapter extends RecyclerView.Adapter {
                                 color = Color.parseColor("#4caf50");
                             }
                             textView.setTextColor(color);
-                        } else if (tag != null && tag.equalsIgnoreCase("setOnClick")) {
+                        } else if (tag != null && (tag.equalsIgnoreCase("setOnClick") || textView.hasOnClickListeners())) {
+                            // A recycled cell holds its earlier row in place of the marker.
                             textView.setTag(Integer.toString(row));
                             textView.setOnClickListener(clickListener);
                         }
@@ -338,11 +339,11 @@ public abstract class BaseGridAdapter extends RecyclerView.Adapter {
         View view;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        // viewType comes from the row's "viewType" entry. Type 1 and any unlisted type use
-        // rowLayoutId.
+        // viewType comes from the row's "viewType" entry. Every type uses rowLayoutId, the one row
+        // layout the adapter is given; type 0 rows get a white background.
         switch (viewType){
             case 0:
-                view = inflater.inflate(0, parent, false);
+                view = inflater.inflate(rowLayoutId, parent, false);
                 view.setBackgroundResource(R.color.whiteColor);
                 break;
             case 1:
@@ -350,7 +351,7 @@ public abstract class BaseGridAdapter extends RecyclerView.Adapter {
                 break;
             case 2:
             case 3:
-                view = inflater.inflate(0, parent, false);
+                view = inflater.inflate(rowLayoutId, parent, false);
                 break;
             default:
                 view = inflater.inflate(rowLayoutId, parent, false);

@@ -66,13 +66,19 @@ public class RowComparator<T> implements Comparator<T> {
                     compareValue = hmap1.get(this.sortKey).compareTo(hmap2.get(this.sortKey));
                 }
             } else if ("descending".equalsIgnoreCase(sortType)) {
+                try {
 
-                // There is no fallback here: a missing or non-numeric value makes compare throw.
-                first = (hmap1.get(sortKey));
-                first = first.replaceAll(",", "");
-                second = (hmap2.get(sortKey));
-                second = second.replaceAll(",", "");
-                compareValue = (Float.valueOf(second.toString())).compareTo((Float.valueOf(first.toString())));
+                    // Values that fail to parse fall back to reverse string order, as ascending
+                    // falls back to string order.
+                    first = (hmap1.get(sortKey));
+                    first = first.replaceAll(",", "");
+                    second = (hmap2.get(sortKey));
+                    second = second.replaceAll(",", "");
+                    compareValue = (Float.valueOf(second.toString())).compareTo((Float.valueOf(first.toString())));
+
+                } catch (Exception e) {
+                    compareValue = hmap2.get(this.sortKey).compareTo(hmap1.get(this.sortKey));
+                }
             } else {
                 // Plain string order is case-sensitive, and a missing value under sortKey throws.
                 compareValue = hmap1.get(sortKey).compareTo(hmap2.get(sortKey));

@@ -116,12 +116,14 @@ public class SectionAdapter extends RecyclerView.Adapter implements View.OnClick
 	}
 
 	/**
-	 * Sets the grid's context.
+	 * Sets the grid's context, the row key its labels show and its display mode.
 	 *
 	 * @param context The adapter's grid context.
 	 */
 	public SectionAdapter(Context context, String labelKey, String displayMode){
 		this.context = context;
+		this.labelKey = labelKey;
+		this.displayMode = displayMode;
 	}
 
 	@Override

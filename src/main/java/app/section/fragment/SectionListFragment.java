@@ -15,13 +15,14 @@ public class SectionListFragment extends SectionBaseFragment {
 
   @Override
   public Boolean isPullToRefreshEnabled() {
-    return arguments.getBoolean("enablePullToRefresh");
+    return arguments != null && arguments.getBoolean("enablePullToRefresh");
   }
 
   @Override
   public Boolean isLoadMoreEnabled() {
-    // Needs the two-argument constructor; the empty one leaves arguments null.
-    return arguments.getBoolean("enableLoadMore");
+    // The empty constructor, which the system uses to build the screen again, leaves arguments
+    // null: no load-more then.
+    return arguments != null && arguments.getBoolean("enableLoadMore");
   }
 
   public SectionListFragment() {

@@ -23,6 +23,8 @@ import android.webkit.MimeTypeMap;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -209,10 +211,11 @@ public class PdfDownloadTask extends AsyncTask<String, Void, String> {
             if (downloadSucceeded) {
                 String attachmentFileName = "";
                 // Below Android 10 doInBackground leaves fileUri unset, so it is rebuilt from the
-                // same directory and file name used for writing.
+                // same directory and file name used for writing, as a content URI of the app's
+                // FileProvider that other apps may be granted.
                 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.Q) {
-                    fileUri = Uri.fromFile(new File(context.getExternalFilesDir(null).getAbsolutePath()
-                            + "/"  + fileName));
+                    fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                            new File(context.getExternalFilesDir(null).getAbsolutePath() + "/"  + fileName));
                 }
                     // SENDTO with a mailto URI limits matches to mail apps. The subject is blank
                     // because attachmentFileName stays empty.

@@ -424,7 +424,7 @@ public class BaseApp extends Application implements AppHost {
 		getSettings().getStore().put("certPin", "TRUE");
 
 		//now save in internal storage
-		if (this.region.toString() != "PROD") {
+		if (!"PROD".equals(this.region)) {
 			prefs = getSharedPreferences("MyPrefs", 0);//MODE_PRIVATE: only this application can retrieve the value
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("Region", this.region);

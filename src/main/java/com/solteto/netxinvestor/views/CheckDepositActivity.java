@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import b.m.b.c0;
 import b.m.b.m;
 import b.m.b.m0;
@@ -57,6 +59,12 @@ public class CheckDepositActivity extends ContainerActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public void onActivityResult (int requestCode, int resultCode, Intent data) {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import b.m.b.c0;
 import b.m.b.m;
 import b.m.b.m0;
@@ -66,6 +68,12 @@ public class CheckDepositWebActivity extends ContainerActivity {
         // Portrait when portrait_only is true, landscape otherwise.
         setRequestedOrientation(getResources().getBoolean(R.bool.portrait_only) ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+        super.onDestroy();
     }
 
     @Override

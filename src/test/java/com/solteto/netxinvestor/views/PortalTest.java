@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
@@ -81,6 +83,14 @@ public class PortalTest {
             Thread.sleep(10);
         }
         throw new AssertionError("nothing was started");
+    }
+
+    /** Waits for a dialog other than the one given to be shown. */
+    void waitForDialogAfter(android.app.Dialog earlier) throws InterruptedException {
+        for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == earlier; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
@@ -163,10 +173,7 @@ public class PortalTest {
         assertEquals("/docs/CONFIRMS/view", server.received.get(0).get("path"));
 
         assertTrue(open(server.url() + "docs/INSERTS/view"));
-        for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitForDialogAfter(null);
         assertEquals("Service is temporarily unavailable at this time",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -184,7 +191,7 @@ public class PortalTest {
     }
 
     @Test
-    public void outsideLinkOpensInAPopupOverHttps() {
+    public void outsideLinkOpensInAPopupOverHttps() throws Exception {
         assertTrue(open("http://www.finra.org/rules"));
         ShadowLooper.idleMainLooper();
         PopupWebViewFragment popup = (PopupWebViewFragment) activity.d0().I("NXIPopupDialogFragment");
@@ -192,8 +199,31 @@ public class PortalTest {
         assertEquals("https://www.finra.org/rules", shadowOf(popup.webView).getLastLoadedUrl());
         android.view.View spinner = ((android.view.View) popup.webView.getParent()).findViewById(R.id.progress_circle);
         assertEquals(android.view.View.VISIBLE, spinner.getVisibility());
-        shadowOf(popup.webView).getWebViewClient().onPageFinished(popup.webView, "https://www.finra.org/rules");
+        WebViewClient popupClient = shadowOf(popup.webView).getWebViewClient();
+        popupClient.onPageFinished(popup.webView, "https://www.finra.org/rules");
         assertEquals(android.view.View.INVISIBLE, spinner.getVisibility());
+
+        // A PDF the page fetches, storage refused before: the explanation shows on the screen's thread.
+        activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putString(Manifest.permission.WRITE_EXTERNAL_STORAGE, "DENIED").commit();
+        Thread webThread = new Thread(() -> popupClient.shouldInterceptRequest(popup.webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://www.finra.org/rules.pdf"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        }));
+        webThread.start();
+        webThread.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals("In order to work properly, NetXInvestor needs permission to access your Storage.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // Back closes the popup, and it leaves the screen.
+        popup.j0.cancel();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.d0().I("NXIPopupDialogFragment"));
     }
 
     @Test
@@ -216,6 +246,13 @@ public class PortalTest {
         server.webDeposit = true;
         assertTrue(open(server.url() + "mobile-deposit"));
         assertEquals(CheckDepositWebActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
+
+        server.loggedOut = true;
+        assertTrue(open(server.url() + "mobile-deposit"));
+        waitForDialogAfter(null);
+        // The session reply itself reaches the screen, not the failure of the expiry step after it.
+        assertEquals("The system is not available at this time. Please try again later.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -287,10 +324,7 @@ public class PortalTest {
 
         app.mobileUrl = server.url() + "missing/";
         assertTrue(open(server.url() + "mobile-deposit"));
-        for (int i = 0; i < 300 && ShadowAlertDialog.getLatestAlertDialog() == message; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitForDialogAfter(message);
         android.app.AlertDialog failure = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("HTTP 404 from " + server.url() + "missing/nxcmobile/rcd/baseCheck.do", shadowOf(failure).getMessage().toString());
         failure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
