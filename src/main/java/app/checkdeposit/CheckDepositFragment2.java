@@ -500,9 +500,8 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					amt1 = Money.stripCurrency(amt1);
 					// The amount is stripped, parsed, formatted, stripped and parsed again. The
 					// minimum check therefore compares the value produced by Money.formatAmount,
-					// not the raw input. A lone decimal point, which the amount keys allow, is
-					// no amount.
-					double checkAmt = ".".equals(amt1) ? 0 : Double.parseDouble(amt1);
+					// not the raw input.
+					double checkAmt = Money.parseAmount(amt1);
 					amt1 = Money.formatAmount(checkAmt);
 					amt1 = Money.stripCurrency(amt1);
 					checkAmt = Double.parseDouble(amt1);

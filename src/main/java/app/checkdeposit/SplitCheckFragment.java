@@ -258,8 +258,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 				 showSnackbar(message, J, null);
 				return false;
 			}
-			// A lone decimal point, which the amount keys allow, is no amount.
-			double uiAmount = ".".equals(amount.trim()) ? 0 : Double.parseDouble(Money.stripCurrency(amount));
+			double uiAmount = Money.parseAmount(Money.stripCurrency(amount));
 			// The value tested below is the one after formatAmount and stripCurrency, not the raw
 			// text.
 			amount=Money.formatAmount(uiAmount);
@@ -311,8 +310,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 	}
 	
 	/**
-	 * Sums every split, not just the current one, and skips empty amounts and a lone decimal
-	 * point. For example, "10.00"
+	 * Sums every split, not just the current one, and skips empty amounts. For example, "10.00"
 	 * and "2.50" give 12.5. formatIntoView receives Double.toString text, e.g. "12.5", and 0.1 +
 	 * 0.2 arrives as "0.30000000000000004".
 	 */
@@ -321,8 +319,8 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 		for (int i = 0; i < splits.size(); i++) {
 			AccountItem current = splits.get(i);
 			String amount = Money.stripCurrency(current.amount);
-			if (amount != null && !amount.equals("") && !amount.equals(".")) {
-				double next = Double.parseDouble(amount);
+			if (amount != null && !amount.equals("") ) {
+				double next = Money.parseAmount(amount);
 				total += next;
 			}
 		}

@@ -38,13 +38,21 @@ public final class Money
         return decimalformat.format(d);
     }
 
+    /**
+     * The amount in s; a lone decimal point, which the amount keys allow, is no amount.
+     */
+    public static double parseAmount(String s)
+    {
+        return s.trim().equals(".") ? 0 : Double.parseDouble(s);
+    }
+
     public static final String formatIntoView(TextView textview, String s)
     {
         if(textview.getText() == null || s == null || s.trim().isEmpty())
             return "";
-        // parseDouble throws NumberFormatException on text like "abc". Blank or null input returns
-        // "" before reaching this point, and a lone decimal point is no amount.
-        String s1 = "$" + formatAmount(s.trim().equals(".") ? 0 : Double.parseDouble(s));
+        // parseAmount throws NumberFormatException on text like "abc". Blank or null input returns
+        // "" before reaching this point.
+        String s1 = "$" + formatAmount(parseAmount(s));
         textview.setText(s1);
         return s1;
     }
