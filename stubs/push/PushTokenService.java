@@ -6,20 +6,20 @@ package push;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.b.a.b.j.c_2;
-import c.b.a.b.j.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
 public class PushTokenService {
 
-    public static void requestToken(Context context, c_2<String> listener) {
+    public static void requestToken(Context context, OnCompleteListener<String> listener) {
         SharedPreferences prefs = context.getSharedPreferences("pushTokens", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();
             prefs.edit().putString("token", token).apply();
         }
-        listener.a(new h<>(token, null));
+        listener.onComplete(Tasks.forResult(token));
     }
 }

@@ -1,5 +1,7 @@
 package app.api;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.http.client.EmptyHolder;
 import app.http.client.EmptyMarker;
 import app.http.client.LogWriter;
@@ -25,7 +27,7 @@ public interface Controller {
 
     void release();
 
-    void attachFragment(b.m.b.l fragment);
+    void attachFragment(DialogFragment fragment);
 
     /**
      * Returns Marker2, which PrefsStore implements.

@@ -4,17 +4,17 @@ package app.api;
  * Viewer extends this, so every viewer must implement all seven callbacks.
  */
 public interface Listener {
-    void onStart();
+    void onScreenStart();
 
-    void onCreate();
+    void onScreenCreate();
 
-    void onResume();
+    void onScreenResume();
 
-    void onPause();
+    void onScreenPause();
 
-    void onStop();
+    void onScreenStop();
 
-    void onRestart();
+    void onScreenRestart();
 
-    void onDestroy();
+    void onScreenDestroy();
 }

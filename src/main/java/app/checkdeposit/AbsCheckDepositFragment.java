@@ -50,15 +50,15 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
     }
 
     @Override
-    public void a1(Bundle savedInstanceState)
+    public void onSaveInstanceState(Bundle savedInstanceState)
     {
-        super.a1(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void A0(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.A0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only OK results whose request code matches this page are processed.
         if (resultCode != Activity.RESULT_OK)
             return;
@@ -104,7 +104,7 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
                     }
 
                     // The file name is resolved in the app's private files directory.
-                    String absolutePath = this.T().getFileStreamPath(ci.fileName).getAbsolutePath();
+                    String absolutePath = this.getActivity().getFileStreamPath(ci.fileName).getAbsolutePath();
                     File fileLocation = new File(absolutePath);
                     // The buffer is sized to the file length at this point, so a 0-byte file gives
                     // an empty array.
@@ -175,7 +175,7 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
 
     public void showAlert(String title,String message, String type)
     {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(T());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
 
@@ -213,9 +213,9 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
         if(ci != null)
         {
             // Create a Bitmap using the absolute path of the file
-            String absolutePath = T().getFileStreamPath(ci.fileName).getAbsolutePath();
+            String absolutePath = getActivity().getFileStreamPath(ci.fileName).getAbsolutePath();
 
-            Activity activity = T();
+            Activity activity = getActivity();
 
             //Get the dimensions of the display
             Display display = activity.getWindowManager().getDefaultDisplay();

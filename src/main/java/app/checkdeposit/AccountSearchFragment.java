@@ -80,20 +80,20 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
     public SplitCheckFragment depositFormFragment;
 
     @Override
-    public void F0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Phones get a frameless Holo Light window. Tablets keep the default theme without a
-        // title, and Z0 later sizes their window.
-        super.F0(savedInstanceState);
-        boolean isTablet = T().getResources().getBoolean(R.bool.isTablet);
+        // title, and onResume later sizes their window.
+        super.onCreate(savedInstanceState);
+        boolean isTablet = getActivity().getResources().getBoolean(R.bool.isTablet);
         if (!isTablet) {
-            B1(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
+            setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
         } else {
-            B1(STYLE_NO_TITLE, 0);
+            setStyle(STYLE_NO_TITLE, 0);
         }
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.check_deposit_account_search, container, false);
 
@@ -106,7 +106,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
         searchInput.setOnKeyListener(this);
         searchInput.setShowSoftInputOnFocus(true);
 
-        preferences = T().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // The label stays blank when no Region1 value has been saved.
         region = preferences.getString("Region1", "");
         regionLabel = (TextView) view.findViewById(R.id.RegionLabel);
@@ -355,7 +355,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 instance.resultsList.setVisibility(View.VISIBLE);
                 // A new adapter over the whole accumulated list is set on every response, not just
                 // over the new page.
-                instance.resultsList.setAdapter(new AccountAdapter(instance.T(), instance.accountResults));
+                instance.resultsList.setAdapter(new AccountAdapter(instance.getActivity(), instance.accountResults));
             }
         }
     }
@@ -412,7 +412,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
         // Nothing is saved when no account number is in the report entry.
         if (newAccNumberSelected != null) {
             if (null != existingHistoryNodes) {
-                // The list is not trimmed here. Z0 shows only the first 20.
+                // The list is not trimmed here. onResume shows only the first 20.
                 existingHistoryNodes.add(0, recentRecord);
                 ResultList updatedList = new ResultList();
                 recentList = updatedList;
@@ -457,23 +457,23 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
     }
 
     @Override
-    public void Z0() {
+    public void onResume() {
         // On tablets the window is centred at a third of the screen width and the screen height
         // minus 200 px. Example: 1200x1920 px gives 400x1720.
-        WindowManager.LayoutParams params = j0.getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 
-        DisplayMetrics displayMetrics = p0().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
-        boolean isTablet = T().getResources().getBoolean(R.bool.isTablet);
+        boolean isTablet = getActivity().getResources().getBoolean(R.bool.isTablet);
 
         if (isTablet) {
             params.gravity = Gravity.CENTER_HORIZONTAL;
             params.width = displayMetrics.widthPixels / 3;
             params.height = displayMetrics.heightPixels - 200;
-            j0.getWindow().setAttributes(params);
+            getDialog().getWindow().setAttributes(params);
         }
 
-        H = true;
+        super.onResume();
 
         if (recentAccounts == null) {
             recentAccounts = new LinkedList<AccountItem>();
@@ -520,14 +520,14 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
 
         // With no recents, the list keeps its current adapter.
         if (recentAccounts.size() != 0)
-            resultsList.setAdapter(new AccountAdapter(T(), recentAccounts));
+            resultsList.setAdapter(new AccountAdapter(getActivity(), recentAccounts));
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.search_navigateback) {
-            y1(false, false);
+            dismiss();
         }
         if (id == R.id.clear_text) {
             // The first tap on clear empties the text and results. A tap while the field is
@@ -538,7 +538,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 }
                 searchInput.setText("");
             } else {
-                y1(false, false);
+                dismiss();
             }
         }
     }
@@ -615,7 +615,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 // This alert does not stop the flow. The account is still applied below, and
                 // pressing OK clears it again from the deposit screen.
                 if (null != lastCustCode && lastCustCode.equalsIgnoreCase("BNYM")) {
-                    AlertDialog.Builder bnymBuilder = new AlertDialog.Builder(T());
+                    AlertDialog.Builder bnymBuilder = new AlertDialog.Builder(getActivity());
                     bnymBuilder.setMessage("Mobile Check Deposit is not available for Bank Custody accounts.")
                             .setCancelable(false)
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -649,7 +649,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 // and cleared when OK is pressed.
                 if( statusCode.equalsIgnoreCase("C")){
                     System.out.println("Inside status loop");
-                    AlertDialog.Builder closedAccountBuilder = new AlertDialog.Builder(T());
+                    AlertDialog.Builder closedAccountBuilder = new AlertDialog.Builder(getActivity());
                     closedAccountBuilder.setMessage("Account " + accountNumber + " is closed.Please contact your Customer Service Liaison or Account Manager for assistance.")
                             .setCancelable(false)
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -676,7 +676,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
 
                     System.out.println("##################  LastAccIbdId ##################### " + lastIbdId);
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(T());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage("Your request cannot be processed as entered. Check deposits split between introducing firms are not allowed.").setCancelable(false)
                             .setTitle("Account").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -722,7 +722,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                     depositFormFragment.checkNumber = "CSR";
 
                 }
-                y1(false, false);
+                dismiss();
 
             } catch (Exception ex) {
 

@@ -26,6 +26,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import com.fscequipt.netxinvestor.R;
 import com.solteto.nxcheckdeposit.views.AutoFitTextureView;
 
@@ -40,7 +42,7 @@ import java.util.UUID;
  * and returned under the same extras as CheckCameraFragment (EXTRA_PHOTO_FILENAME,
  * EXTRA_CHECK_SIDE).
  */
-public class CameraFragment extends b.m.b.m implements TextureView.SurfaceTextureListener, ImageReader.OnImageAvailableListener {
+public class CameraFragment extends Fragment implements TextureView.SurfaceTextureListener, ImageReader.OnImageAvailableListener {
     public AutoFitTextureView textureView;
     public ImageView takePictureButton;
     public CameraDevice cameraDevice;
@@ -50,13 +52,13 @@ public class CameraFragment extends b.m.b.m implements TextureView.SurfaceTextur
     public int checkSide;
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        checkSide = T().getIntent().getIntExtra("EXTRA_CHECK_SIDE", 1);
-        FrameLayout layout = new FrameLayout(T());
-        textureView = new AutoFitTextureView(T(), null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        checkSide = getActivity().getIntent().getIntExtra("EXTRA_CHECK_SIDE", 1);
+        FrameLayout layout = new FrameLayout(getActivity());
+        textureView = new AutoFitTextureView(getActivity(), null);
         textureView.setAspectRatio(4, 3);
         layout.addView(textureView);
-        takePictureButton = new ImageView(T());
+        takePictureButton = new ImageView(getActivity());
         takePictureButton.setImageResource(R.drawable.btn_camera);
         takePictureButton.setContentDescription("Take picture");
         takePictureButton.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +73,8 @@ public class CameraFragment extends b.m.b.m implements TextureView.SurfaceTextur
     }
 
     @Override
-    public void Z0() {
+    public void onResume() {
+        super.onResume();
         if (textureView.isAvailable()) {
             openCamera();
         } else {
@@ -80,14 +83,15 @@ public class CameraFragment extends b.m.b.m implements TextureView.SurfaceTextur
     }
 
     @Override
-    public void U0() {
+    public void onPause() {
+        super.onPause();
         closeCamera();
     }
 
     /** Opens the first back-facing camera, or the first camera there is; the permission is asked for before this screen starts. */
     @SuppressLint("MissingPermission")
     public void openCamera() {
-        CameraManager manager = (CameraManager) T().getSystemService(Context.CAMERA_SERVICE);
+        CameraManager manager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
         try {
             String[] ids = manager.getCameraIdList();
             if (ids.length == 0) {
@@ -180,7 +184,7 @@ public class CameraFragment extends b.m.b.m implements TextureView.SurfaceTextur
     /** Saves the photo under a new name and returns it to the calling screen. */
     public void savePhoto(byte[] jpeg) {
         String fileName = UUID.randomUUID().toString() + ".jpg";
-        Activity activity = T();
+        Activity activity = getActivity();
         try (FileOutputStream out = activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             out.write(jpeg);
             Intent intent = new Intent();

@@ -11,13 +11,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.fscequipt.netxinvestor.R;
 
 /**
  * Camera screen for one side of a check. EXTRA_CHECK_SIDE 1 means the front, and any other value
  * means the back.
  */
-public class CheckCameraFragment extends b.m.b.m {
+public class CheckCameraFragment extends Fragment {
 	
 	public static final int DEFAULT_CAMERA_ID = 0; 
 	public ImageView retakeButton,saveButton,closeButton,takePictureButton;
@@ -29,13 +31,13 @@ public class CheckCameraFragment extends b.m.b.m {
 	public View progressContainer;
 	
 	@Override
-	public View J0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.preview_layout,
 				container, false);
 		// Intent extras must be present, or reading the side throws.
-		Bundle extras=T().getIntent().getExtras();
+		Bundle extras=getActivity().getIntent().getExtras();
 		checkSide = extras.getInt("EXTRA_CHECK_SIDE");
 		boolean isTablet=extras.getBoolean("EXTRA_IS_TABLET");
 		TextView instructions = (TextView) (view.findViewById(R.id.watermark_text));
@@ -43,7 +45,7 @@ public class CheckCameraFragment extends b.m.b.m {
 		retakeButton = (ImageView)view.findViewById(R.id.retake_photo);
 		saveButton = (ImageView)view.findViewById(R.id.save_image);
 		closeButton = (ImageView)view.findViewById(R.id.close_camera);
-		  // Releasing and nulling the camera before finishing frees it, and a later U0 skips a
+		  // Releasing and nulling the camera before finishing frees it, and a later onPause skips a
 		  // second release.
 		  closeButton.setOnClickListener(new View.OnClickListener() { 
 			    @Override 
@@ -52,7 +54,7 @@ public class CheckCameraFragment extends b.m.b.m {
 			    		CheckCameraFragment.this.camera.release(); 
 				    	CheckCameraFragment.this.camera = null;
 			    	}
-			    	CheckCameraFragment.this.T().finish();
+			    	CheckCameraFragment.this.getActivity().finish();
 			    } 
 			  });
 		takePictureButton= (ImageView)view.findViewById(R.id.deposit_camera_takePictureButton);
@@ -84,11 +86,11 @@ public class CheckCameraFragment extends b.m.b.m {
 		  };
 		  
 		  /**
-		   * Pairs with Z0, so each Camera.open(0) is matched by one release.
+		   * Pairs with onResume, so each Camera.open(0) is matched by one release.
 		   */
 		  @Override 
-		public void U0() { 
-			H = true;
+		public void onPause() { 
+			super.onPause();
 			
 			if (this.camera != null) { 
 				this.camera.release(); 
@@ -98,9 +100,9 @@ public class CheckCameraFragment extends b.m.b.m {
 		
 		@TargetApi(9) 
 		@Override 
-		public void Z0() { 
+		public void onResume() { 
 			// Camera.open throws a RuntimeException when camera 0 is unavailable or already held.
-			H = true;
+			super.onResume();
 			
 			this.camera = Camera.open(CheckCameraFragment.DEFAULT_CAMERA_ID);         
 		} 
@@ -128,7 +130,7 @@ public class CheckCameraFragment extends b.m.b.m {
 				this.saveButton.setVisibility(View.INVISIBLE);
 				takePictureButton.setVisibility(View.VISIBLE);
 				closeButton.setVisibility(View.VISIBLE);
-				this.instructionText.setText(t0(R.string.instruction));
+				this.instructionText.setText(getString(R.string.instruction));
 			}
 		}
 		

@@ -35,17 +35,18 @@ public class CheckDepositAccountsFragment extends ScreenFragment implements Adap
     public List<AccountItem> accounts = new ArrayList<AccountItem>();
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        if (!T().getResources().getBoolean(R.bool.isTablet)) {
-            B1(2, android.R.style.Theme_Holo_Light);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!getActivity().getResources().getBoolean(R.bool.isTablet)) {
+            setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
         } else {
-            B1(1, 0);
+            setStyle(STYLE_NO_TITLE, 0);
         }
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        listView = new ListView(T());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        listView = new ListView(getActivity());
         listView.setOnItemClickListener(this);
         loadAccounts();
         return listView;
@@ -71,7 +72,7 @@ public class CheckDepositAccountsFragment extends ScreenFragment implements Adap
         public void handleMessage(Message msg) {
             onStop();
             // A reply that comes after the list was closed is dropped, as the account search does.
-            if (T() == null) return;
+            if (getActivity() == null) return;
             Request reply = (Request) msg.obj;
             if (reply.isReady() || reply.getNode("ACCOUNTS") == null) {
                 showMessageDialog2(reply.isReady() ? reply.getRequestContext().reason : "There are no accounts available");
@@ -86,7 +87,7 @@ public class CheckDepositAccountsFragment extends ScreenFragment implements Adap
                 account.restricted = "true".equalsIgnoreCase(row.getValue("RESTRICTED")) ? "T" : "F";
                 accounts.add(account);
             }
-            listView.setAdapter(new AccountAdapter(T(), accounts));
+            listView.setAdapter(new AccountAdapter(getActivity(), accounts));
         }
     }
 
@@ -108,6 +109,6 @@ public class CheckDepositAccountsFragment extends ScreenFragment implements Adap
             fallbackFragment.setReasonText(checkDeposit ? "Check Deposit" : null);
             fallbackFragment.checkNumber = "CSR";
         }
-        y1(false, false);
+        dismiss();
     }
 }

@@ -1,6 +1,5 @@
 package app.checkdeposit;
 
-import android.app.ActionBar;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
@@ -22,7 +21,11 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.deposit.adapters.ReasonItem;
@@ -32,12 +35,6 @@ import app.api.Request;
 import app.api.Session;
 import app.http.client.Result;
 import app.http.client.ScreenFragment;
-
-import b.b.c.g;
-import b.b.c.s;
-import b.m.b.c0;
-import b.m.b.k0;
-import b.m.b.m;
 
 import com.fscequipt.netxinvestor.R;
 import com.solteto.nxlibrary.SlidingTabLayout;
@@ -65,7 +62,7 @@ public class CheckDepositFragment extends ScreenFragment
     public List<ReasonItem> reasonCodes;
 
     /**
-     * The order must match the order pages are added in J0. d() indexes this array directly, so
+     * The order must match the order pages are added in onCreateView. getPageTitle indexes this array directly, so
      * adding a page without a title throws.
      */
     public String tabTitles[] = new String[]
@@ -73,16 +70,16 @@ public class CheckDepositFragment extends ScreenFragment
     public Boolean isInBackground;
 
 
-    public class DepositPagerAdapter extends k0 {
-        public List<m> pages = new ArrayList<m>();
+    public class DepositPagerAdapter extends FragmentPagerAdapter {
+        public List<Fragment> pages = new ArrayList<Fragment>();
 
-        public DepositPagerAdapter(c0 fm)
+        public DepositPagerAdapter(FragmentManager fm)
         {
             super(fm);
         }
 
         @Override
-        public int c()
+        public int getCount()
         {
             return pages.size();
         }
@@ -90,11 +87,11 @@ public class CheckDepositFragment extends ScreenFragment
         @Override
         public Fragment getItem(int position)
         {
-            return pages.get(position).host;
+            return pages.get(position);
         }
 
         @Override
-        public CharSequence d(int position) 
+        public CharSequence getPageTitle(int position) 
         {
             // Generate title based on item position
             return tabTitles[position];
@@ -103,32 +100,32 @@ public class CheckDepositFragment extends ScreenFragment
     }
 
     @Override
-    public View J0(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
             final ViewGroup container, final Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_check_deposit_workbook_view,
                                          container,
                                          false);
-        prefs = T().getSharedPreferences("MyPrefs", android.content.Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MyPrefs", android.content.Context.MODE_PRIVATE);
         region = prefs.getString("Region1","");
 
         // The action bar is styled only when the app name is exactly "NetX360". A null name skips
         // this block.
         if(appContext.getAppName() !=  null && appContext.getAppName().equals("NetX360"))
         {
-            g b = (g)T();
-            s ab = (s)b.i0();
-            ab.f.setPrimaryBackground(new ColorDrawable(Color.parseColor("#00bfff")));
-            ab.e(ActionBar.DISPLAY_HOME_AS_UP,ActionBar.DISPLAY_HOME_AS_UP);
-            ab.g.n(true);
-            ab.e(0,ActionBar.DISPLAY_SHOW_HOME);
-            ab.e(ActionBar.DISPLAY_SHOW_TITLE,ActionBar.DISPLAY_SHOW_TITLE);
-            ab.g.setTitle("Check Deposit");
-            ab.e(0,ActionBar.DISPLAY_SHOW_CUSTOM);
+            AppCompatActivity b = (AppCompatActivity)getActivity();
+            ActionBar ab = b.getSupportActionBar();
+            ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00bfff")));
+            ab.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP,ActionBar.DISPLAY_HOME_AS_UP);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayOptions(0,ActionBar.DISPLAY_SHOW_HOME);
+            ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE,ActionBar.DISPLAY_SHOW_TITLE);
+            ab.setTitle("Check Deposit");
+            ab.setDisplayOptions(0,ActionBar.DISPLAY_SHOW_CUSTOM);
         }
 
         pager = (ViewPager) rootView.findViewById(R.id.pager);
-        DepositPagerAdapter pagerAdaptor = new DepositPagerAdapter(a0());
+        DepositPagerAdapter pagerAdaptor = new DepositPagerAdapter(getChildFragmentManager());
 
         cameraFragment = new CheckDepositFragment2();
         // Each page gets its parent reference before the adapter is set.
@@ -145,7 +142,7 @@ public class CheckDepositFragment extends ScreenFragment
         SlidingTabLayout tabs = (SlidingTabLayout) rootView.findViewById(
                 R.id.tabs);
 
-        Resources resources = T().getResources();
+        Resources resources = getActivity().getResources();
         boolean isTablet = resources.getBoolean(R.bool.isTablet);
         // Tablets size tabs to their content. Phones split the width evenly.
         if(isTablet)
@@ -170,13 +167,13 @@ public class CheckDepositFragment extends ScreenFragment
     }
 
     // Finds a child fragment whose class name contains the given text
-    public m findFragmentByName(String searchFor){
+    public Fragment findFragmentByName(String searchFor){
         // Matches only when searchFor occurs after the first character of the fully qualified
         // class name. Returns the first match in list order, or null.
-        c0 adaptor = a0();
+        FragmentManager adaptor = getChildFragmentManager();
 
         // For each fragment in the adaptor
-        for (m frag : adaptor.M()) {
+        for (Fragment frag : adaptor.getFragments()) {
             // Test out if the class name contains the searched string
             if (frag.getClass().getName().lastIndexOf(searchFor) > 0) {
                 return frag;
@@ -207,7 +204,7 @@ public class CheckDepositFragment extends ScreenFragment
                         String value = appContext.getBaseUrl()+logoutUrl;
 
                         appContext.getPreferences().webView.loadUrl(value);
-                        T().finish();
+                        getActivity().finish();
                     }
                 }
             }
@@ -220,8 +217,8 @@ public class CheckDepositFragment extends ScreenFragment
 
     public void resetForms() {
         // It is fetched twice so each ImageView gets its own Drawable instance.
-        Drawable d0 = cameraFragment.p0().getDrawable(R.drawable.btn_camera);
-        Drawable d1 = cameraFragment.p0().getDrawable(R.drawable.btn_camera);
+        Drawable d0 = cameraFragment.getResources().getDrawable(R.drawable.btn_camera);
+        Drawable d1 = cameraFragment.getResources().getDrawable(R.drawable.btn_camera);
 
         cameraFragment.frontImageView.setImageDrawable(d0);
         cameraFragment.backImageView.setImageDrawable(d1);
@@ -270,7 +267,7 @@ public class CheckDepositFragment extends ScreenFragment
             // response.
             if (result.isError()) {
                 logResult("onClick()", result);
-                showSnackbar(result.reason, J, null);
+                showSnackbar(result.reason, getView(), null);
             } else {
 
                 LogoutHandler handler = new LogoutHandler();
@@ -290,9 +287,9 @@ public class CheckDepositFragment extends ScreenFragment
 
     @SuppressWarnings({"deprecation", "deprecation"})
     @Override
-    public void U0() 
+    public void onPause() 
     {
-        H = true;
+        super.onPause();
         Context context;
         ActivityManager am;
         boolean untrusted;
@@ -328,9 +325,9 @@ public class CheckDepositFragment extends ScreenFragment
     }
 
     @Override
-    public void Z0()
+    public void onResume()
     {
-        H = true;
+        super.onResume();
         if(!appContext.getAppName().equals("NetX360")) {
             // The keep-alive is sent once per return from the background, because the flag is
             // cleared right after.
@@ -342,31 +339,31 @@ public class CheckDepositFragment extends ScreenFragment
     }
 
     @Override
-    public void A0(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.A0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to every child page. Each page filters by its own request code in
-        // AbsCheckDepositFragment.A0.
-        for (m fragment: a0().M())
+        // AbsCheckDepositFragment.onActivityResult.
+        for (Fragment fragment: getChildFragmentManager().getFragments())
         {
-            fragment.A0(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void F0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.F0(savedInstanceState);
-        r1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // style 2: no frame
-        B1(2, android.R.style.Theme_Holo_Light);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
     }
 
     @Override
-    public void I0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.context_menu, menu);
         MenuItem menuItem = menu.findItem(R.id.RegionLabel);
-        // region is read from MyPrefs "Region1" in J0.
+        // region is read from MyPrefs "Region1" in onCreateView.
         menuItem.setTitle(this.region);
     }
 

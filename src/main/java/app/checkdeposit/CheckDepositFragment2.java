@@ -33,6 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 import app.money.Money;
 import app.deposit.adapters.AccountItem;
@@ -93,7 +95,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
     public static void showResultDialog(final CheckDepositFragment2 fragment, String title,
                                    String message, boolean cancelable, String okStr,
                                    String cancelStr, final Request request){
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.T());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setTitle(title);
         // For RETURN_CODE 20026 an empty or null message is replaced by a fixed amount-mismatch
         // text, so the dialog is never blank.
@@ -118,8 +120,8 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 
     public static void showCheckNumberDialog(final CheckDepositFragment2 fragment, String title, String message, boolean cancelable,
                                               String okStr, String cancelStr, final Request request ) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.T());
-        LayoutInflater flater = LayoutInflater.from(fragment.T());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+        LayoutInflater flater = LayoutInflater.from(fragment.getActivity());
         View dlgView = flater.inflate(R.layout.fragment_custom_alert, null);
         final EditText checkNumberEditTxt = (EditText) dlgView.findViewById(R.id.editTextDialogUserInput);
         builder.setView(dlgView);
@@ -156,16 +158,16 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
     }
 
     @Override
-	public void F0(Bundle savedInstanceState) {
-		super.F0(savedInstanceState);
-		r1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// instantiate check deposit object
 		checkData = new CheckDepositData();
         deviceModel= Build.MODEL;
 		PackageInfo pinfo=null;
 		try {
-			pinfo = T().getPackageManager()
-					.getPackageInfo(T().getPackageName(), 0);
+			pinfo = getActivity().getPackageManager()
+					.getPackageInfo(getActivity().getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			pinfo =null;
 		}
@@ -174,7 +176,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 		if(pinfo!=null)
 		{
 			appVersion=pinfo.versionName;
-			appName = pinfo.applicationInfo.loadLabel(T().getPackageManager()).toString();
+			appName = pinfo.applicationInfo.loadLabel(getActivity().getPackageManager()).toString();
 		}
 		System.out.println("the app version num is new "+appVersion);
 		System.out.println("the app name is new "+appName);
@@ -182,17 +184,17 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 		// Created once and refilled by every review click.
 		depositData = new AccountItem();
 		// Phones get dialog style 2 with the light Holo theme.
-		if (!T().getResources().getBoolean(R.bool.isTablet))
-			B1(2, android.R.style.Theme_Holo_Light);
+		if (!getActivity().getResources().getBoolean(R.bool.isTablet))
+			setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
 
 	}
 
     @Override
     @TargetApi(11)
-    public View J0(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.check_capture_layout, container, false);
         // The window neither resizes nor pans when the keyboard opens.
-        T().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         accountText = (TextView) view.findViewById(R.id.account_text);
         accountText.setOnClickListener(this);
@@ -203,7 +205,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
                 // Done hides the keyboard and formats the amount. It returns false so the action
                 // still reaches the default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    InputMethodManager imm = (InputMethodManager)T().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     Money.formatFromView(amountText);
                     amountText.clearFocus();
@@ -322,8 +324,8 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
     }
 
 	@Override
-	public void U0() {
-		H = true;
+	public void onPause() {
+		super.onPause();
 	}
 
 	/**
@@ -343,7 +345,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 		} else
 			crF.checkReceivedFlag = "false";
 		crF.parentListener = this.parent;
-		crF.C1(a0(), "reviewScreen");
+		crF.show(getChildFragmentManager(), "reviewScreen");
 	}
 
 	@Override
@@ -369,14 +371,14 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					cameraSide = 2;
 				// With the permission granted, the camera activity starts with request code 1, the
 				// same value getCheckRequestCode returns.
-				if (b.i.c.a_2.a(T(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-					ComponentActivity activity = T();
+				if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+					ComponentActivity activity = getActivity();
 					Intent i = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
 					i.putExtra("EXTRA_CHECK_SIDE", cameraSide);
 					i.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
 					activity.startActivityForResult(i, 1);
 				} else {
-					Activity hostActivity = T();
+					Activity hostActivity = getActivity();
 					// The stored "DENIED" flag is what tells a first request apart from a refusal
 					// with no further prompts, since shouldShowRequestPermissionRationale returns
 					// false in both cases. It is written whenever a rationale would be shown and
@@ -384,12 +386,12 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					// finds the flag and shows the alert instead of requesting again.
 					if (hostActivity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
 						((Controller) activity).getReportEntry().put(Manifest.permission.CAMERA, "DENIED");
-						j1(new String[]{Manifest.permission.CAMERA}, 0);
+						requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
 					} else if ("DENIED".equalsIgnoreCase(((Controller) activity).getReportEntry().get(Manifest.permission.CAMERA))) {
 						String message = "In order to work properly, " + "NetX360" + " needs permission to access your Camera.";
 						showAlert("NetX360", message, "OK");
 					} else {
-						j1(new String[]{Manifest.permission.CAMERA}, 0);
+						requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
 					}
 				}
 			}
@@ -401,7 +403,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 			if(dateString != null && !dateString.equalsIgnoreCase("")) {
 				try {
 					Date existingDate = dateFormat.parse(dateString);
-					DateTimePickerBuilder dtp = new DateTimePickerBuilder(T().d0());
+					DateTimePickerBuilder dtp = new DateTimePickerBuilder(getActivity().getSupportFragmentManager());
 					dtp.listener = dateListener;
 					dtp.startDate = null;
 					dtp.minDate = null;
@@ -416,7 +418,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
                     //ignore
 				}
 			} else {
-				DateTimePickerBuilder dtp = new DateTimePickerBuilder(T().d0());
+				DateTimePickerBuilder dtp = new DateTimePickerBuilder(getActivity().getSupportFragmentManager());
 				dtp.listener = dateListener;
 				dtp.startDate = null;
 				dtp.minDate = null;
@@ -431,7 +433,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 			break;
 		case R.id.account_text:
 			amountText.clearFocus();
-			b.m.b.c0 manager = a0();
+			FragmentManager manager = getChildFragmentManager();
 			if(appContext.getAppName()!=null) {
 				ScreenFragment frag = null;
 				if (appContext.getAppName().equals("NetX360")) {
@@ -445,7 +447,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 				}
 
 				frag.currentScreen = this.currentScreen;
-				frag.C1(manager, "checkDeposit");
+				frag.show(manager, "checkDeposit");
 			}
 			// setAccount writes into selectedAccountView, so this click must happen before an
 			// account is chosen. It is assigned even when the app name is null and no picker
@@ -467,7 +469,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 				session.dispatchEvent(this);
 				if (result.isError()) {
 					logResult("onClick()", result);
-					showSnackbar(result.reason, this.J, null);
+					showSnackbar(result.reason, this.getView(), null);
 				} else {
 					if (parent != null) {
 						parent.sendKeepAlive();
@@ -514,7 +516,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 						if (result.isError()) {
 							logResult("onClick()", result);
 							onStop();
-							showSnackbar(result.reason, this.J, null);
+							showSnackbar(result.reason, this.getView(), null);
 						} else {
 							String message = "Verifying...";
 							requestScreenData(message);
@@ -586,20 +588,20 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 								session.resumeSession(args, new ReviewResponseHandler());
 							}else {
 								onStop();
-								showSnackbar("Please make sure all fields properly filled before reviewing deposit.", this.J, null);
+								showSnackbar("Please make sure all fields properly filled before reviewing deposit.", this.getView(), null);
 							}
 						}
 					}else {
-						showSnackbar("Amount value should be greater than zero.", this.J, null);
+						showSnackbar("Amount value should be greater than zero.", this.getView(), null);
 					}
 				}else{
-					showSnackbar("Please make sure all fields are properly filled before reviewing the deposit.", this.J, null);
+					showSnackbar("Please make sure all fields are properly filled before reviewing the deposit.", this.getView(), null);
 				}
 			}
 			break;
 
 		case R.id.cancel_button:
-            T().finish();
+            getActivity().finish();
             break;
 		}
 	}
@@ -622,7 +624,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
                         logFeature("RCDDEPTIMOUT","CheckDeposit review failed - Single check deposit","Success","");
                     }
                     logResult("handleMessage()", result);
-                    showSnackbar(result.reason, J, null);
+                    showSnackbar(result.reason, getView(), null);
                 } else {
                     String returnCode = request.getValue("RETURN_CODE");
                     String detailedMessage = request.getValue("DETAILED_MESSAGE");
@@ -733,10 +735,10 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 							rPf.reasonList = reasonCodes;
 							rPf.fullReasonList = defaultReasonCodes;
 							rPf.parentFormFragment = CheckDepositFragment2.this;
-							rPf.C1(a0(), "reasoncode");
+							rPf.show(getChildFragmentManager(), "reasoncode");
 						}
 					} else {
-						AlertDialog.Builder builder = new AlertDialog.Builder(T());
+						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 						if (appContext.getAppName() != null)
 							builder.setTitle(appContext.getAppName());
 						builder.setMessage("There are no results available");
@@ -777,13 +779,13 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 	}
 
 	@Override
-	public void Y0(int requestCode, String[] permissions, int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 0:
 				// Request code 0 matches the permission requests made on image taps. An empty
 				// grant array or a refusal starts nothing.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					ComponentActivity activity = T();
+					ComponentActivity activity = getActivity();
 					Intent i = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
 					i.putExtra("EXTRA_CHECK_SIDE", cameraSide);
 					i.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
@@ -826,13 +828,13 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 		}
 	};
 	@Override
-	public void b1() {
-		super.b1();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override

@@ -21,6 +21,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.fscequipt.netxinvestor.R;
 import com.solteto.nxcheckdeposit.views.SingleFragmentActivity;
 
@@ -64,13 +67,13 @@ public class CheckDepositFragment3 extends ScreenFragment {
     public String pendingScript;
 
     @Override
-    public void A0(int i, int i2, Intent intent) {
+    public void onActivityResult(int i, int i2, Intent intent) {
         String stringExtra;
         int intValue;
         File fileStreamPath;
         byte[] bArr;
         String str;
-        super.A0(i, i2, intent);
+        super.onActivityResult(i, i2, intent);
         // Nothing happens unless the result code is -1 (Activity.RESULT_OK) and the request code
         // is 2, the one launchCheckCamera starts the camera with.
         if (i2 != -1) {
@@ -90,7 +93,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
                         str = "CHK_BACK";
                         logFeature(str, "Back check image taken", "S", "Success");
                     }
-                    fileStreamPath = T().getFileStreamPath(stringExtra);
+                    fileStreamPath = getActivity().getFileStreamPath(stringExtra);
                     File file = new File(fileStreamPath.getAbsolutePath());
                     bArr =new byte[(int) file.length()];
                     try {
@@ -121,29 +124,28 @@ public class CheckDepositFragment3 extends ScreenFragment {
      * returned image to be logged.
      */
     public void launchCheckCamera(final int camSide){
-        if (b.i.c.a_2.a(T(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-            final Activity activity = T();
-            int i = b.i.b.b_2.b;
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            final Activity activity = getActivity();
             // When a rationale is due, DENIED is stored before asking again. A later call that
             // finds DENIED and no rationale shows the explanation dialog instead of requesting.
             if (activity.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
                 ((Controller) this.activity).getReportEntry().putValue("android.permission.CAMERA", "DENIED");
-                j1(new String[]{"android.permission.CAMERA"}, 0);
+                requestPermissions(new String[]{"android.permission.CAMERA"}, 0);
                 return;
             } else if ("DENIED".equalsIgnoreCase(((Controller) this.activity).getReportEntry().getValue("android.permission.CAMERA"))) {
                 final String deviceId = this.appApplication.getProductName();
-                AlertDialog.Builder builder = new AlertDialog.Builder(T());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(deviceId);
                 builder.setMessage("In order to work properly, NetX360 needs permission to access your Camera.");
                 builder.setNegativeButton("OK",new CancelClickListener(this));
                 builder.show();
                 return;
             } else {
-                j1(new String[]{"android.permission.CAMERA"}, 0);
+                requestPermissions(new String[]{"android.permission.CAMERA"}, 0);
                 return;
             }
         }
-        final Activity activity = T();
+        final Activity activity = getActivity();
 
         this.appApplication.isLoggedIn();
 
@@ -151,7 +153,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
 
         intent.putExtra("EXTRA_CHECK_SIDE", camSide);
         intent.putExtra("EXTRA_IS_TABLET", !this.appApplication.isLoggedIn());
-        // Request code 2 must match the check at the top of A0, or the captured image is never
+        // Request code 2 must match the check at the top of onActivityResult, or the captured image is never
         // sent.
         activity.startActivityForResult(intent, 2);
 
@@ -159,7 +161,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
     }
 
     @Override
-    public View J0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.check_deposit_webview, viewGroup, false);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.rcd_weblayout);
         loadingLayout.setVisibility(View.GONE);
@@ -181,7 +183,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
         String appName = null;
         String appVersion = null;
         try {
-            packageInfo = T().getPackageManager().getPackageInfo(T().getPackageName(),0);
+            packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),0);
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
         }
@@ -216,7 +218,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
                     // The user id value is a prefix here too, so it must end with '/' before
                     // c/portal/logout is appended.
                     appApplication.getPreferences().webView.loadUrl(userId + logoutPath);
-                    T().finish();
+                    getActivity().finish();
                 }
             } catch ( Exception e) {
                 logException("handleMessage()", e);
@@ -248,16 +250,16 @@ public class CheckDepositFragment3 extends ScreenFragment {
         // and the reason is shown instead.
         if (createResult.isError()) {
             logResult("onClick()", createResult);
-            showSnackbar(createResult.reason, this.J, null);
+            showSnackbar(createResult.reason, this.getView(), null);
             return;
         }
         session.resumeSession(session.getSettingsBag(), new LogoutHandler());
     }
 
     @Override
-    public void F0(Bundle bundle) {
-        super.F0(bundle);
-        B1(2, android.R.style.Theme_Holo_Light);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
     }
 
     // Hands the result back to the page through its MobileNative callbacks

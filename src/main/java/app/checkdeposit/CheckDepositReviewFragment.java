@@ -19,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.fscequipt.netxinvestor.R;
 
 import java.util.ArrayList;
@@ -151,9 +154,9 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
     }
 
     @Override
-    public View J0(LayoutInflater lf, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater lf, ViewGroup container, Bundle b) {
         this.rootView = lf.inflate(R.layout.review_confirmation_view, container, false);
-        prefs =  T().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        prefs =  getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // A missing region shows an empty label.
         region = prefs.getString("Region1", "");
         regionLabel =  rootView.findViewById(R.id.RegionLabel);
@@ -267,21 +270,21 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         }
 
         // These are independent ifs, not an else chain. If a fragment tagged "AccountFullProfile"
-        // is present, it receives y1(false, false) on every click, including submit.
-        b.m.b.l profileFragment = (b.m.b.l)this.u_2.I("AccountFullProfile");
+        // is present, it receives dismiss() on every click, including submit.
+        DialogFragment profileFragment = (DialogFragment)getParentFragmentManager().findFragmentByTag("AccountFullProfile");
         if (profileFragment != null) {
-            profileFragment.y1(false, false);
+            profileFragment.dismiss();
         }
         if (id == R.id.review_navigateback) {
             if (!appContext.getAppName().equals("NetX360")) {
-                    T().finish();
+                    getActivity().finish();
             } else {
                  // Forms are reset only after confirmation. Backing out of the review state keeps
                  // the entered data.
                  if (!reviewLabel.getText().toString().equalsIgnoreCase("REVIEW") ) {
                      parentListener.resetForms();
                  }
-                y1(false, false);
+                dismiss();
             }
         }
         if (id == R.id.status_label) {
@@ -291,23 +294,23 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         }
         if (id == R.id.make_another_deposit) {
             parentListener.resetForms();
-            y1(false, false);
+            dismiss();
         }
         if (id == R.id.review_label) {
             if (!appContext.getAppName().equals("NetX360")) {
-                T().finish();
+                getActivity().finish();
             } else {
                 navigateTo("DashBoardScreen", null, new Result());
             }
         }
         if (id == R.id.cancel_button) {
-            T().finish();
+            getActivity().finish();
         }
     }
 
     @Override
-    public Dialog z1(Bundle savedInstanceState) {
-        return new Dialog(T(), getTheme()) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 // The label is set to "Confirmation" in showConfirmation, and the comparison
@@ -332,9 +335,9 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
     }
 
     @Override
-    public void F0(Bundle b) {
-        super.F0(b);
-        B1(2, android.R.style.Theme_Holo_Light);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
     }
 
     /**
@@ -502,7 +505,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
      */
     public static void showAlertDialog(final CheckDepositReviewFragment fragment,
                                        String title, String message, boolean duplicateCheck, String okay, String cancel) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.T());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.getActivity());
         alertDialogBuilder.setTitle(title);
         alertDialogBuilder.setMessage(message);
         if (duplicateCheck) {
@@ -570,11 +573,11 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
 
         fragment.violationFragment.violationMessage = "Your request has certain Violations";
         fragment.violationFragment.submitMode = allowableDepositFlag;
-        b.m.b.c0 ft = fragment.a0();
+        FragmentManager ft = fragment.getChildFragmentManager();
         fragment.violationFragment.screenIntent = screenIntent;
         fragment.violationFragment.singleScreen = fragment;
 
-            fragment.violationFragment.C1(ft,"ViolationView");
+            fragment.violationFragment.show(ft,"ViolationView");
 
     }
 }

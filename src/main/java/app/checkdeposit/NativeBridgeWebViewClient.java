@@ -21,7 +21,7 @@ public class NativeBridgeWebViewClient extends WebViewClient {
 	@Override
     public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		this.webFragment.onStop();
+		this.webFragment.onScreenStop();
     }
 	
 	@Override
@@ -50,7 +50,7 @@ public class NativeBridgeWebViewClient extends WebViewClient {
 		// native://<plugin>?serviceName=...&callBackId=...&inputData=... calls from the web page
 		if(request.getUrl().toString().startsWith("native://")) {
 			 // A bridge call loads no page, so the progress indicator is closed here.
-			 this.webFragment.onStop();
+			 this.webFragment.onScreenStop();
 			 try {
 				String pluginName = uri.getHost();
 				String queryString = uri.getQuery();

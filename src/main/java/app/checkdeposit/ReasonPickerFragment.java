@@ -40,22 +40,22 @@ public class ReasonPickerFragment extends ScreenFragment
     public SharedPreferences prefs;
 
     @Override
-    public void F0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.F0(savedInstanceState);
-        boolean isTablet = T().getResources().getBoolean(R.bool.isTablet);
+        super.onCreate(savedInstanceState);
+        boolean isTablet = getActivity().getResources().getBoolean(R.bool.isTablet);
         if (!isTablet) {
             // style 2: no frame
-            B1(2, android.R.style.Theme_Holo_Light);
+            setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
         }
         else {
             // style 1: no title
-            B1(1, 0);
+            setStyle(STYLE_NO_TITLE, 0);
         }
     }
 
 	@Override
-    public View J0(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
             final ViewGroup container, final Bundle savedInstanceState) 
 	{
 		View rootView = inflater.inflate(R.layout.reason_code_view,
@@ -66,9 +66,9 @@ public class ReasonPickerFragment extends ScreenFragment
         listView = (ListView) rootView.findViewById(R.id.list_view);
         listView.setOnItemClickListener(this);
         // reasonList must be set before the view is built.
-        listView.setAdapter(new ReasonAdapter(T(), reasonList));
+        listView.setAdapter(new ReasonAdapter(getActivity(), reasonList));
 
-        prefs = T().getSharedPreferences("MyPrefs", android.content.Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MyPrefs", android.content.Context.MODE_PRIVATE);
         region = prefs.getString("Region1","");
         regionLabel=(TextView) rootView.findViewById(R.id.RegionLabel);
         regionLabel.setText(region);
@@ -77,20 +77,20 @@ public class ReasonPickerFragment extends ScreenFragment
 	}
 
     @Override
-    public void Z0()
+    public void onResume()
     {
-        final WindowManager.LayoutParams params = j0.getWindow().getAttributes();
-        DisplayMetrics metrics = p0().getDisplayMetrics();
-        boolean isTablet = T().getResources().getBoolean(R.bool.isTablet);
+        final WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        boolean isTablet = getActivity().getResources().getBoolean(R.bool.isTablet);
         if (isTablet) {
             params.gravity = Gravity.CENTER_HORIZONTAL;
             params.width = metrics.widthPixels / 3;
             // On a tablet the dialog is one third of the screen width and 200 px shorter than the
             // screen. For 1200x1920 that is 400x1720.
             params.height = metrics.heightPixels - 200;
-            j0.getWindow().setAttributes(params);
+            getDialog().getWindow().setAttributes(params);
         }
-        H = true;
+        super.onResume();
     }
 
     // OnClickListener for the ImageView
@@ -100,7 +100,7 @@ public class ReasonPickerFragment extends ScreenFragment
     	switch (view.getId()) 
         {
             case R.id.navigateback:
-            	y1(false, false);
+            	dismiss();
             	break;
         }    	
     }
@@ -113,7 +113,7 @@ public class ReasonPickerFragment extends ScreenFragment
         // the picker stays open.
         if("more..".equalsIgnoreCase(item.label))
         {
-            listView.setAdapter(new ReasonAdapter(T(), fullReasonList));
+            listView.setAdapter(new ReasonAdapter(getActivity(), fullReasonList));
             return;
         }
         if( parentFormFragment!= null)
@@ -129,6 +129,6 @@ public class ReasonPickerFragment extends ScreenFragment
         	parentSingleFragment.checkNumber = item.code;
         }
         
-        y1(false, false);
+        dismiss();
 	}
 }

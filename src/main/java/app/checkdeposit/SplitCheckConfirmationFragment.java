@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.deposit.adapters.AccountItem;
 import app.deposit.adapters.CheckDepositData;
 import app.deposit.adapters.SplitAdapter;
@@ -31,21 +33,22 @@ public class SplitCheckConfirmationFragment extends ScreenFragment {
     public TextView makeAnotherDepositLabel;
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        if (!T().getResources().getBoolean(R.bool.isTablet)) {
-            B1(2, android.R.style.Theme_Holo_Light);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!getActivity().getResources().getBoolean(R.bool.isTablet)) {
+            setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
         } else {
-            B1(1, 0);
+            setStyle(STYLE_NO_TITLE, 0);
         }
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(T());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         addText(layout, "Your deposit has been submitted.");
-        ListView list = new ListView(T());
-        list.setAdapter(new SplitAdapter(T(), splits));
+        ListView list = new ListView(getActivity());
+        list.setAdapter(new SplitAdapter(getActivity(), splits));
         layout.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         addText(layout, "Total: " + depositModel.totalAmount);
         if ("true".equals(checkNumberVisible)) {
@@ -61,7 +64,7 @@ public class SplitCheckConfirmationFragment extends ScreenFragment {
     }
 
     public TextView addText(LinearLayout layout, String text) {
-        TextView view = new TextView(T());
+        TextView view = new TextView(getActivity());
         view.setPadding(24, 12, 24, 12);
         view.setText(text);
         layout.addView(view);
@@ -74,10 +77,10 @@ public class SplitCheckConfirmationFragment extends ScreenFragment {
             // As the review's CLEAR: the forms are reset, then the distribution and review dialogs
             // close with this one.
             splitFragment.resetForms();
-            y1(false, false);
+            dismiss();
             for (String tag : new String[]{"distributionScreen", "splitCheckReview"}) {
-                b.m.b.l open = (b.m.b.l) T().d0().I(tag);
-                if (open != null) open.y1(false, false);
+                DialogFragment open = (DialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(tag);
+                if (open != null) open.dismiss();
             }
         }
     }

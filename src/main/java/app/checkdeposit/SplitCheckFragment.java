@@ -29,6 +29,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,25 +84,25 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 	
 		
 	@Override
-	public void F0(Bundle savedInstanceState) {
-		super.F0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		System.out.println("the app is -----"+appContext.getAppName());
 		//Verify if a mobile or tablet running the app to set the appropriate theme
-		if (!T().getResources().getBoolean(R.bool.isTablet)) {
-			B1(2, android.R.style.Theme_Holo_Light);
+		if (!getActivity().getResources().getBoolean(R.bool.isTablet)) {
+			setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
 		} else {
-			B1(1,0);
+			setStyle(STYLE_NO_TITLE, 0);
 		}
 		
 		deviceModel=Build.MODEL;
 		PackageInfo packageInfo = null;
 		try {
-		  packageInfo = T().getPackageManager().getPackageInfo(T().getPackageName(), 0);
+		  packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		if (packageInfo!=null){
 		  appVersion = packageInfo.versionName;
-		  appName=packageInfo.applicationInfo.loadLabel(T().getPackageManager()).toString();
+		  appName=packageInfo.applicationInfo.loadLabel(getActivity().getPackageManager()).toString();
 		}
 		System.out.println("the app version num is new "+appVersion);
 		System.out.println("the app name is new "+appName);
@@ -108,7 +111,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public View J0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_split_check_distribution,
 				container, false);
@@ -117,7 +120,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 		accountText = (TextView)(view.findViewById(R.id.account_text));
 		accountText.setOnClickListener(this);
 		// Restore preferences
-		prefs = T().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
 		region = prefs.getString("Region1","");
 		regionLabel=(TextView)view.findViewById(R.id.RegionLabel);
 		regionLabel.setText(region);
@@ -132,7 +135,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 				// key-down.
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 
-					InputMethodManager imm = (InputMethodManager) T()
+					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					commitAmount();
@@ -255,7 +258,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 			String amount = amountText.getText().toString();
 			if (amount == null || amount.trim().equals("")) {
 				String message="Please make sure all fields are properly filled before reviewing the deposit.";
-				 showSnackbar(message, J, null);
+				 showSnackbar(message, getView(), null);
 				return false;
 			}
 			double uiAmount = Money.parseAmount(Money.stripCurrency(amount));
@@ -269,7 +272,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 			
 			// One cent is the smallest accepted amount, so 0 and 0.00 are rejected.
 			if(uiAmount<0.01){
-				 showSnackbar("Amount value should be greater than zero.", J, null);
+				 showSnackbar("Amount value should be greater than zero.", getView(), null);
 				success=false;
 			}else{
 				success=true;
@@ -328,13 +331,13 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 	}
 	  
 	@Override
-    public void Z0() {
-		WindowManager.LayoutParams params = j0.getWindow().getAttributes();
-		DisplayMetrics dm = p0().getDisplayMetrics();
+    public void onResume() {
+		WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// On tablets the window is two thirds of the screen width. The division runs first: 1000
 		// px gives 1000/3 = 333, times 2 = 666. It is also 150 px shorter than the screen. Phones
 		// keep the default window size.
-		if (T().getResources()
+		if (getActivity().getResources()
 				.getBoolean(R.bool.isTablet)) {
 			// Set the position to center
 			params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -344,9 +347,9 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 			params.height = dm.heightPixels - 150;
 			// Set the start position of the dialog (at the top)
 			params.y = 0;
-		  j0.getWindow().setAttributes(params);
+		  getDialog().getWindow().setAttributes(params);
 		}
-		H = true;
+		super.onResume();
     }
 	
 	@Override
@@ -368,10 +371,10 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 					
 					// Looks up a review already registered under "splitCheckReview" before a new
 					// review is registered under that same tag.
-					b.m.b.l fragment = (b.m.b.l) depositFragment.fragmentManager
-							.I("splitCheckReview");
+					DialogFragment fragment = (DialogFragment) depositFragment.fragmentManager
+							.findFragmentByTag("splitCheckReview");
 					if (fragment != null) {
-						fragment.y1(false, false);
+						fragment.dismiss();
 					}
 					depositFragment.parentListener = new SplitCheckReviewFragment();
 					depositFragment.parentListener.splits = depositFragment.entries;
@@ -383,10 +386,10 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 					checkReviewFragment.check = depositFragment.checkData; 
 					checkReviewFragment.splitFragment=depositFragment.parent;
 					checkReviewFragment.currentScreen="CheckDepositScreen";
-					checkReviewFragment.C1(depositFragment.fragmentManager,"splitCheckReview");
+					checkReviewFragment.show(depositFragment.fragmentManager,"splitCheckReview");
 				}
 				if (buttonText.equals("DONE") && isAmountValid()) {
-					y1(false, false);
+					dismiss();
 				}
 			} else if (areSplitsComplete() && isAmountValid()) {
 					// areSplitsComplete checks only the visible fields, so a split is saved only
@@ -429,7 +432,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 					actionButton.setText("CONTINUE");
 				}
 			} else {
-				y1(false, false);
+				dismiss();
 				 return;
 			}
 
@@ -437,7 +440,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 		else if (id == R.id.account_text) {
 			amountText.clearFocus();
 			TextView t = (TextView) v;
-			b.m.b.c0 ft = a0();
+			FragmentManager ft = getChildFragmentManager();
 			// With a null app name no picker opens. "NetX360" gets the search screen, and any
 			// other name gets the account list.
 			if(appContext.getAppName()!= null){
@@ -450,7 +453,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 					 ((CheckDepositAccountsFragment) f).fallbackFragment = this;
 				}
 				f.currentScreen=this.currentScreen;
-				f.C1(ft, "checkDeposit");
+				f.show(ft, "checkDeposit");
 			}
 		}
 		else if (id == R.id.reason_text) {
@@ -467,7 +470,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 			session.dispatchEvent(SplitCheckFragment.this);
 			if (result.isError()) {
 				logResult("onClick()", result);
-				showSnackbar(result.reason, J, null);
+				showSnackbar(result.reason, getView(), null);
 				return;
 			}
 			SettingsBag b=session.getSettingsBag();
@@ -543,7 +546,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 	  */
 	 public static void showAlertDialog(SplitCheckFragment fragment,String title, String message,
 				boolean isError,String to , String fam, Request responseData) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.T());
+			AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 			builder.setTitle(title);
 			builder.setMessage(message);
 			if (isError) {
@@ -602,7 +605,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 						// An empty REASON_CODE_MORE shows "no results" and stops. reasonCodes
 						// keeps its earlier value and defaultReasonCodes stays empty.
 						if (items == null || items.size() <= 0) {
-							AlertDialog.Builder builder = new AlertDialog.Builder(T());
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 							if(appContext.getAppName()!= null){
 								builder.setTitle(appContext.getAppName());
 							}							
@@ -643,7 +646,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 							rc.reasonList=reasonCodes;
 							rc.fullReasonList=defaultReasonCodes;
 							rc.parentSingleFragment=SplitCheckFragment.this;
-							rc.C1(a0(), "reasoncode");
+							rc.show(getChildFragmentManager(), "reasoncode");
 						}
 						
 				}

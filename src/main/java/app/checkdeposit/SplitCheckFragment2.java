@@ -21,8 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.m.b.c0;
-
 import app.api.Controller;
 import app.deposit.adapters.AccountItem;
 import app.deposit.adapters.CheckDepositData;
@@ -55,7 +53,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 	public TextView splitCountText;
 	public List<AccountItem> entries = null;
 	public SplitCheckFragment distributionFragment = null;
-	public c0 fragmentManager;
+	public FragmentManager fragmentManager;
 	public RadioGroup splitRadioGroup;
 	public LinearLayout checkReceivedLayout;
 	public TextView dateText;
@@ -72,7 +70,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 	public SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
 	@Override
-	public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.fragment_split_check, container, false);
 		// Every view creation starts with an empty CheckDepositData.
@@ -175,9 +173,9 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 			distributionFragment.currentScreen = "CheckDepositScreen";
 			distributionFragment.splits = entries;
 			distributionFragment.amountSummary = checkData;
-			fragmentManager = T().d0();
+			fragmentManager = getActivity().getSupportFragmentManager();
 			distributionFragment.reasonEnabled = false;
-			distributionFragment.C1(fragmentManager, "distributionScreen");
+			distributionFragment.show(fragmentManager, "distributionScreen");
 		} else if (viewId == R.id.split_cancel_button) {
 			// The action depends on the button's exact label text.
 			if (cancelButton.getText().toString().equals("RESET"))
@@ -330,7 +328,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 	 * Callback received when a permissions request has been completed.
 	 */
 	@Override
-	public void Y0(int requestCode,
+	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		// Only request code 0, used for the camera permission, is handled; a denial or an empty
 		// result does nothing.

@@ -25,6 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.fscequipt.netxinvestor.R;
 import com.solteto.nxcheckdeposit.views.SingleFragmentActivity;
@@ -118,7 +121,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                                   String message, boolean isRetryPossible, String postiveButton,
                                   String negativeButton, final Request response) {
         // 1. Show meaningful messages to the user.
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(splitCheckReviewScreen.T());
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(splitCheckReviewScreen.getActivity());
         builder1.setTitle(notificationTitle);
         // Return code 20026 with no usable message gets a fixed amount-mismatch text. A null or
         // blank message for any other code is shown as it is.
@@ -144,9 +147,9 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
     public static void showCheckNumberDialog(SplitCheckReviewFragment splitCheckReviewScreen, String notificationTitle,
                                              String message, boolean isRetryPossible, String postiveButton,
                                              String negativeButton, final Request response) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(splitCheckReviewScreen.T());
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(splitCheckReviewScreen.getActivity());
 
-        final LayoutInflater inflater = LayoutInflater.from(splitCheckReviewScreen.T());
+        final LayoutInflater inflater = LayoutInflater.from(splitCheckReviewScreen.getActivity());
         final View view = inflater.inflate(R.layout.fragment_custom_alert, null);
         final EditText editText = (EditText) view.findViewById(R.id.editTextDialogUserInput);
 
@@ -218,15 +221,15 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         screenIntent.extras = extras;
         splitCheckReviewScreen.violationFragment.violationMessage = "Your request has certain Violations";
         splitCheckReviewScreen.violationFragment.submitMode = submitMode;
-        b.m.b.c0 ft = splitCheckReviewScreen.a0();
+        FragmentManager ft = splitCheckReviewScreen.getChildFragmentManager();
         splitCheckReviewScreen.violationFragment.screenIntent = screenIntent;
         splitCheckReviewScreen.violationFragment.multiScreen = splitCheckReviewScreen;
         splitCheckReviewScreen.violationFragment.multiViolation = true;
-        splitCheckReviewScreen.violationFragment.C1(ft, "ViolationView");
+        splitCheckReviewScreen.violationFragment.show(ft, "ViolationView");
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_split_check_review, container, false);
 
@@ -236,7 +239,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         reviewLabel = (TextView) rootView.findViewById(R.id.split_screen_review_label);
 
         navigateBackButton = (ImageView) rootView.findViewById(R.id.review_navigateback);
-        prefs = T().getSharedPreferences("MyPrefs", 0);
+        prefs = getActivity().getSharedPreferences("MyPrefs", 0);
 
         region = prefs.getString("Region1", "");
         regionLabel = (TextView) rootView.findViewById(R.id.RegionLabel);
@@ -244,7 +247,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         navigateBackButton.setOnClickListener(this);
         listView = (ListView) rootView.findViewById(R.id.list_view);
         listView.setOnItemClickListener(this);
-        Resources resource = T().getResources();
+        Resources resource = getActivity().getResources();
         boolean isTablet = resource.getBoolean(R.bool.isTablet);
         if (!isTablet) {
             listView.setOnTouchListener(new View.OnTouchListener() {
@@ -289,7 +292,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         loadCheckImage(1);
         loadCheckImage(2);
         imageLayout.setVisibility(LinearLayout.VISIBLE);
-        SplitAdapter adapter = new SplitAdapter(T(), splits);
+        SplitAdapter adapter = new SplitAdapter(getActivity(), splits);
         // The chevrons only appear while editing; the adapter reads this flag when it is built.
         adapter.showChevron = isEditing;
         listView.setAdapter(adapter);
@@ -381,7 +384,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         // hide.
         if (result.isError()) {
             logResult("onClick()", result);
-            showSnackbar(result.reason, J, null);
+            showSnackbar(result.reason, getView(), null);
             return;
         }
         requestScreenData("Verifying...");
@@ -515,7 +518,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         // currently visible.
         depositFragment.checkNumberVisible = checkLayout.getVisibility() == LinearLayout.VISIBLE ? "true" : "false";
 
-        depositFragment.C1(a0(),
+        depositFragment.show(getChildFragmentManager(),
                 "SplitCheckConfirmationFragment");
         editLabel.setVisibility(View.VISIBLE);
 
@@ -556,7 +559,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
             checkNumText.setText(check.checkNumber);
         }
 
-        String displayText = p0().getString(R.string.cutOffTimeStmt);
+        String displayText = getResources().getString(R.string.cutOffTimeStmt);
         String cutOffTime = check.checkProcessCutoffTime;
         // The cutoff time from the review response replaces the @CUTOFFTIME placeholder in the
         // string resource, with "3 PM EST" passed along as the alternative text.
@@ -572,7 +575,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
         if (result.isError()) {
             logResult("onClick()", result);
-            showSnackbar(null, J, null);
+            showSnackbar(null, getView(), null);
             return;
         }
         SettingsBag settings = session.getSettingsBag();
@@ -610,7 +613,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
         // A fresh adapter is built on every click, but it is only installed by the branches that
         // call setAdapter.
-        SplitAdapter adapter = new SplitAdapter(T(), splits);
+        SplitAdapter adapter = new SplitAdapter(getActivity(), splits);
         appContext.resetSessionTimer();
         if (id == R.id.edit_label) {
             if (isEditing == true) {
@@ -671,7 +674,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 if (result.isError()) {
                     logResult("onClick()", result);
                     onStop();
-                    showSnackbar(result.reason, J, null);
+                    showSnackbar(result.reason, getView(), null);
                     return;
                 }
                 requestScreenData("Verifying...");
@@ -767,32 +770,32 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 // After the forms are reset, the distribution and review dialogs are closed if
                 // present, and the split entry screen's view is brought to the front.
                 splitFragment.resetForms();
-                b.m.b.c0 fragmentManager = T().d0();
-                b.m.b.l singleFragment = (b.m.b.l) fragmentManager.I("distributionScreen");
-                b.m.b.l splitReviewFragment = (b.m.b.l) fragmentManager.I("splitCheckReview");
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                DialogFragment singleFragment = (DialogFragment) fragmentManager.findFragmentByTag("distributionScreen");
+                DialogFragment splitReviewFragment = (DialogFragment) fragmentManager.findFragmentByTag("splitCheckReview");
                 if (singleFragment != null) {
-                    singleFragment.y1(false, false);
+                    singleFragment.dismiss();
                 }
                 if (splitReviewFragment != null) {
-                    splitReviewFragment.y1(false, false);
+                    splitReviewFragment.dismiss();
                 }
 
-                b.m.b.m checkDepositFrag = splitFragment.findFragmentByName("SplitCheckFragment");
+                Fragment checkDepositFrag = splitFragment.findFragmentByName("SplitCheckFragment");
                 if (checkDepositFrag != null) {
-                    checkDepositFrag.J.bringToFront();
+                    checkDepositFrag.getView().bringToFront();
                 }
             } else {
                 submitCheck(false);
             }
         } else if (id == R.id.split_review_cancel_button) {
-            T().finish();
+            getActivity().finish();
         } else if (id == R.id.review_navigateback) {
 
             // Back navigation is chosen by the review label text. "Split Deposit" or "Review Split
             // Deposit" closes this screen, "Edit Splits" leaves edit mode, and "Review" returns
             // from the reviewed state to the editable one. Any other text does nothing.
             if (reviewLabel.getText().toString().equals("Split Deposit") || reviewLabel.getText().toString().equalsIgnoreCase("Review Split Deposit")) {
-                y1(false, false);
+                dismiss();
             } else if (reviewLabel.getText().toString().equals("Edit Splits")) {
                 isEditing = false;
                 adapter.showChevron = isEditing;
@@ -834,7 +837,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 // A tag of "FRONT" in any case selects side 1; any other tag selects side 2 (the
                 // back).
                 int checkSide = (tag != null && tag.equalsIgnoreCase("FRONT") ? 1 : 2);
-                ComponentActivity activity = T();
+                ComponentActivity activity = getActivity();
                 Intent intent = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
                 intent.putExtra("EXTRA_CHECK_SIDE", checkSide);
                 intent.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
@@ -852,7 +855,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 try {
                     startDate = dateFormat.parse(chkRcvdTxt);
 
-                    b.m.b.c0 fragmentManager = T().d0();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     OnDateSetListener listener = dateListener;
 
                     DateTimePickerBuilder builder = new DateTimePickerBuilder(fragmentManager);
@@ -870,7 +873,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                     // An unparsable date leaves the picker closed.
                 }
             } else {
-                b.m.b.c0 fragmentManager = T().d0();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 OnDateSetListener listener = dateListener;
 
                 DateTimePickerBuilder builder = new DateTimePickerBuilder(fragmentManager);
@@ -895,10 +898,10 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         // only one exists under that tag.
         if (isEditing == true) {
 
-            b.m.b.c0 fragmentManager = T().d0();
-            b.m.b.l singleFragment = (b.m.b.l) fragmentManager.I("distributionScreen");
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            DialogFragment singleFragment = (DialogFragment) fragmentManager.findFragmentByTag("distributionScreen");
             if (singleFragment != null) {
-                singleFragment.y1(false, false);
+                singleFragment.dismiss();
             }
             SplitCheckFragment splitCheckFragment = new SplitCheckFragment();
             splitCheckFragment.splitCount = splits.size();
@@ -911,15 +914,15 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
             // The tapped row index tells the split screen which saved split to edit.
             splitCheckFragment.savedSplitIndex = position;
             splitCheckFragment.reasonEnabled = true;
-            splitCheckFragment.C1(fragmentManager, "distributionScreen");
+            splitCheckFragment.show(fragmentManager, "distributionScreen");
         }
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.F0(savedInstanceState);
-        B1(2, android.R.style.Theme_Holo_Light);
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
 
     }
 
@@ -935,7 +938,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
     public void showDuplicateDialog(String notificationTitle,
                                     String message, String tag) {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(T());
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
 
         builder1.setTitle(notificationTitle);
 
@@ -1110,7 +1113,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                         // A dialog appears only when FAILURE is "true" in any case; a success
                         // shows nothing.
                         if ((resultStatusSet.get("FAILURE")).equalsIgnoreCase("true")) {
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(SplitCheckReviewFragment.this.T());
+                            AlertDialog.Builder builder1 = new AlertDialog.Builder(SplitCheckReviewFragment.this.getActivity());
                             builder1.setTitle("Notification");
 
                             builder1.setMessage(resultSet.get("MESSAGE"));
@@ -1149,7 +1152,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                     if (result.reason != null && result.reason.contains("Connection timed out")) {
                         logFeature("RCDDEPTIMOUT", "CheckDeposit submit failed - Split check deposit", "Success", "");
                     }
-                    showSnackbar(result.reason, J, null);
+                    showSnackbar(result.reason, getView(), null);
                 } else {
                     String returnCode = request.getValue("RETURN_CODE");
                     String detailedMessage = request.getValue("DETAILED_MESSAGE");

@@ -22,6 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.fscequipt.netxinvestor.R;
 
 import java.util.ArrayList;
@@ -48,7 +51,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 
 	/**
 	 * violationList is the input taken from the arguments. violationRows is built from it by
-	 * getRows. Z0 clears both.
+	 * getRows. onResume clears both.
 	 */
 	public LinkedList<HashMap<String, String>> violationList = null;
 	public LinkedList<HashMap<String, String>> violationRows = null;
@@ -58,7 +61,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 	 */
 	public Boolean multiViolation = false;
 	/**
-	 * When false, the button reads BACK and the button layout is hidden, here and again in Z0.
+	 * When false, the button reads BACK and the button layout is hidden, here and again in onResume.
 	 */
 	public boolean submitMode;
 	public String violationMessage;
@@ -87,21 +90,21 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 	public SectionListFragment violationListFragment;
 
 	@Override
-	public void F0(Bundle savedInstanceState) {
-		super.F0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Only phones get the Holo Light theme here; tablets keep the default.
-		if(!ViolationFragment.isTablet(T())) {
-			B1(2, android.R.style.Theme_Holo_Light);
+		if(!ViolationFragment.isTablet(getActivity())) {
+			setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
 		}
 		ScreenIntent intent = (ScreenIntent) screenIntent;
-		// arguments stays null without an intent, but Z0 reads violationList from it.
+		// arguments stays null without an intent, but onResume reads violationList from it.
 		if (intent != null)
 			arguments = intent.extras;
 	}
 
 	@Override
-	public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.check_deposit_violation, container, false);
 
 		submitButton = (Button) v.findViewById(R.id.ack_and_sub);
@@ -116,7 +119,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 				commentsView.requestLayout();
 				// Resize the window when the keyboard opens, so it does not cover the comments
 				// field.
-				T().getWindow().setSoftInputMode(
+				getActivity().getWindow().setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				// Returning false lets the text view still take focus and place the cursor.
 				return false;
@@ -124,7 +127,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 
 
 		});
-		prefs = T().getSharedPreferences(
+		prefs = getActivity().getSharedPreferences(
 				"MyPrefs", Context.MODE_PRIVATE);
 		// Empty when no region has been stored.
 		region = prefs.getString("Region1", "");
@@ -138,7 +141,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 				// Done hides the keyboard and consumes the action; any other action goes to the
 				// default handling.
 				if (i == EditorInfo.IME_ACTION_DONE) {
-					InputMethodManager imm = (InputMethodManager)T().getSystemService(
+					InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(s.getWindowToken(), 0);
 					return true;
@@ -154,7 +157,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 		violationsTouchFrame.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
-				InputMethodManager imm = (InputMethodManager)T().getSystemService(
+				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				// The touched list's window token serves whether or not a view has focus.
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -178,13 +181,13 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 			submitButton.setText("BACK");
 			buttonLayout.setVisibility(View.GONE);
 		}
-		Window window = this.j0.getWindow();
+		Window window = getDialog().getWindow();
 		// requestFeature must run before the window content is added, so it stays in view
 		// creation.
 		window.requestFeature(Window.FEATURE_NO_TITLE);
 		WindowManager.LayoutParams wmlp = window.getAttributes();
 		wmlp.x = 0;
-		// Small starting size; Z0 replaces it with a size based on the display.
+		// Small starting size; onResume replaces it with a size based on the display.
 		wmlp.width = 200;
 		wmlp.height = 100;
 		wmlp.y = 0;
@@ -195,39 +198,38 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 	}
 	
 	@Override
-	public void U0() {
-		this.H = true;
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void Z0(){
-		this.H = true;
+	public void onResume(){
+		super.onResume();
 		// getRows only appends, so without this reset every resume would repeat the violations.
 		violationList = null;
 		violationRows = null;
 
 		// dialog size depends on the device class
-		WindowManager.LayoutParams params = this.j0.getWindow()
+		WindowManager.LayoutParams params = getDialog().getWindow()
 				.getAttributes();
-		DisplayMetrics displaymetrics = p0().getDisplayMetrics();
+		DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 		// Tablets leave a margin, e.g. a 1920x1200 display gives 1520x700; phones fill the screen.
-		if (isTablet(T())) {
+		if (isTablet(getActivity())) {
 			params.width = displaymetrics.widthPixels - 400;
 			params.height = displaymetrics.heightPixels - 500;
 		} else {
 			params.width = displaymetrics.widthPixels;
 			params.height = displaymetrics.heightPixels;
 		}
-		this.j0.getWindow().setAttributes(params);
-		this.H = true;
+		getDialog().getWindow().setAttributes(params);
 		initiateLayout.setVisibility(View.GONE);
 		violationsContainer.setVisibility(View.VISIBLE);
 		// Unchecked cast; the argument must be a LinkedList of string maps. A missing entry gives
 		// an empty list, because getRows skips null.
 		this.violationList  = (LinkedList<HashMap<String, String>>) this.arguments.get("violationList");
 
-		b.m.b.c0 fm = this.a0();
-		b.m.b.a_2 transaction = new b.m.b.a_2(fm);
+		FragmentManager fm = this.getChildFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
 
 		Bundle args2 = new Bundle();
 		args2.putBoolean("enablePullToRefresh", true);
@@ -246,8 +248,8 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 			buttonLayout.setVisibility(View.GONE);
 		}
 
-		transaction.g(R.id.violationsContainer, violationListFragment, null, 2);
-		transaction.d();
+		transaction.replace(R.id.violationsContainer, violationListFragment);
+		transaction.commit();
 	}
 
 
@@ -267,7 +269,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 					session.dispatchEvent(splitCheckReviewFragment);
 					if (result.isError()) {
 						splitCheckReviewFragment.logResult("onClick()", result);
-						splitCheckReviewFragment.showSnackbar( result.reason, splitCheckReviewFragment.J, null);
+						splitCheckReviewFragment.showSnackbar( result.reason, splitCheckReviewFragment.getView(), null);
 					} else {
 						splitCheckReviewFragment.requestScreenData("Verifying...");
 						SettingsBag settings = session.getSettingsBag();
@@ -412,7 +414,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 					session.dispatchEvent(checkDepositReviewFragment);
 					if (result.isError()) {
 						checkDepositReviewFragment.logResult("onClick()", result);
-						checkDepositReviewFragment.showSnackbar( result.reason, checkDepositReviewFragment.J, null);
+						checkDepositReviewFragment.showSnackbar( result.reason, checkDepositReviewFragment.getView(), null);
 					} else {
 
 						checkDepositReviewFragment.requestScreenData("Verifying...");
@@ -500,15 +502,15 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 					}
 				}
 				// Runs right after resumeSession is called, whether or not the session opened.
-				y1(false, false);
+				dismiss();
 
 			} else {
-				y1(false, false);
+				dismiss();
 			}
 
 			break;
 		case R.id.violation_back:
-			y1(false, false);
+			dismiss();
 			break;
 
 		default:
@@ -530,7 +532,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 		for(HashMap<String, String> iter : this.violationRows)
 		{
 			viewMap = new HashMap<Integer, String>();
-			if (!isTablet(T())) {
+			if (!isTablet(getActivity())) {
 				// Phones get a heading such as "Violation #3"; tablets show only the code and
 				// description.
 				viewMap.put(R.id.violation_heading, "Violation #" + String.valueOf((iter.get("number")==null?"":iter.get("number").trim())));
@@ -580,9 +582,9 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 		// Enter counts only on key-down, but Search counts on any action. Either one hides the
 		// keyboard and is consumed.
 		if( ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) || (keyCode == KeyEvent.KEYCODE_SEARCH)) {
-			InputMethodManager imm = (InputMethodManager)T().getSystemService(
+			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
 					Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(T().getCurrentFocus()
+			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
 					.getWindowToken(), 0);
 
 			return true;

@@ -16,6 +16,11 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.api.AppHost;
 import app.api.Controller;
 import app.api.Listener;
@@ -61,7 +66,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * history. Its onCreate also installs a process-wide handler that uploads stack traces of uncaught
  * exceptions.
  */
-public class ContainerActivity extends b.b.c.g implements Controller {
+public class ContainerActivity extends AppCompatActivity implements Controller {
 
     public AppHost application = null;
     public ComponentHolder holder = null;
@@ -177,11 +182,11 @@ public class ContainerActivity extends b.b.c.g implements Controller {
     }
 
     @Override
-    public void attachFragment(b.m.b.l fragment) {
-        b.m.b.c0 fm = d0();
-        b.m.b.a_2 trans = new b.m.b.a_2(fm);
-        trans.h(fragment);
-        trans.d();
+    public void attachFragment(DialogFragment fragment) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction trans = fm.beginTransaction();
+        trans.remove(fragment);
+        trans.commit();
     }
 
     @Override
@@ -296,12 +301,12 @@ public class ContainerActivity extends b.b.c.g implements Controller {
         Listener screen;
         while (screens.hasNext()) {
             screen = views.get(screens.next());
-            screen.onStart();
-            screen.onStop();
-            screen.onCreate();
-            screen.onRestart();
-            screen.onResume();
-            screen.onPause();
+            screen.onScreenStart();
+            screen.onScreenStop();
+            screen.onScreenCreate();
+            screen.onScreenRestart();
+            screen.onScreenResume();
+            screen.onScreenPause();
         }
     }
 

@@ -19,6 +19,6 @@ public class CancelButtonListener implements View.OnClickListener {
         // Cancel does not notify the listener, but it still throws NullPointerException if the
         // listener has been cleared.
         Objects.requireNonNull(SlideDateTimeDialog.listener, "Listener no longer exists for mCancelButton");
-        dialog.y1(false, false);
+        dialog.dismiss();
     }
 }

@@ -1,8 +1,9 @@
 package app.util;
 
-import b.m.b.a_2;
-import b.m.b.c0;
-import b.m.b.m;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Date;
 import java.util.Objects;
@@ -22,7 +23,7 @@ public class DateTimePickerBuilder {
     public boolean is24Hour;
     public int indicatorColor;
     public OnDateSetListener listener;
-    public c0 fragmentManager;
+    public FragmentManager fragmentManager;
     public boolean dateOnly;
     public int themeResource;
 
@@ -31,14 +32,14 @@ public class DateTimePickerBuilder {
      *
      * @param fragmentManager fragment manager
      */
-    public DateTimePickerBuilder(c0 fragmentManager) {
+    public DateTimePickerBuilder(FragmentManager fragmentManager) {
         // Uses the same tag as show, so a dialog opened from an earlier builder is found and
         // removed first.
-        a_2 transaction = new a_2(fragmentManager);
-        m prev = fragmentManager.I("tagSlideDateTimeDialogFragment");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment prev = fragmentManager.findFragmentByTag("tagSlideDateTimeDialogFragment");
         if (prev != null) {
-            transaction.h(prev);
-            transaction.d();
+            transaction.remove(prev);
+            transaction.commit();
         }
 
         this.fragmentManager = fragmentManager;
@@ -57,7 +58,7 @@ public class DateTimePickerBuilder {
         }
 
         SlideDateTimeDialog dateTimeFragment = SlideDateTimeDialog.newInstance(listener, this.startDate, this.minDate, this.maxDate, selectedDate, this.is24Hour, this.dateOnly, this.themeResource, this.indicatorColor);
-        dateTimeFragment.C1(this.fragmentManager, "tagSlideDateTimeDialogFragment");
+        dateTimeFragment.show(this.fragmentManager, "tagSlideDateTimeDialogFragment");
     }
 
 
@@ -69,7 +70,7 @@ public class DateTimePickerBuilder {
         // Stored on the builder, so a later show() reuses this date too.
         this.selectedDate = selectedDate;
         SlideDateTimeDialog dateTimeFragment = SlideDateTimeDialog.newInstance(listener, this.startDate, this.minDate, this.maxDate, selectedDate, this.is24Hour, this.dateOnly, this.themeResource, this.indicatorColor);
-        dateTimeFragment.C1(this.fragmentManager, "tagSlideDateTimeDialogFragment");
+        dateTimeFragment.show(this.fragmentManager, "tagSlideDateTimeDialogFragment");
     }
 
 }

@@ -23,6 +23,6 @@ public class OkButtonListener implements View.OnClickListener {
         Objects.requireNonNull(listener, "Listener no longer exists for mOkButton");
         // Notify listener of date set
         listener.onDateSet(new Date(dialog.calendar.getTimeInMillis()));
-        dialog.y1(false, false);
+        dialog.dismiss();
     }
 }

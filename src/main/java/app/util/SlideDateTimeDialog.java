@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
-import b.m.b.l;
+import androidx.fragment.app.DialogFragment;
 
 import com.fscequipt.netxinvestor.R;
 import com.solteto.nxlibrary.CustomDatePicker;
@@ -20,7 +20,7 @@ import java.util.Date;
  * Picks a date, and a time unless dateOnly, into calendar; OK hands the result to the static
  * listener.
  */
-public class SlideDateTimeDialog extends l {
+public class SlideDateTimeDialog extends DialogFragment {
     public static OnDateSetListener listener;
     public Calendar calendar = Calendar.getInstance();
     public Date minDate;
@@ -48,12 +48,13 @@ public class SlideDateTimeDialog extends l {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        B1(1, theme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, theme);
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.slide_date_time_dialog, container, false);
         CustomDatePicker datePicker = view.findViewById(R.id.datePicker);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),

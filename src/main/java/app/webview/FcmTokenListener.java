@@ -2,9 +2,11 @@ package app.webview;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.solteto.netxinvestor.views.NXIWebViewActivity;
 
-public final class FcmTokenListener implements c.b.a.b.j.c_2< String > {
+public final class FcmTokenListener implements OnCompleteListener<String> {
     public final NXIWebViewActivity activity;
 
     public FcmTokenListener(NXIWebViewActivity activity) {
@@ -12,14 +14,14 @@ public final class FcmTokenListener implements c.b.a.b.j.c_2< String > {
     }
 
     @Override
-    public final void a(c.b.a.b.j.h<String> task) {
-        // When task.l() is false, task.g() is logged and "fcmtoken" is left as it was.
-        if (!task.l()) {
-            Log.w("WebView", "getInstanceId failed", task.g());
+    public final void onComplete(Task<String> task) {
+        // When the task failed, its exception is logged and "fcmtoken" is left as it was.
+        if (!task.isSuccessful()) {
+            Log.w("WebView", "getInstanceId failed", task.getException());
             return;
         }
 
-        String deviceToken = task.h();
+        String deviceToken = task.getResult();
         activity.getValueStore().put("fcmtoken", deviceToken);
     }
 }

@@ -24,12 +24,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import app.api.AppHost;
 import app.util.AppUtils;
 import app.web.base.PdfDownloadTask;
-
-import b.m.b.l;
-import b.m.b.m;
 
 import com.fscequipt.netxinvestor.R;
 
@@ -44,7 +46,7 @@ import java.util.Map;
  * popups, and PDF links go to PdfDownloadTask. Arguments come from the bundle keys "URL",
  * "doNotInterceptURL" and "handleMODSPDF".
  */
-public class PopupWebViewFragment extends l {
+public class PopupWebViewFragment extends DialogFragment {
 	public WebView webView;
 	public String url;
 	/**
@@ -80,18 +82,18 @@ public class PopupWebViewFragment extends l {
 	}
 
 	@Override
-	public Dialog z1(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		F0(savedInstanceState);
-		netxApp = (AppHost) T().getApplication();
+		onCreate(savedInstanceState);
+		netxApp = (AppHost) getActivity().getApplication();
 
-		url = this.i.getString("URL");
-		doNotIntercept = this.i.getBoolean("doNotInterceptURL");
-		handlePdf = this.i.getBoolean("handleMODSPDF");
+		url = getArguments().getString("URL");
+		doNotIntercept = getArguments().getBoolean("doNotInterceptURL");
+		handlePdf = getArguments().getBoolean("handleMODSPDF");
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(T());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		final View contentView = T().getLayoutInflater().inflate(R.layout.fragment_popup_webview, null);
+		final View contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_popup_webview, null);
 		webView = (WebView) contentView.findViewById(R.id.nxiPopupWebviewContainer);
 		CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		CookieSyncManager.getInstance().sync();
@@ -117,26 +119,26 @@ public class PopupWebViewFragment extends l {
 
 					// The URL is saved under "URL" in "MyPrefs" before the permission check, so it
 					// is recorded even when no download starts.
-					prefs = T().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+					prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 					prefsEditor = prefs.edit();
 					prefsEditor.putString("URL", urlStr);
 					prefsEditor.commit();
-					if (b.i.c.a_2.a(T(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+					if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 						// When a rationale is due, "DENIED" is stored and permission is requested
 						// again. Once no rationale is shown, that stored flag brings up the
 						// explanation dialog instead of a new request.
-						if (T().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+						if (getActivity().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
 							prefsEditor.putString("android.permission.WRITE_EXTERNAL_STORAGE", "DENIED");
 							prefsEditor.commit();
-							b.i.b.b_2.b(T(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+							ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
 						} else {
 							if (!"DENIED".equalsIgnoreCase(prefs.getString("android.permission.WRITE_EXTERNAL_STORAGE", ""))) {
-								b.i.b.b_2.b(T(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+								ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
 							} else {
-								T().runOnUiThread(new Runnable() {
+								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										AlertDialog.Builder builderDontAllow = new AlertDialog.Builder(T());
+										AlertDialog.Builder builderDontAllow = new AlertDialog.Builder(getActivity());
 										builderDontAllow.setTitle("NetXInvestor");
 										builderDontAllow.setMessage("In order to work properly, NetXInvestor needs permission to access your Storage.");
 										builderDontAllow.setNegativeButton("OK", 
@@ -155,23 +157,23 @@ public class PopupWebViewFragment extends l {
 						if (urlStr.startsWith("http://") && urlStr.contains("_fees.htm") && urlStr.contains("brokerage.example")){
 							urlStr = urlStr.replace("http://", "https://");
 						}
-						new PdfDownloadTask(T().getApplicationContext(), T(), prg).execute(urlStr, null, null);
+						new PdfDownloadTask(getActivity().getApplicationContext(), getActivity(), prg).execute(urlStr, null, null);
 					}
 					// In this mode the dialog is invisible (alpha 0 below). It is closed on the
 					// first .pdf request, whether or not a download started.
 					if (handlePdf) {
-						T().runOnUiThread(new Runnable() {
+						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								// If no fragment tagged "NXIPopupDialogFragment" is found by
 								// either lookup, nothing is closed.
-								m popup = u_2.I("NXIPopupDialogFragment");
+								Fragment popup = getParentFragmentManager().findFragmentByTag("NXIPopupDialogFragment");
 								if (popup == null) {
 									// fall back to the other fragment manager
-									if ( a0() == null) {
+									if ( getChildFragmentManager() == null) {
 										return;
 									}
-									popup = a0().I("NXIPopupDialogFragment");
+									popup = getChildFragmentManager().findFragmentByTag("NXIPopupDialogFragment");
 									if (popup == null) {
 										return;
 									}
@@ -179,7 +181,7 @@ public class PopupWebViewFragment extends l {
 								// Every popup created here uses this tag, so the cast holds for
 								// them.
 								PopupWebViewFragment hide = (PopupWebViewFragment) popup;
-								hide.y1(false, false);
+								hide.dismiss();
 							}
 						});
 					}
@@ -235,28 +237,28 @@ public class PopupWebViewFragment extends l {
 						args.putBoolean("doNotInterceptURL", true);
 
 						PopupWebViewFragment popup = new PopupWebViewFragment(prg);
-						popup.p1(args);
-						popup.C1(T().d0(), "NXIPopupDialogFragment");						
+						popup.setArguments(args);
+						popup.show(getActivity().getSupportFragmentManager(), "NXIPopupDialogFragment");						
 
 						return true;
 					}
 
 					else if (urlStr.contains("pdf")) {
-						prefs = T().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+						prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 						prefsEditor = prefs.edit();
 						prefsEditor.putString("URL", urlStr);
 						prefsEditor.commit();
-						if (b.i.c.a_2.a(T(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-							if (T().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+						if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+							if (getActivity().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
 								prefsEditor.putString("android.permission.WRITE_EXTERNAL_STORAGE", "DENIED");
 								prefsEditor.commit();
-								b.i.b.b_2.b(T(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+								ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
 							} else {
 								// A stored "DENIED" shows the explanation and cancels navigation.
 								// Otherwise permission is requested and the link then loads in
 								// place through the final return false.
 								if ("DENIED".equalsIgnoreCase(prefs.getString("android.permission.WRITE_EXTERNAL_STORAGE", ""))) {
-									AlertDialog.Builder builderDontAllow = new AlertDialog.Builder(T());
+									AlertDialog.Builder builderDontAllow = new AlertDialog.Builder(getActivity());
 
 									builderDontAllow.setTitle("NetXInvestor");
 									builderDontAllow.setMessage("In order to work properly, NetXInvestor needs permission to access your Storage.");
@@ -271,7 +273,7 @@ public class PopupWebViewFragment extends l {
 
 									return true;
 								}else {
-									b.i.b.b_2.b(T(), new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+									ActivityCompat.requestPermissions(getActivity(), new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
 								}                                   
 							}                                                        
 						} else {
@@ -283,7 +285,7 @@ public class PopupWebViewFragment extends l {
 								urlStr = urlStr.replace("http://", "https://");
 							}
 
-							new PdfDownloadTask(T().getApplicationContext(), T(), bar).execute(urlStr, null, null);
+							new PdfDownloadTask(getActivity().getApplicationContext(), getActivity(), bar).execute(urlStr, null, null);
 							return true;
 						}
 					}
@@ -297,18 +299,18 @@ public class PopupWebViewFragment extends l {
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				PopupWebViewFragment.this.j0.dismiss();	
-				PopupWebViewFragment.this.y1(false, false);
+				PopupWebViewFragment.this.getDialog().dismiss();	
+				PopupWebViewFragment.this.dismiss();
 			}
 		});
 
 		int width = ViewGroup.LayoutParams.MATCH_PARENT;
 		int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-		LinearLayout layout = new LinearLayout(T());
+		LinearLayout layout = new LinearLayout(getActivity());
 		// AlertDialog keeps the soft keyboard away unless its views include a text-input view.
 		// This hidden EditText lets WebView form fields get the keyboard.
-		EditText ed = new EditText(T());
+		EditText ed = new EditText(getActivity());
 		ed.setVisibility(View.GONE);
 		layout.setOrientation(LinearLayout.VERTICAL); 
 		layout.addView(contentView, width, height);

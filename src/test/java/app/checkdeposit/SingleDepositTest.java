@@ -62,7 +62,7 @@ public class SingleDepositTest {
         server = startLocal(app);
         controller = Robolectric.buildActivity(CheckDepositActivity.class).setup();
         activity = controller.get();
-        deposit = (CheckDepositFragment) activity.d0().H(R.id.containerLayout);
+        deposit = (CheckDepositFragment) activity.getSupportFragmentManager().findFragmentById(R.id.containerLayout);
         single = deposit.cameraFragment;
     }
 
@@ -114,7 +114,7 @@ public class SingleDepositTest {
         assertEquals(SingleFragmentActivity.CheckDepositCameraActivity.class.getName(), camera.getComponent().getClassName());
         SingleFragmentActivity.CheckDepositCameraActivity cameraScreen =
                 Robolectric.buildActivity(SingleFragmentActivity.CheckDepositCameraActivity.class, camera).setup().get();
-        CheckCameraFragment shooter = (CheckCameraFragment) cameraScreen.d0().H(R.id.fragmentContainer);
+        CheckCameraFragment shooter = (CheckCameraFragment) cameraScreen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         shooter.pictureCallback.onPictureTaken(photo(1600, 1200, detailed), shooter.camera);
         cameraScreen.findViewById(R.id.save_image).performClick();
         assertTrue(cameraScreen.isFinishing());
@@ -123,9 +123,9 @@ public class SingleDepositTest {
 
     void chooseAccount(int row) throws InterruptedException {
         single.accountText.performClick();
-        waitFor(() -> single.a0().I("checkDeposit") != null
-                && ((CheckDepositAccountsFragment) single.a0().I("checkDeposit")).listView.getAdapter() != null);
-        CheckDepositAccountsFragment picker = (CheckDepositAccountsFragment) single.a0().I("checkDeposit");
+        waitFor(() -> single.getChildFragmentManager().findFragmentByTag("checkDeposit") != null
+                && ((CheckDepositAccountsFragment) single.getChildFragmentManager().findFragmentByTag("checkDeposit")).listView.getAdapter() != null);
+        CheckDepositAccountsFragment picker = (CheckDepositAccountsFragment) single.getChildFragmentManager().findFragmentByTag("checkDeposit");
         ListView list = picker.listView;
         assertEquals(android.view.View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.infoicon).getVisibility());
         assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.infoicon).getVisibility());
@@ -137,8 +137,8 @@ public class SingleDepositTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         chooseAccount(0);
         single.reasonText.performClick();
-        waitFor(() -> single.a0().I("reasoncode") != null && ((ReasonPickerFragment) single.a0().I("reasoncode")).listView != null);
-        ListView reasons = ((ReasonPickerFragment) single.a0().I("reasoncode")).listView;
+        waitFor(() -> single.getChildFragmentManager().findFragmentByTag("reasoncode") != null && ((ReasonPickerFragment) single.getChildFragmentManager().findFragmentByTag("reasoncode")).listView != null);
+        ListView reasons = ((ReasonPickerFragment) single.getChildFragmentManager().findFragmentByTag("reasoncode")).listView;
         assertEquals(3, reasons.getAdapter().getCount());
         reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 2);
         assertEquals("Rollover", ((ReasonItem) reasons.getAdapter().getItem(2)).label);
@@ -150,8 +150,8 @@ public class SingleDepositTest {
 
     CheckDepositReviewFragment review() throws InterruptedException {
         single.reviewButton.performClick();
-        waitFor(() -> single.a0().I("reviewScreen") != null);
-        return (CheckDepositReviewFragment) single.a0().I("reviewScreen");
+        waitFor(() -> single.getChildFragmentManager().findFragmentByTag("reviewScreen") != null);
+        return (CheckDepositReviewFragment) single.getChildFragmentManager().findFragmentByTag("reviewScreen");
     }
 
     @Test
@@ -181,11 +181,11 @@ public class SingleDepositTest {
         fillForm("12,500.00", true);
         CheckDepositReviewFragment review = review();
         review.submitButton.performClick();
-        waitFor(() -> review.a0().I("ViolationView") != null && ((ViolationFragment) review.a0().I("ViolationView")).J != null);
-        ViolationFragment violations = (ViolationFragment) review.a0().I("ViolationView");
+        waitFor(() -> review.getChildFragmentManager().findFragmentByTag("ViolationView") != null && ((ViolationFragment) review.getChildFragmentManager().findFragmentByTag("ViolationView")).getView() != null);
+        ViolationFragment violations = (ViolationFragment) review.getChildFragmentManager().findFragmentByTag("ViolationView");
         assertNull(activity.getCurrentFocus());
         violations.violationsTouchFrame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        violations.J.findViewById(R.id.ack_and_sub).performClick();
+        violations.getView().findViewById(R.id.ack_and_sub).performClick();
         waitFor(() -> server.received.stream().anyMatch(r -> "Y".equals(r.get("allowViolation"))));
         waitFor(() -> server.depositedChecks.size() == 1);
     }
@@ -250,7 +250,7 @@ public class SingleDepositTest {
 
     String snackbar() {
         ShadowLooper.idleMainLooper();
-        TextView text = single.J.getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView text = single.getView().getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text.getText().toString();
     }
 
@@ -265,7 +265,7 @@ public class SingleDepositTest {
         AlertDialog mismatch = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The amount entered does not match the amount on the check (125.00).", shadowOf(mismatch).getMessage().toString());
         mismatch.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> single.a0().I("reviewScreen") != null);
+        waitFor(() -> single.getChildFragmentManager().findFragmentByTag("reviewScreen") != null);
         assertEquals("125.00", single.checkData.checkAmount);
     }
 
@@ -279,7 +279,7 @@ public class SingleDepositTest {
         ((TextView) ask.findViewById(R.id.editTextDialogUserInput)).setText("4321");
         assertTrue(ask.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> single.a0().I("reviewScreen") != null);
+        waitFor(() -> single.getChildFragmentManager().findFragmentByTag("reviewScreen") != null);
         assertEquals("4321", single.checkData.checkNumber);
     }
 
@@ -318,7 +318,7 @@ public class SingleDepositTest {
         AccountSearchFragment search = new AccountSearchFragment();
         search.checkDepositFragment = single;
         single.selectedAccountView = single.accountText;
-        search.C1(single.a0(), "checkDeposit");
+        search.show(single.getChildFragmentManager(), "checkDeposit");
         ShadowLooper.idleMainLooper();
         search.searchInput.setText("joint");
         waitFor(() -> search.resultsList.getAdapter() != null && search.resultsList.getAdapter().getCount() == 1);
@@ -344,7 +344,7 @@ public class SingleDepositTest {
         Intent camera = new Intent(app, SingleFragmentActivity.CheckDepositCameraActivity.class).putExtra("EXTRA_CHECK_SIDE", 2);
         SingleFragmentActivity.CheckDepositCameraActivity screen =
                 Robolectric.buildActivity(SingleFragmentActivity.CheckDepositCameraActivity.class, camera).setup().get();
-        CameraFragment shooter = (CameraFragment) screen.d0().H(R.id.fragmentContainer);
+        CameraFragment shooter = (CameraFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         shooter.savePhoto(photo(320, 240, true));
         assertTrue(screen.isFinishing());
         Intent result = shadowOf(screen).getResultIntent();

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import app.util.SlideDateTimeDialog;
 
 import backend.PortalServer;
@@ -45,7 +47,7 @@ public class SplitDepositTest {
         app = (BaseApp) RuntimeEnvironment.getApplication();
         server = SingleDepositTest.startLocal(app);
         activity = Robolectric.buildActivity(CheckDepositActivity.class).setup().get();
-        split = ((CheckDepositFragment) activity.d0().H(R.id.containerLayout)).splitFragment;
+        split = ((CheckDepositFragment) activity.getSupportFragmentManager().findFragmentById(R.id.containerLayout)).splitFragment;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
@@ -54,14 +56,14 @@ public class SplitDepositTest {
         server.stop();
     }
 
-    void pick(b.m.b.m owner, String tag, int row) throws InterruptedException {
-        waitFor(() -> owner.a0().I(tag) != null && list(owner.a0().I(tag)) != null && list(owner.a0().I(tag)).getAdapter() != null);
-        ListView list = list(owner.a0().I(tag));
+    void pick(Fragment owner, String tag, int row) throws InterruptedException {
+        waitFor(() -> owner.getChildFragmentManager().findFragmentByTag(tag) != null && list(owner.getChildFragmentManager().findFragmentByTag(tag)) != null && list(owner.getChildFragmentManager().findFragmentByTag(tag)).getAdapter() != null);
+        ListView list = list(owner.getChildFragmentManager().findFragmentByTag(tag));
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         ShadowLooper.idleMainLooper();
     }
 
-    static ListView list(b.m.b.m picker) {
+    static ListView list(Fragment picker) {
         return picker instanceof ReasonPickerFragment ? ((ReasonPickerFragment) picker).listView : ((CheckDepositAccountsFragment) picker).listView;
     }
 
@@ -75,7 +77,7 @@ public class SplitDepositTest {
         capture(activity, split, 2, legible);
         split.continueButton.performClick();
         ShadowLooper.idleMainLooper();
-        SplitCheckFragment distribution = (SplitCheckFragment) split.fragmentManager.I("distributionScreen");
+        SplitCheckFragment distribution = (SplitCheckFragment) split.fragmentManager.findFragmentByTag("distributionScreen");
         distribution.accountText.performClick();
         pick(distribution, "checkDeposit", 1);
         return distribution;
@@ -99,13 +101,13 @@ public class SplitDepositTest {
     public void checkSplitOverTwoAccountsIsReviewedAndDeposited() throws Exception {
         split.onClick(split.dateText);
         ShadowLooper.idleMainLooper();
-        SlideDateTimeDialog picker = (SlideDateTimeDialog) b.m.b.c0.owner(split.getActivity().getSupportFragmentManager().findFragmentByTag("tagSlideDateTimeDialogFragment"));
-        ((android.widget.DatePicker) picker.J.findViewById(R.id.datePicker)).updateDate(2026, Calendar.DECEMBER, 14);
-        picker.J.findViewById(R.id.okButton).performClick();
+        SlideDateTimeDialog picker = (SlideDateTimeDialog) split.getActivity().getSupportFragmentManager().findFragmentByTag("tagSlideDateTimeDialogFragment");
+        ((android.widget.DatePicker) picker.getView().findViewById(R.id.datePicker)).updateDate(2026, Calendar.DECEMBER, 14);
+        picker.getView().findViewById(R.id.okButton).performClick();
         assertEquals("12/14/2026", split.dateText.getText().toString());
 
         distribute("100.00", "25.00");
-        SplitCheckReviewFragment review = (SplitCheckReviewFragment) split.fragmentManager.I("splitCheckReview");
+        SplitCheckReviewFragment review = (SplitCheckReviewFragment) split.fragmentManager.findFragmentByTag("splitCheckReview");
         assertNotNull(review);
         review.submitButton.performClick();
         waitFor(() -> "SUBMIT".equals(review.submitButton.getText().toString()));
@@ -121,16 +123,16 @@ public class SplitDepositTest {
         assertEquals("Deposits received after 4:00 PM ET will be processed the next business day.", review.cutoffTimeLabel.getText().toString());
 
         review.submitButton.performClick();
-        waitFor(() -> review.a0().I("SplitCheckConfirmationFragment") != null);
+        waitFor(() -> review.getChildFragmentManager().findFragmentByTag("SplitCheckConfirmationFragment") != null);
         assertEquals(1, server.depositedChecks.size());
-        SplitCheckConfirmationFragment confirmation = (SplitCheckConfirmationFragment) review.a0().I("SplitCheckConfirmationFragment");
+        SplitCheckConfirmationFragment confirmation = (SplitCheckConfirmationFragment) review.getChildFragmentManager().findFragmentByTag("SplitCheckConfirmationFragment");
         ShadowLooper.idleMainLooper();
         assertEquals("02", server.received.stream().filter(r -> r.get("path").endsWith("depositCheck.do")).findFirst().get().get("reasonCodeChar2"));
         confirmation.makeAnotherDepositLabel.performClick();
         ShadowLooper.idleMainLooper();
         assertNull(split.checkData.frontImageData);
-        assertNull(split.fragmentManager.I("distributionScreen"));
-        assertNull(split.fragmentManager.I("splitCheckReview"));
+        assertNull(split.fragmentManager.findFragmentByTag("distributionScreen"));
+        assertNull(split.fragmentManager.findFragmentByTag("splitCheckReview"));
     }
 
     @Test
@@ -161,20 +163,20 @@ public class SplitDepositTest {
     @Test
     public void splitsAboveTheLimitAreDepositedOnceTheViolationIsAcknowledged() throws Exception {
         distribute("9,000.00", "2,000.00");
-        SplitCheckReviewFragment review = (SplitCheckReviewFragment) split.fragmentManager.I("splitCheckReview");
+        SplitCheckReviewFragment review = (SplitCheckReviewFragment) split.fragmentManager.findFragmentByTag("splitCheckReview");
         review.submitButton.performClick();
         waitFor(() -> "SUBMIT".equals(review.submitButton.getText().toString()));
         review.submitButton.performClick();
-        waitFor(() -> review.a0().I("ViolationView") != null && review.a0().I("ViolationView").J != null);
-        review.a0().I("ViolationView").J.findViewById(R.id.ack_and_sub).performClick();
-        waitFor(() -> review.a0().I("SplitCheckConfirmationFragment") != null);
+        waitFor(() -> review.getChildFragmentManager().findFragmentByTag("ViolationView") != null && review.getChildFragmentManager().findFragmentByTag("ViolationView").getView() != null);
+        review.getChildFragmentManager().findFragmentByTag("ViolationView").getView().findViewById(R.id.ack_and_sub).performClick();
+        waitFor(() -> review.getChildFragmentManager().findFragmentByTag("SplitCheckConfirmationFragment") != null);
         assertEquals("Y", server.received.stream().filter(r -> r.get("path").endsWith("depositCheck.do")).reduce((a, b) -> b).get().get("allowViolation"));
     }
 
     @Test
     public void unreadableCheckNumberIsEnteredAndTheReviewRetried() throws Exception {
         distribute("30.00", "20.00", false);
-        SplitCheckReviewFragment review = (SplitCheckReviewFragment) split.fragmentManager.I("splitCheckReview");
+        SplitCheckReviewFragment review = (SplitCheckReviewFragment) split.fragmentManager.findFragmentByTag("splitCheckReview");
         review.submitButton.performClick();
         waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();

@@ -106,7 +106,7 @@ public class ScreenBaseTest {
     RecordingScreen showScreen() {
         RecordingScreen screen = new RecordingScreen();
         screen.currentScreen = "CheckDepositScreen";
-        screen.C1(activity.d0(), "screen");
+        screen.show(activity.getSupportFragmentManager(), "screen");
         ShadowLooper.idleMainLooper();
         return screen;
     }
@@ -211,7 +211,7 @@ public class ScreenBaseTest {
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.containerLayout);
         activity.setContentView(container);
-        new b.m.b.a_2(activity.d0()).g(R.id.containerLayout, list, null, 2).d();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.containerLayout, list).commit();
         ShadowLooper.idleMainLooper();
 
         RecyclerView rows = list.sectionList;
@@ -267,7 +267,7 @@ public class ScreenBaseTest {
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.containerLayout);
         activity.setContentView(container);
-        new b.m.b.a_2(activity.d0()).g(R.id.containerLayout, list, null, 2).d();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.containerLayout, list).commit();
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, list.sectionList.getVisibility());
         assertEquals(View.VISIBLE, list.messageView.getVisibility());

@@ -153,7 +153,7 @@ public class ServiceLayerTest {
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
         ScreenFragment screen = new ScreenFragment();
         screen.currentScreen = "CheckDepositScreen";
-        screen.C1(activity.d0(), "screen");
+        screen.show(activity.getSupportFragmentManager(), "screen");
         ShadowLooper.idleMainLooper();
         Request expired = call(app, screen, "VerifyAccountService", "ACCOUNT_NUMBER", "ABC123456");
         assertEquals("Your last session is no longer valid.", expired.getValue("MESSAGE"));

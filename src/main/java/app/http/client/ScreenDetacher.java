@@ -1,5 +1,7 @@
 package app.http.client;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.api.Controller;
 
 /**
@@ -13,7 +15,7 @@ public class ScreenDetacher
 	@Override
 	public void run() {
 		Controller c = (Controller)fragment.activity;
-		c.attachFragment((b.m.b.l)fragment.pendingScreen);
+		c.attachFragment((DialogFragment)fragment.pendingScreen);
 
 		// Cleared after attaching so that a later lifecycle call does not attach the same screen
 		// again.

@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.HashMap;
@@ -31,7 +33,7 @@ import app.util.AppUtils;
  * hosting activity has to implement Controller.
  */
 public class ScreenFragment
-extends b.m.b.l
+extends DialogFragment
 implements Listener, Notifier, View.OnClickListener {
 	public AppHost appContext = null;
 	public Activity activity = null;
@@ -47,8 +49,8 @@ implements Listener, Notifier, View.OnClickListener {
 	 * so this has to run before them.
 	 */
 	@Override
-	public void B0(Activity a) {
-		H = true;
+	public void onAttach(Activity a) {
+		super.onAttach(a);
 		activity = a;
 
 		appContext = (AppHost)activity.getApplication();
@@ -106,7 +108,7 @@ implements Listener, Notifier, View.OnClickListener {
 			// server text.
 			if (r.isError()) {
 				logResult("onClick()", r);
-				showSnackbar(null, J, null);
+				showSnackbar(null, getView(), null);
 			}
 			else {
 				SettingsBag vs = logger.getSettingsBag();
@@ -262,13 +264,13 @@ implements Listener, Notifier, View.OnClickListener {
 	//interface implementation
 	//
 	@Override
-	public void onStart() {
+	public void onScreenStart() {
 		return;
-	}//onStart
+	}//onScreenStart
 
 
 	@Override
-	public void onResume() {
+	public void onScreenResume() {
 		// A screen queued while the fragment was not showing is handed to the activity once it
 		// resumes.
 		if (null != pendingScreen) {
@@ -276,40 +278,40 @@ implements Listener, Notifier, View.OnClickListener {
 		}
 
 		return;
-	}//onResume
+	}//onScreenResume
 
 
 	@Override
-	public void onPause() {
+	public void onScreenPause() {
 		// The lifecycle hooks forward to the controller: pause releases, stop resets and restart
 		// initialises, so the calls stay paired.
 		Controller c = (Controller)activity;
 		c.release();
 
 		return;
-	}//onPause
+	}//onScreenPause
 
 
 	@Override
-	public void onStop() {
+	public void onScreenStop() {
 		Controller c = (Controller)activity;
 		c.reset();
 
 		return;
-	}//onStop
+	}//onScreenStop
 
 
 	@Override
-	public void onRestart() {
+	public void onScreenRestart() {
 		Controller c = (Controller)activity;
 		c.init();
 
 		return;
-	}//onRestart
+	}//onScreenRestart
 
 
 	@Override
-	public void onDestroy() {
+	public void onScreenDestroy() {
 		// The pending screen is still attached when the fragment is destroyed.
 		if (null != pendingScreen) {
 			if (null != pendingScreen) {
@@ -318,7 +320,7 @@ implements Listener, Notifier, View.OnClickListener {
 		}
 
 		return;
-	}//onDestroy
+	}//onScreenDestroy
 
 
 	@Override
@@ -330,9 +332,9 @@ implements Listener, Notifier, View.OnClickListener {
 
 
 	@Override
-	public void onCreate() {
+	public void onScreenCreate() {
 		return;
-	}//onCreate
+	}//onScreenCreate
 
 
 	@Override
@@ -376,7 +378,7 @@ implements Listener, Notifier, View.OnClickListener {
 	public void showMessageDialog2(String message) {
 
 		try {
-			AlertDialog.Builder b = new AlertDialog.Builder(this.T());
+			AlertDialog.Builder b = new AlertDialog.Builder(this.getActivity());
 
 			b.setTitle("Message");
 			b.setMessage(message);
@@ -400,8 +402,8 @@ implements Listener, Notifier, View.OnClickListener {
 
 
 	@Override
-	public Dialog z1(Bundle savedInstanceState) {
-		Dialog dialog = super.z1(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 
 		// requestFeature only works before the window content is set, so it runs straight after
 		// super creates the dialog.
@@ -412,16 +414,16 @@ implements Listener, Notifier, View.OnClickListener {
 
 
 	@Override
-	public void M0() {
-		super.M0();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		return;
 	}
 
 
 	@Override
-	public void b1() {
-		super.b1();
+	public void onStart() {
+		super.onStart();
 
 		return;
 	}

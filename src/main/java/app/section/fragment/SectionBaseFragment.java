@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +19,6 @@ import app.section.adapter.GridAdapter;
 import app.section.adapter.RowComparator;
 import app.section.adapter.SectionAdapter;
 import app.util.LogFormatter;
-
-import b.m.b.m;
 
 import com.fscequipt.netxinvestor.R;
 
@@ -33,7 +32,7 @@ import java.util.List;
  * Builds a row list plus an optional grid index beside it; subclasses supply the layout manager,
  * divider and the pull-to-refresh and load-more flags.
  */
-public abstract class SectionBaseFragment extends m implements AdapterView.OnItemClickListener {
+public abstract class SectionBaseFragment extends Fragment implements AdapterView.OnItemClickListener {
   public RecyclerView sectionList;
   public BaseGridAdapter sectionAdapter;
   public SectionAdapter gridAdapter;
@@ -90,15 +89,15 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
   }
 
   @Override
-  public void F0(Bundle savedInstanceState) {
-    super.F0(savedInstanceState);
-    r1(false);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(false);
   }
 
   public View rootView = null;
 
   @Override
-  public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_recycler, container, false);
     sectionList = rootView.findViewById(R.id.section_list);
     messageView = rootView.findViewById(R.id.id_message_view);
@@ -109,7 +108,7 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
     gridSection.setLayoutManager(createLayoutManager());
     sectionLabel = rootView.findViewById(R.id.id_section);
     // Phones never show the grid section, whatever a subclass set.
-    if (!T().getResources().getBoolean(R.bool.isTablet))
+    if (!getActivity().getResources().getBoolean(R.bool.isTablet))
       hasGrid = false;
     if ("alphabet".equalsIgnoreCase(null))
       hasGrid = true;
@@ -129,19 +128,19 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
     sectionList.getItemAnimator().setRemoveDuration(1000);
     sectionList.getItemAnimator().setMoveDuration(1000);
     sectionList.getItemAnimator().setChangeDuration(1000);
-    sectionAdapter = new GridAdapter(T());
+    sectionAdapter = new GridAdapter(getActivity());
     // Static field, so every BaseGridAdapter shares this listener and the fragment that ran this
     // last wins.
     BaseGridAdapter.clickListener = presenter;
     sectionAdapter.sectionTitles = BaseGridAdapter.sectionTitles;
     sectionAdapter.sectioned = hasGrid;
     sectionAdapter.useIndex = false;
-    sectionAdapter.animated = T().getResources().getBoolean(R.bool.isTablet);
+    sectionAdapter.animated = getActivity().getResources().getBoolean(R.bool.isTablet);
     sectionAdapter.itemClickListener = this;
     sectionAdapter.rowLayoutId = selectedPosition;
     sectionAdapter.setRows(presenter.getRows());
     int itemCount = 0;
-    gridAdapter = new SectionAdapter(T(), null, null);
+    gridAdapter = new SectionAdapter(getActivity(), null, null);
     // Same list object as the adapter's pending rows, so the sort below reorders those rows too.
     List<HashMap<String, String>> listArray = sectionAdapter.pendingRows;
     gridAdapter.items.clear();
@@ -197,10 +196,10 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
     }
     gridAdapter.itemClickListener = this;
     DisplayMetrics dm = new DisplayMetrics();
-    T().getWindowManager().getDefaultDisplay().getMetrics(dm);
+    getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
       // Tablets take the measured root height within 780 px; phones use the full display height,
       // not the measure result.
-      if(T().getResources().getBoolean(R.bool.isTablet)) {
+      if(getActivity().getResources().getBoolean(R.bool.isTablet)) {
       rootView.measure(View.MeasureSpec.makeMeasureSpec(1078, View.MeasureSpec.AT_MOST),
         View.MeasureSpec.makeMeasureSpec(780, View.MeasureSpec.AT_MOST));
       gridAdapter.availableHeight = rootView.getMeasuredHeight();
@@ -215,7 +214,7 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
     sectionAdapter.registerAdapterDataObserver(sectionObserver);
     sectionAdapter.hasRowColors = stickyHeaders;
     sectionList.setAdapter(sectionAdapter);
-    // The grid observer exists only when the grid is shown; K0 checks it for null.
+    // The grid observer exists only when the grid is shown; onDestroy checks it for null.
     if (hasGrid && showGrid) {
       gridObserver = new DataObserver();
       gridAdapter.registerAdapterDataObserver(gridObserver);
@@ -228,7 +227,7 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
     // Replaces the subclass layout manager with a plain vertical LinearLayoutManager, because the
     // scroll listener holds it as one; the item decoration stays.
     if (isLoadMoreEnabled()) {
-      LinearLayoutManager layoutManager = new LinearLayoutManager(T());
+      LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
       sectionList.setLayoutManager(layoutManager);
       sectionList.setOnScrollListener(new LoadMoreListener(this, layoutManager));
     }
@@ -258,7 +257,7 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
       if (hasGrid && showGrid && (gridSection != null) && gridAdapter.getItemCount() > 0) {
         gridSection.setVisibility(View.VISIBLE);
         sectionLabel.setVisibility(View.VISIBLE);
-        if (!T().getResources().getBoolean(R.bool.isTablet)) {
+        if (!getActivity().getResources().getBoolean(R.bool.isTablet)) {
           if ("alphabet".equals(null)) {
             sectionLabel.setVisibility(View.GONE);
             gridSection.setBackgroundColor(Color.WHITE);
@@ -277,19 +276,19 @@ public abstract class SectionBaseFragment extends m implements AdapterView.OnIte
   }
 
   @Override
-  public void K0() {
+  public void onDestroy() {
     // The grid observer is unregistered only if the section observer was registered too.
     if (sectionAdapter != null && sectionObserver != null) {
       sectionAdapter.unregisterAdapterDataObserver(sectionObserver);
       if (hasGrid && gridAdapter != null && gridObserver != null)
         gridAdapter.unregisterAdapterDataObserver(gridObserver);
     }
-    H = true;
+    super.onDestroy();
   }
 
   @Override
-  public void Z0() {
-    H = true;
+  public void onResume() {
+    super.onResume();
   }
 
   @Override

@@ -51,11 +51,11 @@ public class SectionListFragment extends SectionBaseFragment {
   @Override
   public RecyclerView.LayoutManager createLayoutManager() {
     // The base class calls this twice, so each list gets its own instance.
-    return new LinearLayoutManager(this.T(), LinearLayoutManager.VERTICAL, false);
+    return new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false);
   }
 
   @Override
   public RecyclerView.ItemDecoration createItemDecoration() {
-    return (new DividerDecoration(this.T(), false));
+    return (new DividerDecoration(this.getActivity(), false));
   }
 }

@@ -2,7 +2,7 @@ package com.solteto.netxinvestor.utils;
 
 import android.os.Bundle;
 
-import b.b.c.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.webview.PopupWebViewFragment;
 import app.web.base.BaseWebHandler;
@@ -54,7 +54,7 @@ public class DeadendPageAction extends BaseWebHandler
 
         PopupWebViewFragment fragment;
         fragment = new PopupWebViewFragment(progressBar);
-        fragment.p1(args);
-        fragment.C1(((g) context).d0(), "NXIPopupDialogFragment");
+        fragment.setArguments(args);
+        fragment.show(((AppCompatActivity) context).getSupportFragmentManager(), "NXIPopupDialogFragment");
     }
 }

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
-import b.i.b.b_2;
-import b.i.c.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.web.base.BaseWebHandler;
 import app.web.base.PdfDownloadTask;
@@ -27,7 +27,7 @@ public class PdfPageAction extends BaseWebHandler
         // starts on this call.
         editor.putString("URL", title);
         editor.commit();
-        if (a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)  != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)  != PackageManager.PERMISSION_GRANTED)
         {
             // App hasn't Permission to access WRITE_EXTERNAL_STORAGE
             if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -37,14 +37,14 @@ public class PdfPageAction extends BaseWebHandler
                 // again.
                 editor.putString(Manifest.permission.WRITE_EXTERNAL_STORAGE, "DENIED");
                 editor.commit();
-                b_2.b(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
             else
             {
                 if (!"DENIED".equalsIgnoreCase(prefs.getString(Manifest.permission.WRITE_EXTERNAL_STORAGE, "")))
                 {
                     // Request the permission
-                    b_2.b(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 }
                 else
                 {

@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import b.m.b.c0;
-import b.m.b.m;
-import b.m.b.m0;
 
 import app.checkdeposit.CheckDepositFragment;
 import app.container.ContainerActivity;
@@ -36,21 +35,21 @@ public class CheckDepositActivity extends ContainerActivity {
         super.onCreate(savedInstanceState);
 
         //register broadcast receiver
-        b.q.a.a_2.a(this).b(closeReceiver, new IntentFilter("solteto.close"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("solteto.close"));
 
         setContentView(R.layout.activity_check_deposit);
 
-        c0 fm = d0();
+        FragmentManager fm = getSupportFragmentManager();
         // A new CheckDepositFragment is created and committed only when this lookup returns null.
-        m fragment = fm.H(R.id.containerLayout);
+        Fragment fragment = fm.findFragmentById(R.id.containerLayout);
 
         if (fragment == null) {
             CheckDepositFragment deposit = new CheckDepositFragment();
             deposit.currentScreen = "CheckDepositScreen";
             fragment = deposit;
-            m0 ft = new b.m.b.a_2(fm);
-            ft.b(R.id.containerLayout, fragment);
-            ft.d();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.containerLayout, fragment);
+            ft.commit();
         }
 
         // Portrait when portrait_only is true; otherwise orientation is forced to landscape and
@@ -71,9 +70,9 @@ public class CheckDepositActivity extends ContainerActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Each non-null entry receives the same request code, result code and data.
-        for (m elem : d0().M()) {
+        for (Fragment elem : getSupportFragmentManager().getFragments()) {
             if (elem != null) {
-                elem.A0(requestCode, resultCode, data);
+                elem.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

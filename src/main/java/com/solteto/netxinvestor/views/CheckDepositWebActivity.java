@@ -9,11 +9,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import b.m.b.c0;
-import b.m.b.m;
-import b.m.b.m0;
 
 import app.checkdeposit.CheckDepositFragment3;
 import app.container.ContainerActivity;
@@ -42,7 +41,7 @@ public class CheckDepositWebActivity extends ContainerActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        b.q.a.a_2.a(this).b(closeReceiver, new IntentFilter("solteto.close"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("solteto.close"));
         // FLAG_SECURE keeps this window out of screenshots and off non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_web_check_deposit);
@@ -54,15 +53,15 @@ public class CheckDepositWebActivity extends ContainerActivity {
             }
         });
 
-        c0 fm = d0();
-        m fragment = fm.H(R.id.containerLayout);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.containerLayout);
 
         if (fragment == null) {
             // Created and committed only when the lookup returns null.
             fragment = new CheckDepositFragment3 ();
-            m0 ft = new b.m.b.a_2(fm);
-            ft.b(R.id.containerLayout, fragment);
-            ft.d();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.containerLayout, fragment);
+            ft.commit();
         }
 
         // Portrait when portrait_only is true, landscape otherwise.
@@ -82,9 +81,9 @@ public class CheckDepositWebActivity extends ContainerActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Each non-null entry receives the same request code, result code and data.
-        for (m elem : d0().M()) {
+        for (Fragment elem : getSupportFragmentManager().getFragments()) {
             if (elem != null) {
-                elem.A0(requestCode, resultCode, data);
+                elem.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -10,10 +10,10 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.b.c.g;
-import b.m.b.c0;
-import b.m.b.m;
-import b.m.b.m0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.checkdeposit.CameraFragment;
 import app.checkdeposit.CheckCameraFragment;
@@ -24,9 +24,9 @@ import com.fscequipt.netxinvestor.R;
  * Hosts one fragment from createFragment in fragmentContainer. The window is marked secure before
  * any content is set.
  */
-public abstract class SingleFragmentActivity extends g {
+public abstract class SingleFragmentActivity extends AppCompatActivity {
 
-    public abstract m createFragment();
+    public abstract Fragment createFragment();
 
     public int hardwareLevel = 0;
 
@@ -36,15 +36,15 @@ public abstract class SingleFragmentActivity extends g {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
-        c0 fm = d0();
-        m fragment = fm.H(R.id.fragmentContainer);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.fragmentContainer);
 
         // createFragment is called only when this lookup returns null.
         if (fragment == null) {
             fragment = createFragment();
-            m0 ft = new b.m.b.a_2(fm);
-            ft.b(R.id.fragmentContainer, fragment);
-            ft.d();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragmentContainer, fragment);
+            ft.commit();
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class SingleFragmentActivity extends g {
 
 
         @Override
-        public m createFragment()
+        public Fragment createFragment()
         {
             CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             try {

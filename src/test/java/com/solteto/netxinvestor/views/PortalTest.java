@@ -194,7 +194,7 @@ public class PortalTest {
     public void outsideLinkOpensInAPopupOverHttps() throws Exception {
         assertTrue(open("http://www.finra.org/rules"));
         ShadowLooper.idleMainLooper();
-        PopupWebViewFragment popup = (PopupWebViewFragment) activity.d0().I("NXIPopupDialogFragment");
+        PopupWebViewFragment popup = (PopupWebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("NXIPopupDialogFragment");
         assertNotNull(popup);
         assertEquals("https://www.finra.org/rules", shadowOf(popup.webView).getLastLoadedUrl());
         android.view.View spinner = ((android.view.View) popup.webView.getParent()).findViewById(R.id.progress_circle);
@@ -221,9 +221,9 @@ public class PortalTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         // Back closes the popup, and it leaves the screen.
-        popup.j0.cancel();
+        popup.getDialog().cancel();
         ShadowLooper.idleMainLooper();
-        assertNull(activity.d0().I("NXIPopupDialogFragment"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("NXIPopupDialogFragment"));
     }
 
     @Test
