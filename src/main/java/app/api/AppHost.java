@@ -23,53 +23,53 @@ import app.http.client.WebViewHolder;
 public interface AppHost extends ComponentCallbacks2 {
     void clearCache();
 
-    AssetManager getAssets2();
+    AssetManager getAssets();
 
-    boolean isOffline();
+    boolean isTestMode();
 
     String getBaseUrl();
 
-    ServiceManager loadService(String endpoint);
+    ServiceManager loadService(String serviceName);
 
-    void setFlag(String flag, boolean value);
+    void addCookie(String header, boolean overwrite);
 
     Boolean getDebugFlag();
 
-    String resolveSetting(String key, Result tailCursor);
+    String resolveSetting(String name, Result result);
 
-    WebViewHolder getPreferences();
+    WebViewHolder getWebViewHolder();
 
-    String getToken();
+    String getRegion();
 
-    boolean isLoggedIn();
+    boolean isPhone();
 
-    String getSessionKey();
+    String getCookieHeader();
 
-    void setBaseUrl(String reportHost);
+    void addCookie(String header);
 
     SSLContext getSslContext();
 
     /**
      * Callers must handle both NoSuchAlgorithmException and ParseException.
      */
-    int computeHash(Map<String, String> map, String userCode, String s) throws NoSuchAlgorithmException, ParseException;
+    int computeHash(Map<String, String> queryMap, String timestamp, String expectedHash) throws NoSuchAlgorithmException, ParseException;
 
-    void setDebug(boolean debug);
+    void setTestMode(boolean testMode);
 
     /**
      * Declares NoSuchAlgorithmException, so callers must catch or rethrow it.
      */
-    String encrypt(String publicKey) throws NoSuchAlgorithmException;
+    String sha256(String text) throws NoSuchAlgorithmException;
 
     String getProductName();
 
-    String hash(String propertyValue);
+    String expandPackageName(String className);
 
     ComponentHolder getSettings();
 
-    void removeKey(String alias);
+    void setRegion(String region);
 
-    boolean isEnabled(String featureCode);
+    boolean hasConstant(String name);
 
     Context getContext();
 
@@ -78,7 +78,7 @@ public interface AppHost extends ComponentCallbacks2 {
     /**
      * Declares ParseException, so building a query can fail and callers must handle that.
      */
-    String buildQuery(Map<String, String> params, String formCode) throws ParseException;
+    String buildQuery(Map<String, String> queryMap, String timestamp) throws ParseException;
 
     String getAppName();
 

@@ -9,30 +9,30 @@ import app.http.client.Result;
 import app.http.client.SessionStore;
 
 /**
- * The two dialog entry points differ only in their extra arguments: an EmptyMarker with a plan
- * code, or an EmptyHolder.
+ * The two dialog entry points differ only in their extra arguments: an EmptyMarker with a tag,
+ * or an EmptyHolder.
  */
 public interface Controller {
-    void showDialog(Listener filter, String tag, EmptyMarker marker, String planCode);
+    void showDialog(Listener callback, String text, EmptyMarker model, String tag);
 
-    void reset();
+    void hideProgress();
 
-    SessionStore getReportEntry();
+    SessionStore getSessionStore();
 
-    LogWriter getReportMeta();
+    LogWriter getLogWriter();
 
-    void showProgress(Listener filter, String tag, EmptyHolder holder);
+    void showProgress(Listener callback, String text, EmptyHolder model);
 
     void init();
 
-    void release();
+    void hideDialog();
 
-    void attachFragment(DialogFragment fragment);
+    void removeFragment(DialogFragment fragment);
 
     /**
-     * Returns Marker2, which PrefsStore implements.
+     * Returns PreferenceCache, which PrefsStore implements.
      */
-    Marker2 getHost();
+    PreferenceCache getPreferenceCache();
 
-    void openPage(String id, Marker3 options, Result source);
+    void openPage(String name, PageArguments arguments, Result result);
 }

@@ -3,12 +3,12 @@ package app.api;
 import app.http.client.Result;
 
 /**
- * attach takes the AppHost first. loadSession returns a PageInfo for a user id.
+ * setHost takes the AppHost first. parse returns the PageInfo a service configuration describes.
  */
 public interface Loader {
-    void attach(AppHost appDelegate);
+    void setHost(AppHost host);
 
-    PageInfo loadSession(String userId, Result configLoader);
+    PageInfo parse(String content, Result result);
 
-    void unload(String PlanState);
+    void setServiceName(String serviceName);
 }

@@ -4,16 +4,17 @@ import app.http.client.FieldRef;
 import app.http.client.Result;
 
 /**
- * show and hide take the same FieldRef. openSession returns a Request for a subject key.
+ * setResponseMap and setAlternateMap take the same FieldRef. handleResponse returns a Request for a
+ * reply it accepts.
  */
 public interface Manager {
-    void attach(AppHost appDelegate);
+    void setHost(AppHost host);
 
-    void show(FieldRef componentIndex);
+    void setResponseMap(FieldRef map);
 
-    boolean hasKey(String key);
+    boolean accepts(String content);
 
-    void hide(FieldRef componentIndex);
+    void setAlternateMap(FieldRef map);
 
-    Request openSession(String subjectKey, Result result);
+    Request handleResponse(String content, Result result);
 }

@@ -4,24 +4,25 @@ import app.http.client.FieldMap;
 import app.http.client.FieldRef;
 
 /**
- * getParams and getViewParams both return FieldRef, while getOptions returns a FieldMap.
+ * getResponseMap and getAlternateResponseMap both return FieldRef, while getRequestMap returns a
+ * FieldMap.
  */
 public interface PageInfo  {
-    String getId();
+    String getServiceName();
 
-    FieldRef getParams();
+    FieldRef getResponseMap();
 
-    FieldMap getOptions();
+    FieldMap getRequestMap();
 
-    String getPath();
+    String getLocalResponses();
 
-    String getTitle();
+    String getServiceUrl();
 
-    String getKey();
+    String getRequestTransformClass();
 
-    FieldRef getViewParams();
+    FieldRef getAlternateResponseMap();
 
-    String getSubtitle();
+    String getResponseTransformClass();
 
-    String getLocale();
+    String getServiceClass();
 }

@@ -7,22 +7,22 @@ import app.http.client.ScreenFragment;
 import app.http.client.SettingsBag;
 
 /**
- * startSession and resumeSession take the same pair of arguments, a SettingsBag and a Handler.
+ * sendWithRetry and send take the same pair of arguments, a SettingsBag and a Handler.
  */
 public interface Session {
-    void bindHost(AppHost appDelegate);
+    void setHost(AppHost host);
 
-    void dispatchEvent(ScreenFragment screen);
+    void setScreen(ScreenFragment screen);
 
-    void startSession(SettingsBag component, Handler previousParcelId);
+    void sendWithRetry(SettingsBag request, Handler handler);
 
-    void removeSession(String sessionId);
+    void setUrlPrefix(String urlPrefix);
 
-    void resumeSession(SettingsBag component, Handler previousParcelId);
+    void send(SettingsBag request, Handler handler);
 
-    void showItem(PageInfo fragment, Result configLoader);
+    void configure(PageInfo config, Result result);
 
     SettingsBag getSettingsBag();
 
-    void setActive(boolean b);
+    void setUseLocalResponses(boolean useLocalResponses);
 }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import app.deposit.adapters.CheckDepositData;
 import app.deposit.adapters.CheckImage;
-import app.api.Marker3;
+import app.api.PageArguments;
 import app.api.Node;
 import app.api.Request;
 import app.api.Session;
@@ -158,7 +158,7 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
         final String acctNumber = acctNum == null? "" : acctNum.trim();
         Result result = new Result();
         Session session = this.appContext.loadService("VerifyAccountService").createService("VerifyAccountService", result);
-        session.dispatchEvent(this);
+        session.setScreen(this);
         // If the session cannot be created, the reason is shown and no request is sent.
         if (result.isError()) {
             logResult("onClick()", result);
@@ -170,7 +170,7 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
         params.values.put("ACCOUNT_NUMBER", acctNumber);
         AccountVerifyHandler handler = new AccountVerifyHandler();
         requestScreenData("Verifying...");
-        session.resumeSession(params, handler);
+        session.send(params, handler);
     }
 
     public void showAlert(String title,String message, String type)
@@ -325,7 +325,7 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
                 node.getValue("ACCOUNT_TYPE");
 
                 Result result = new Result();
-                Marker3 intent = createScreenIntent();
+                PageArguments intent = createScreenIntent();
 
                 // The verified number and short name are written to preferences before navigating.
                 appContext.getSettings().getStore().put("LAST_ACCESSED_ACCT", accountNumber);

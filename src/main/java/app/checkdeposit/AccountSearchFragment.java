@@ -231,7 +231,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
         String toggle = null;
         // Any value other than the exact string "TRUE", including null, selects the older
         // SearchAccountsService path below.
-        toggle = ((Controller) activity).getReportEntry().get("ELASTIC_SEARCH");
+        toggle = ((Controller) activity).getSessionStore().get("ELASTIC_SEARCH");
 
         if (searchReturnCode == "0" && searchQuery1.equals(lastQuery))
             return; // return if the current search leads to same end
@@ -250,7 +250,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
             Session searchSession = null;
             if ("TRUE".equals(toggle)) {
                 searchSession = appContext.loadService("SearchAccountsService_BXP3").createService("SearchAccountsService_BXP3", result);
-                searchSession.dispatchEvent(this);
+                searchSession.setScreen(this);
 
                 if (result.isError()) {
                     logResult("onClick()", result);
@@ -274,10 +274,10 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 System.out.println("---------------Query String" + searchQuery1);
                 theMessage = "---------------Request" + settings.toString();
                 System.out.println(theMessage);
-                searchSession.resumeSession(settings, new SearchResponseHandler());
+                searchSession.send(settings, new SearchResponseHandler());
             } else {
                 searchSession = appContext.loadService("SearchAccountsService").createService("SearchAccountsService", result);
-                searchSession.dispatchEvent(this);
+                searchSession.setScreen(this);
 
                 if (result.isError()) {
                     logResult("onClick()", result);
@@ -286,7 +286,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 }
 
                 SettingsBag settings = searchSession.getSettingsBag();
-                String userId = ((Controller) activity).getReportEntry().get("USER_ID");
+                String userId = ((Controller) activity).getSessionStore().get("USER_ID");
                 System.out.println("---------------User ID" + userId);
                 System.out.println("---------------Query String" + searchQuery1);
 
@@ -302,7 +302,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
 
                 theMessage = "---------------Request" + settings.toString();
                 System.out.println(theMessage);
-                searchSession.resumeSession(settings, new SearchResponseHandler());
+                searchSession.send(settings, new SearchResponseHandler());
             }
         }
     }
@@ -366,8 +366,8 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
      */
     public void saveRecentAccount() {
 
-        String newAccNumberSelected = ((Controller) activity).getReportEntry().get("accountNumber");
-        String newShortNameSelected = ((Controller) activity).getReportEntry().get("ShortName");
+        String newAccNumberSelected = ((Controller) activity).getSessionStore().get("accountNumber");
+        String newShortNameSelected = ((Controller) activity).getSessionStore().get("ShortName");
 
         DataMap recentRecord = new DataMap();
         recentRecord.putValue("NAME", newShortNameSelected);
@@ -425,7 +425,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
             }
             recentMap.putChild("ACCOUNT", recentList);
 
-            SessionStore store = ((Controller) activity).getReportEntry();
+            SessionStore store = ((Controller) activity).getSessionStore();
             String name = "RECENTS";
             if (!AppUtils.isEmpty(name)) {
                 store.results.put(name, recentMap);
@@ -439,7 +439,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
         // The reply arrives in VerifyResponseHandler, which hides the "Verifying..." progress
         // shown below.
         Session verifyAccount = appContext.loadService("VerifyAccountService").createService("VerifyAccountService", result);
-        verifyAccount.dispatchEvent(this);
+        verifyAccount.setScreen(this);
 
         if (result.isError()) {
             logResult("onClick()", result);
@@ -453,7 +453,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
         requestScreenData("Verifying...");
         theMessage = "---------------Request" + settings.toString();
         System.out.println(theMessage);
-        verifyAccount.resumeSession(settings, new VerifyResponseHandler());
+        verifyAccount.send(settings, new VerifyResponseHandler());
     }
 
     @Override
@@ -638,8 +638,8 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 // progress. So the firm comparison below can only differ on later splits, which
                 // keeps every split on the first split's introducing firm.
                 if (null != checkDepositFragment || depositFormFragment.currentSplit < 2) {
-                    ((Controller) activity).getReportEntry().put("ibdId", lastAccessedIbdId);
-                    ((Controller) activity).getReportEntry().put("rrNum", lastAccessedRrNum);
+                    ((Controller) activity).getSessionStore().put("ibdId", lastAccessedIbdId);
+                    ((Controller) activity).getSessionStore().put("rrNum", lastAccessedRrNum);
                 }
 
                 firstAccount.getValue("OFC_NUM");
@@ -668,7 +668,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                     closedAccountAlert.show();
                 }
 
-                final String lastIbdId = ((Controller) activity).getReportEntry().get("ibdId");
+                final String lastIbdId = ((Controller) activity).getSessionStore().get("ibdId");
 
                 // With splits already in progress, an account under a different introducing firm
                 // is rejected. Choosing OK clears the deposit form's account.
@@ -693,8 +693,8 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                     appContext.getSettings().getStore().put("LAST_ACCESSED_ACCT", accountNumber);
 
                     appContext.getSettings().getStore().put("LAST_ACCESSED_SNAME", shortName);
-                    ((Controller) activity).getReportEntry().put("accountNumber", accountNumber);
-                    ((Controller) activity).getReportEntry().put("ShortName", shortName);
+                    ((Controller) activity).getSessionStore().put("accountNumber", accountNumber);
+                    ((Controller) activity).getSessionStore().put("ShortName", shortName);
                     saveRecentAccount();
                 }
 

@@ -60,11 +60,11 @@ public class CheckDepositAccountsFragment extends ScreenFragment implements Adap
             showMessageDialog2(result.reason);
             return;
         }
-        session.dispatchEvent(this);
+        session.setScreen(this);
         SettingsBag bag = session.getSettingsBag();
-        bag.values.put("USER_ID", ((Controller) activity).getReportEntry().get("USER_ID"));
+        bag.values.put("USER_ID", ((Controller) activity).getSessionStore().get("USER_ID"));
         requestScreenData("Loading accounts...");
-        session.resumeSession(bag, new AccountListHandler());
+        session.send(bag, new AccountListHandler());
     }
 
     public class AccountListHandler extends Handler {

@@ -203,7 +203,7 @@ public class CheckDepositFragment extends ScreenFragment
                         // must end with "/".
                         String value = appContext.getBaseUrl()+logoutUrl;
 
-                        appContext.getPreferences().webView.loadUrl(value);
+                        appContext.getWebViewHolder().webView.loadUrl(value);
                         getActivity().finish();
                     }
                 }
@@ -246,13 +246,13 @@ public class CheckDepositFragment extends ScreenFragment
 
             CookieManager myCookies = CookieManager.getInstance();
             String cookies = myCookies.getCookie(
-                    ((Controller) activity).getReportEntry().get("baseurl"));
+                    ((Controller) activity).getSessionStore().get("baseurl"));
             if (cookies != null) {
                 // Each ";" part is added on its own. "a=1; b=2" adds "a=1" and " b=2", keeping the
                 // leading space.
                 String[] headers = cookies.split(";");
                 for (int i = 0; i < headers.length; i++)
-                    appContext.setBaseUrl(
+                    appContext.addCookie(
                             cookies.split(";")[i]);
                 CookieSyncManager.getInstance().sync();
             }
@@ -262,7 +262,7 @@ public class CheckDepositFragment extends ScreenFragment
             session = appContext.loadService(
                     "KeepAliveService").createService(
                     "KeepAliveService", result);
-            session.dispatchEvent(this);
+            session.setScreen(this);
             // On error a snackbar shows the reason. Otherwise LogoutHandler handles the keep-alive
             // response.
             if (result.isError()) {
@@ -271,7 +271,7 @@ public class CheckDepositFragment extends ScreenFragment
             } else {
 
                 LogoutHandler handler = new LogoutHandler();
-                session.resumeSession(session.getSettingsBag(), handler);
+                session.send(session.getSettingsBag(), handler);
             }
         }
 

@@ -310,7 +310,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 		receivedDateText = (TextView) view.findViewById(R.id.chkReceived_date);
 		// The received-date row appears only when ENABLE_CHECK_RECEIVED_DATE is "true" (any case)
 		// and the app name matches. It then defaults to today as MM/dd/yyyy.
-		if ("true".equalsIgnoreCase(((Controller)activity).getReportEntry().get("ENABLE_CHECK_RECEIVED_DATE")) && appContext.getAppName().equals("NetX360")) {
+		if ("true".equalsIgnoreCase(((Controller)activity).getSessionStore().get("ENABLE_CHECK_RECEIVED_DATE")) && appContext.getAppName().equals("NetX360")) {
 			receivedDateText.setOnClickListener(this);
 			Date date = Calendar.getInstance().getTime();
 			String dateString = dateFormat.format(date);
@@ -375,7 +375,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					ComponentActivity activity = getActivity();
 					Intent i = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
 					i.putExtra("EXTRA_CHECK_SIDE", cameraSide);
-					i.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
+					i.putExtra("EXTRA_IS_TABLET", !appContext.isPhone());
 					activity.startActivityForResult(i, 1);
 				} else {
 					Activity hostActivity = getActivity();
@@ -385,9 +385,9 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					// the request is repeated with code 0. A later tap without a rationale then
 					// finds the flag and shows the alert instead of requesting again.
 					if (hostActivity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-						((Controller) activity).getReportEntry().put(Manifest.permission.CAMERA, "DENIED");
+						((Controller) activity).getSessionStore().put(Manifest.permission.CAMERA, "DENIED");
 						requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
-					} else if ("DENIED".equalsIgnoreCase(((Controller) activity).getReportEntry().get(Manifest.permission.CAMERA))) {
+					} else if ("DENIED".equalsIgnoreCase(((Controller) activity).getSessionStore().get(Manifest.permission.CAMERA))) {
 						String message = "In order to work properly, " + "NetX360" + " needs permission to access your Camera.";
 						showAlert("NetX360", message, "OK");
 					} else {
@@ -462,11 +462,11 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 				reasonText.setText("Check Deposit");
 			}else {
 				Result result = new Result();
-				// openSession reports failure through result. Only on success are the arguments
+				// handleResponse reports failure through result. Only on success are the arguments
 				// filled and the session resumed, and the reply arrives in
 				// ReasonCodeResponseHandler.
 				Session session = appContext.loadService("BaseCheckService").createService("BaseCheckService", result);
-				session.dispatchEvent(this);
+				session.setScreen(this);
 				if (result.isError()) {
 					logResult("onClick()", result);
 					showSnackbar(result.reason, this.getView(), null);
@@ -487,7 +487,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					args.values.put("DEVICE_OS_VERSION", String.valueOf(sdkVersion));
 					String message = "Verifying...";
 					requestScreenData(message);
-					session.resumeSession(args, new ReasonCodeResponseHandler());
+					session.send(args, new ReasonCodeResponseHandler());
 				}
 			}
 			break;
@@ -512,7 +512,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					if(checkAmt >= 0.01) {
 						Result result = new Result();
 						Session session = appContext.loadService("SubmitCheckService").createService("SubmitCheckService", result);
-						session.dispatchEvent(this);
+						session.setScreen(this);
 						if (result.isError()) {
 							logResult("onClick()", result);
 							onStop();
@@ -567,13 +567,13 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 
 								// CHECK_RECEIVED_DATE is sent under the same condition that shows
 								// the row. depositData.receivedDate is set regardless.
-								if ("true".equalsIgnoreCase(((Controller)activity).getReportEntry().get("ENABLE_CHECK_RECEIVED_DATE")) && appContext.getAppName().equals("NetX360")) {
+								if ("true".equalsIgnoreCase(((Controller)activity).getSessionStore().get("ENABLE_CHECK_RECEIVED_DATE")) && appContext.getAppName().equals("NetX360")) {
 									args.values.put("CHECK_RECEIVED_DATE", receivedDate);
 								}
 								if (appContext.getAppName().equals("NetX360")) {
-									String ibdId = ((Controller) activity).getReportEntry().get("ibdId");
+									String ibdId = ((Controller) activity).getSessionStore().get("ibdId");
 									args.values.put("IBD_ID", ibdId);
-									String rrNum = ((Controller) activity).getReportEntry().get("rrNum");
+									String rrNum = ((Controller) activity).getSessionStore().get("rrNum");
 									args.values.put("RR_NUM", rrNum);
 								}
 
@@ -585,7 +585,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 									args.values.put("FRONT_IMAGE", encodedFrontImg);
 									args.values.put("BACK_IMAGE", encodedBackImg);
 								}
-								session.resumeSession(args, new ReviewResponseHandler());
+								session.send(args, new ReviewResponseHandler());
 							}else {
 								onStop();
 								showSnackbar("Please make sure all fields properly filled before reviewing deposit.", this.getView(), null);
@@ -788,7 +788,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 					ComponentActivity activity = getActivity();
 					Intent i = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
 					i.putExtra("EXTRA_CHECK_SIDE", cameraSide);
-					i.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
+					i.putExtra("EXTRA_IS_TABLET", !appContext.isPhone());
 					// This uses the same extras and request code 1 as the direct path, with the
 					// cameraSide saved at the tap.
 					activity.startActivityForResult(i, 1);

@@ -129,10 +129,10 @@ public class CheckDepositFragment3 extends ScreenFragment {
             // When a rationale is due, DENIED is stored before asking again. A later call that
             // finds DENIED and no rationale shows the explanation dialog instead of requesting.
             if (activity.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
-                ((Controller) this.activity).getReportEntry().putValue("android.permission.CAMERA", "DENIED");
+                ((Controller) this.activity).getSessionStore().putValue("android.permission.CAMERA", "DENIED");
                 requestPermissions(new String[]{"android.permission.CAMERA"}, 0);
                 return;
-            } else if ("DENIED".equalsIgnoreCase(((Controller) this.activity).getReportEntry().getValue("android.permission.CAMERA"))) {
+            } else if ("DENIED".equalsIgnoreCase(((Controller) this.activity).getSessionStore().getValue("android.permission.CAMERA"))) {
                 final String deviceId = this.appApplication.getProductName();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(deviceId);
@@ -147,12 +147,12 @@ public class CheckDepositFragment3 extends ScreenFragment {
         }
         final Activity activity = getActivity();
 
-        this.appApplication.isLoggedIn();
+        this.appApplication.isPhone();
 
         Intent intent = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
 
         intent.putExtra("EXTRA_CHECK_SIDE", camSide);
-        intent.putExtra("EXTRA_IS_TABLET", !this.appApplication.isLoggedIn());
+        intent.putExtra("EXTRA_IS_TABLET", !this.appApplication.isPhone());
         // Request code 2 must match the check at the top of onActivityResult, or the captured image is never
         // sent.
         activity.startActivityForResult(intent, 2);
@@ -171,14 +171,14 @@ public class CheckDepositFragment3 extends ScreenFragment {
         this.appApplication = (AppHost) activity.getApplication();
         baseUrl = appApplication.getBaseUrl();
         loadingLayout.setVisibility(View.VISIBLE);
-        this.sessionToken = this.appApplication.getSessionKey();
+        this.sessionToken = this.appApplication.getCookieHeader();
         this.cookieManager = CookieManager.getInstance();
         this.cookieManager.setAcceptCookie(true);
         AppUtils.configureWebView(this.webView);
         this.webView.setWebViewClient(new NativeBridgeWebViewClient(this));
         this.webView.setOnKeyListener(new BackKeyListener(this));
         baseUrl = appApplication.getBaseUrl();
-        String str = ((Controller)activity).getReportEntry().getValue("NXM_SESSION_ID");
+        String str = ((Controller)activity).getSessionStore().getValue("NXM_SESSION_ID");
         PackageInfo packageInfo;
         String appName = null;
         String appVersion = null;
@@ -217,7 +217,7 @@ public class CheckDepositFragment3 extends ScreenFragment {
                     String userId = appApplication.getBaseUrl();
                     // The user id value is a prefix here too, so it must end with '/' before
                     // c/portal/logout is appended.
-                    appApplication.getPreferences().webView.loadUrl(userId + logoutPath);
+                    appApplication.getWebViewHolder().webView.loadUrl(userId + logoutPath);
                     getActivity().finish();
                 }
             } catch ( Exception e) {
@@ -228,8 +228,8 @@ public class CheckDepositFragment3 extends ScreenFragment {
 
     public void syncSessionCookies() {
         CookieManager instance = CookieManager.getInstance();
-        String defaultUrl = ((Controller)activity).getReportEntry().getValue("baseurl");
-        String ssoUrl = ((Controller)activity).getReportEntry().getValue("ssobaseurl");
+        String defaultUrl = ((Controller)activity).getSessionStore().getValue("baseurl");
+        String ssoUrl = ((Controller)activity).getSessionStore().getValue("ssobaseurl");
 
         // Cookies are read for the SSO base URL when one is stored, otherwise for the default base
         // URL.
@@ -238,22 +238,22 @@ public class CheckDepositFragment3 extends ScreenFragment {
             String[] cookielist = cookies.split(";");
             for (int i = 0; i < cookielist.length; i++) {
                 // Each name=value pair from the cookie header is passed on separately.
-                this.appApplication.setBaseUrl(cookielist[i]);
+                this.appApplication.addCookie(cookielist[i]);
             }
             CookieSyncManager.getInstance().sync();
         }
 
         Result createResult = new Result();
         Session session = this.appContext.loadService("KeepAliveService").createService("KeepAliveService", createResult);
-        session.dispatchEvent(this);
-        // The session has already received dispatchEvent. On error the keep-alive is not resumed,
+        session.setScreen(this);
+        // The session has already received setScreen. On error the keep-alive is not resumed,
         // and the reason is shown instead.
         if (createResult.isError()) {
             logResult("onClick()", createResult);
             showSnackbar(createResult.reason, this.getView(), null);
             return;
         }
-        session.resumeSession(session.getSettingsBag(), new LogoutHandler());
+        session.send(session.getSettingsBag(), new LogoutHandler());
     }
 
     @Override

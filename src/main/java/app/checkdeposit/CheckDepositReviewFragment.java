@@ -205,7 +205,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         reasonText.setText(account.reasonCode);
         checkReceivedLayout = rootView.findViewById(R.id.checkRcvdField);
         receivedDateText = rootView.findViewById(R.id.chkReceived_date);
-        String checkReceivedEnabledStd = ((Controller)activity).getReportEntry().getString("ENABLE_CHECK_RECEIVED_DATE");
+        String checkReceivedEnabledStd = ((Controller)activity).getSessionStore().getString("ENABLE_CHECK_RECEIVED_DATE");
         // The received-date row needs both the report flag set to "true" (any case) and the
         // matching app name. submitDeposit sends CHECK_RECEIVED_DATE under the same condition, so
         // keep the two checks in sync.
@@ -404,7 +404,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         Result context = new Result();
         Session session = appContext.loadService("DepositCheckService").createService("DepositCheckService", context);
 
-        session.dispatchEvent(this);
+        session.setScreen(this);
         // On a session error the method returns before requestScreenData, so nothing is left
         // waiting for a handler.
         if (context.isError()) {
@@ -429,14 +429,14 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         sb.values.put("ABANUMBER", checkDeposit.abaNumber);
         sb.values.put("SESSION_ID", checkDeposit.sessionId);
         sb.values.put("IQAIMAGE", "true");
-        String checkReceivedEnabledStd = ((Controller)activity).getReportEntry().getString("ENABLE_CHECK_RECEIVED_DATE");
+        String checkReceivedEnabledStd = ((Controller)activity).getSessionStore().getString("ENABLE_CHECK_RECEIVED_DATE");
         if ("true".equalsIgnoreCase(checkReceivedEnabledStd) && appContext.getAppName().equals("NetX360") ) {
             sb.values.put("CHECK_RECEIVED_DATE", account.receivedDate);
         }
 
         if (appContext.getAppName().equals("NetX360")) {
-            sb.values.put("IBD_ID", ((Controller) activity).getReportEntry().getString("ibdId"));
-            sb.values.put("RR_NUM", ((Controller) activity).getReportEntry().getString("rrNum"));
+            sb.values.put("IBD_ID", ((Controller) activity).getSessionStore().getString("ibdId"));
+            sb.values.put("RR_NUM", ((Controller) activity).getSessionStore().getString("rrNum"));
         }
         sb.values.put("CHECK_ACCOUNT_NUMBER", checkDeposit.checkAccountNumber);
         if (duplicateCheck) {
@@ -457,7 +457,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
                 sb.values.put("BACK_IMAGE", Base64.encodeToString(checkDeposit.backImageData, Base64.DEFAULT));
             }
         }
-        session.resumeSession(sb, new DepositSubmitHandler());
+        session.send(sb, new DepositSubmitHandler());
     }
 
     /**
@@ -467,7 +467,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         Result context = new Result();
         Session session = appContext.loadService("SubscribeAlertService").createService("SubscribeAlertService", context);
 
-        session.dispatchEvent(this);
+        session.setScreen(this);
 
 
         if (context.isError()) {
@@ -478,12 +478,12 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
 
         // Setup input parameters
         SettingsBag sb = session.getSettingsBag();
-        String userId = ((Controller)activity).getReportEntry().getString("USER_ID");
-        String sessionId =  ((Controller)activity).getReportEntry().getString("SESSION_ID");
+        String userId = ((Controller)activity).getSessionStore().getString("USER_ID");
+        String sessionId =  ((Controller)activity).getSessionStore().getString("SESSION_ID");
         String accountNum = account.accountNumber;
         sb.key = "POST";
         sb.values.put("USER_ID",userId);
-        sb.values.put("IBD_ID",((Controller)activity).getReportEntry().getString("IBD"));
+        sb.values.put("IBD_ID",((Controller)activity).getSessionStore().getString("IBD"));
         sb.values.put("PRODUCT_CODE","NXP");
         sb.values.put("DEVICE_CATEGORY", "AND");
         sb.values.put("SITE_ID", "NT123456");
@@ -494,7 +494,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         sb.values.put("ACCOUNT_NUMBER", accountNum);
         // Requested only after session creation succeeded; SubscribeAlertHandler calls onStop().
         requestScreenData("Verifying...");
-        session.startSession(sb,  new SubscribeAlertHandler("SubscribeAlertService"));
+        session.sendWithRetry(sb,  new SubscribeAlertHandler("SubscribeAlertService"));
     }
 
 

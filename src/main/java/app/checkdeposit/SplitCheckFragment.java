@@ -467,7 +467,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 			Result result = new Result();
 			Session session = appContext.loadService("BaseCheckService")
 				.createService("BaseCheckService",result);
-			session.dispatchEvent(SplitCheckFragment.this);
+			session.setScreen(SplitCheckFragment.this);
 			if (result.isError()) {
 				logResult("onClick()", result);
 				showSnackbar(result.reason, getView(), null);
@@ -485,7 +485,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 			// The progress indicator goes up before the request. ReasonCodeHandler clears it first
 			// on every reply.
 			requestScreenData("Verifying...");
-			session.resumeSession(b, new ReasonCodeHandler());
+			session.send(b, new ReasonCodeHandler());
 			}
 			
 		}

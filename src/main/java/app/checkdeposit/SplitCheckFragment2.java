@@ -105,7 +105,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 		dateText = (TextView) view.findViewById(R.id.dateReceived);
 		// The received-date row shows only when the report flag is "true" in any case and the
 		// product name matches; it starts at today.
-		if ("true".equalsIgnoreCase(((Controller) activity).getReportEntry().get("ENABLE_CHECK_RECEIVED_DATE")) && appContext.getProductName().equals("NetX360")) {
+		if ("true".equalsIgnoreCase(((Controller) activity).getSessionStore().get("ENABLE_CHECK_RECEIVED_DATE")) && appContext.getProductName().equals("NetX360")) {
 			dateText.setOnClickListener(this);
 			Date today = Calendar.getInstance().getTime();
 			String todaysDate = dateFormat.format(today);
@@ -198,7 +198,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 						Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 					// Should we show an explanation?
 					if (getActivity().shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-						((Controller) activity).getReportEntry().put(Manifest.permission.CAMERA, "DENIED");
+						((Controller) activity).getSessionStore().put(Manifest.permission.CAMERA, "DENIED");
 						// Marks the permission DENIED in the report entry, so a later refusal
 						// without a rationale shows the alert instead.
 						requestPermissions(new String[] { Manifest.permission.CAMERA },
@@ -206,7 +206,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 					} else {
 						// Without a rationale, a request is made only if the permission was never
 						// marked DENIED.
-						String value = ((Controller) activity).getReportEntry().get(Manifest.permission.CAMERA);
+						String value = ((Controller) activity).getSessionStore().get(Manifest.permission.CAMERA);
 						if (!"DENIED".equalsIgnoreCase(value)) {
 							String[] permissions = new String[] {Manifest.permission.CAMERA};
 							requestPermissions(permissions, 0);
@@ -220,7 +220,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 					Activity activity = getActivity();
 					Intent intent = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
 					intent.putExtra("EXTRA_CHECK_SIDE", checkSide);
-					intent.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
+					intent.putExtra("EXTRA_IS_TABLET", !appContext.isPhone());
 					// Request code 2 must equal getCheckRequestCode.
 					activity.startActivityForResult(intent, 2);
 				}
@@ -341,7 +341,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 				Activity activity = getActivity();
 				Intent intent = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
 				intent.putExtra("EXTRA_CHECK_SIDE", checkSide);
-				intent.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
+				intent.putExtra("EXTRA_IS_TABLET", !appContext.isPhone());
 				activity.startActivityForResult(intent, 2);
 			}
 			return;

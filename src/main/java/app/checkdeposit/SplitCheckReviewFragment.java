@@ -348,7 +348,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         checkReceivedField = (LinearLayout) rootView.findViewById(R.id.checkRcvdField);
         dateReceivedText = (TextView) rootView.findViewById(R.id.dateReceived);
 
-        String enableChkDate = ((Controller) activity).getReportEntry().getValue("ENABLE_CHECK_RECEIVED_DATE");
+        String enableChkDate = ((Controller) activity).getSessionStore().getValue("ENABLE_CHECK_RECEIVED_DATE");
 
         // The received-date field shows only when the report entry enables it and the app is
         // NetX360. Its click listener starts out null, so the date cannot be changed until edit
@@ -378,7 +378,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         Session session = appContext.loadService("DepositCheckService")
                 .createService("DepositCheckService", result);
 
-        session.dispatchEvent(this);
+        session.setScreen(this);
 
         // A session error stops before the progress indicator appears, so there is nothing to
         // hide.
@@ -449,7 +449,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         String totalAmount = check.totalAmount;
         totalAmount = Money.stripCurrency(totalAmount);
 
-        String enableChkDate = ((Controller) activity).getReportEntry().getValue("ENABLE_CHECK_RECEIVED_DATE");
+        String enableChkDate = ((Controller) activity).getSessionStore().getValue("ENABLE_CHECK_RECEIVED_DATE");
 
         if ("true".equalsIgnoreCase(enableChkDate) && appContext.getAppName().equals("NetX360")) {
             String dateReceived = receivedDate;
@@ -471,9 +471,9 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         String checkAccountNumber = check.checkAccountNumber;
         model.values.put("CHECK_ACCOUNT_NUMBER", checkAccountNumber);
         if (appContext.getAppName().equals("NetX360")) {
-            String ibd = ((Controller) activity).getReportEntry().getValue("ibdId");
+            String ibd = ((Controller) activity).getSessionStore().getValue("ibdId");
             model.values.put("IBD_ID", ibd);
-            String rrNum = ((Controller) activity).getReportEntry().getValue("rrNum");
+            String rrNum = ((Controller) activity).getSessionStore().getValue("rrNum");
             model.values.put("RR_NUM", rrNum);
         }
 
@@ -504,7 +504,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
             model.values.put("BACK_IMAGE", backImage);
         }
-        session.resumeSession(model, new SubmitResultHandler());
+        session.send(model, new SubmitResultHandler());
     }
 
     public void showConfirmation() {
@@ -571,7 +571,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
     public void subscribeAlert() {
         Result result = new Result();
         Session session = appContext.loadService("SubscribeAlertService").createService("SubscribeAlertService", result);
-        session.dispatchEvent(this);
+        session.setScreen(this);
 
         if (result.isError()) {
             logResult("onClick()", result);
@@ -582,12 +582,12 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
         // The user, session and IBD come from the report entry. ACCOUNT_NUMBER is the first
         // split's account, saved during review.
-        String userID = ((Controller) activity).getReportEntry().getValue("USER_ID");
-        String sessionID = ((Controller) activity).getReportEntry().getValue("SESSION_ID");
+        String userID = ((Controller) activity).getSessionStore().getValue("USER_ID");
+        String sessionID = ((Controller) activity).getSessionStore().getValue("SESSION_ID");
         settings.key = "POST";
         settings.values.put("USER_ID", userID);
 
-        String ibd = ((Controller) activity).getReportEntry().getValue("IBD");
+        String ibd = ((Controller) activity).getSessionStore().getValue("IBD");
 
         settings.values.put("IBD_ID", ibd);
         settings.values.put("PRODUCT_CODE", "NXP");
@@ -602,7 +602,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         requestScreenData("Verifying...");
 
 
-        session.startSession(settings, new SubscribeAlertHandler("SubscribeAlertService"));
+        session.sendWithRetry(settings, new SubscribeAlertHandler("SubscribeAlertService"));
 
     }
 
@@ -628,7 +628,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 }
 
                 submitButton.setText(submitButtonText);
-                String enableChkDate = ((Controller) activity).getReportEntry().getValue("ENABLE_CHECK_RECEIVED_DATE");
+                String enableChkDate = ((Controller) activity).getSessionStore().getValue("ENABLE_CHECK_RECEIVED_DATE");
                 if ("true".equalsIgnoreCase(enableChkDate) && appContext.getAppName().equals("NetX360")) {
                     dateReceivedText.setOnClickListener(null); // remove listener
                 }
@@ -646,7 +646,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 submitButtonText = submitButton.getText().toString();
 
                 submitButton.setText("CLEAR");
-                String enableChkDate = ((Controller) activity).getReportEntry().getValue("ENABLE_CHECK_RECEIVED_DATE");
+                String enableChkDate = ((Controller) activity).getSessionStore().getValue("ENABLE_CHECK_RECEIVED_DATE");
                 if ("true".equalsIgnoreCase(enableChkDate) && appContext.getAppName().equals("NetX360")) {
                     dateReceivedText.setOnClickListener(this); // add listener
                 } else {
@@ -669,7 +669,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 Session session = appContext.loadService("SubmitCheckService")
                         .createService("SubmitCheckService", result);
 
-                session.dispatchEvent(this);
+                session.setScreen(this);
 
                 if (result.isError()) {
                     logResult("onClick()", result);
@@ -741,7 +741,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 // SPLIT_COUNT is sent only with the review request; submitCheck does not send it.
                 String splitCount = String.valueOf(splits.size());
                 model.values.put("SPLIT_COUNT", splitCount);
-                String enableChkDate = ((Controller) activity).getReportEntry().getValue("ENABLE_CHECK_RECEIVED_DATE");
+                String enableChkDate = ((Controller) activity).getSessionStore().getValue("ENABLE_CHECK_RECEIVED_DATE");
 
                 if ("true".equalsIgnoreCase(enableChkDate) && appContext.getAppName().equals("NetX360")) {
                     String dateReceived = receivedDate;
@@ -753,9 +753,9 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 model.values.put("TOTAL_AMOUNT", totalAmount);
                 model.values.put("IQAIMAGE", "true");
                 if (appContext.getAppName().equals("NetX360")) {
-                    String ibd = ((Controller) activity).getReportEntry().getValue("ibdId");
+                    String ibd = ((Controller) activity).getSessionStore().getValue("ibdId");
                     model.values.put("IBD_ID", ibd);
-                    String rrNum = ((Controller) activity).getReportEntry().getValue("rrNum");
+                    String rrNum = ((Controller) activity).getSessionStore().getValue("rrNum");
                     model.values.put("RR_NUM", rrNum);
                 }
                 if (check.frontImageData != null && check.backImageData != null) {
@@ -765,7 +765,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                     model.values.put("FRONT_IMAGE", frontImage);
                     model.values.put("BACK_IMAGE", backImage);
                 }
-                session.resumeSession(model, new ReviewResultHandler());
+                session.send(model, new ReviewResultHandler());
             } else if (tag.equals("CLEAR")) {
                 // After the forms are reset, the distribution and review dialogs are closed if
                 // present, and the split entry screen's view is brought to the front.
@@ -806,7 +806,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 submitButton.setText("REVIEW");
                 checkLayout.setVisibility(LinearLayout.GONE);
 
-                String enableChkDate = ((Controller) activity).getReportEntry().getValue("ENABLE_CHECK_RECEIVED_DATE");
+                String enableChkDate = ((Controller) activity).getSessionStore().getValue("ENABLE_CHECK_RECEIVED_DATE");
                 if ("true".equalsIgnoreCase(enableChkDate) && appContext.getAppName().equals("NetX360")) {
                     dateReceivedText.setOnClickListener(this); // add listener
                 } else {
@@ -826,7 +826,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
                 listView.setAdapter(adapter);
 
-                String enableChkDate = ((Controller) activity).getReportEntry().getValue("ENABLE_CHECK_RECEIVED_DATE");
+                String enableChkDate = ((Controller) activity).getSessionStore().getValue("ENABLE_CHECK_RECEIVED_DATE");
                 if ("true".equalsIgnoreCase(enableChkDate) && appContext.getAppName().equals("NetX360")) {
                     dateReceivedText.setOnClickListener(null); // remove listener
                 }
@@ -840,7 +840,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                 ComponentActivity activity = getActivity();
                 Intent intent = new Intent(activity, SingleFragmentActivity.CheckDepositCameraActivity.class);
                 intent.putExtra("EXTRA_CHECK_SIDE", checkSide);
-                intent.putExtra("EXTRA_IS_TABLET", !appContext.isLoggedIn());
+                intent.putExtra("EXTRA_IS_TABLET", !appContext.isPhone());
 
                 // Started from the activity, so the result with request code 2 goes to the
                 // activity's onActivityResult, not to this fragment.

@@ -266,7 +266,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 					// The session is opened and given the review fragment before the result is
 					// checked. On error a snackbar shows and nothing is sent.
 					Session session = splitCheckReviewFragment.appContext.loadService("DepositCheckService").createService("DepositCheckService", result);
-					session.dispatchEvent(splitCheckReviewFragment);
+					session.setScreen(splitCheckReviewFragment);
 					if (result.isError()) {
 						splitCheckReviewFragment.logResult("onClick()", result);
 						splitCheckReviewFragment.showSnackbar( result.reason, splitCheckReviewFragment.getView(), null);
@@ -351,12 +351,12 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 						if (splitCheckReviewFragment.appContext.getAppName()
 								.equals("NetX360")) {
 							String ibdId = ((Controller) splitCheckReviewFragment.activity)
-									.getReportEntry()
+									.getSessionStore()
 									.getValue("ibdId");
 
 							settings.values.put("IBD_ID", ibdId);
 							String rrNum = ((Controller) splitCheckReviewFragment.activity)
-									.getReportEntry()
+									.getSessionStore()
 									.getValue("rrNum");
 
 							settings.values.put("RR_NUM", rrNum);
@@ -402,7 +402,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 						}
 						// The inner handler is bound to this split fragment, which receives the
 						// outcome.
-						session.resumeSession(settings, splitCheckReviewFragment.new SubmitResultHandler());
+						session.send(settings, splitCheckReviewFragment.new SubmitResultHandler());
 					}
 				}
 				else {
@@ -411,7 +411,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 					Result result = new Result();
 
 					Session session = checkDepositReviewFragment.appContext.loadService("DepositCheckService").createService("DepositCheckService", result);
-					session.dispatchEvent(checkDepositReviewFragment);
+					session.setScreen(checkDepositReviewFragment);
 					if (result.isError()) {
 						checkDepositReviewFragment.logResult("onClick()", result);
 						checkDepositReviewFragment.showSnackbar( result.reason, checkDepositReviewFragment.getView(), null);
@@ -450,7 +450,7 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 						settings.values.put("IQAIMAGE", "true");
 
 						// "true" is matched case-insensitively; a missing flag counts as off.
-						if ("true".equalsIgnoreCase(((Controller) checkDepositReviewFragment.activity).getReportEntry()
+						if ("true".equalsIgnoreCase(((Controller) checkDepositReviewFragment.activity).getSessionStore()
 								.getValue("ENABLE_CHECK_RECEIVED_DATE"))
 								&& (checkDepositReviewFragment.appContext.getAppName()
 								.equals("NetX360"))) {
@@ -460,11 +460,11 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 						if (checkDepositReviewFragment.appContext.getAppName()
 								.equals("NetX360")) {
 							String ibdId = ((Controller) checkDepositReviewFragment.activity)
-									.getReportEntry()
+									.getSessionStore()
 									.getValue("ibdId");
 							settings.values.put("IBD_ID", ibdId);
 							String rrNum = ((Controller) checkDepositReviewFragment.activity)
-									.getReportEntry()
+									.getSessionStore()
 									.getValue("rrNum");
 							settings.values.put("RR_NUM", rrNum);
 						}
@@ -498,10 +498,10 @@ public class ViolationFragment extends ScreenFragment implements View.OnKeyListe
 								settings.values.put("BACK_IMAGE", backImageString);
 							}
 						}
-						session.resumeSession(settings, checkDepositReviewFragment.new DepositSubmitHandler());
+						session.send(settings, checkDepositReviewFragment.new DepositSubmitHandler());
 					}
 				}
-				// Runs right after resumeSession is called, whether or not the session opened.
+				// Runs right after send is called, whether or not the session opened.
 				dismiss();
 
 			} else {

@@ -24,10 +24,10 @@ import androidx.fragment.app.FragmentTransaction;
 import app.api.AppHost;
 import app.api.Controller;
 import app.api.Listener;
-import app.api.Marker;
-import app.api.Marker2;
-import app.api.Marker22;
-import app.api.Marker3;
+import app.api.AlertView;
+import app.api.PreferenceCache;
+import app.api.ProgressView;
+import app.api.PageArguments;
 import app.api.Viewer;
 import app.http.client.ConfirmDialog;
 import app.http.client.EmptyHolder;
@@ -73,8 +73,8 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
     public Map<String, String> params = null;
     public Map<String, Listener> views = null;
     public Deque<String> history = null;
-    public Marker alertDialog = null;
-    public Marker22 progressDialog = null;
+    public AlertView alertDialog = null;
+    public ProgressView progressDialog = null;
     public ConfigLoader logger = null;
     public Thread.UncaughtExceptionHandler exceptionHandler;
 
@@ -94,17 +94,17 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
 
 
     @Override
-    public void release() {
+    public void hideDialog() {
         // Read once into a local so the null check and the dismiss act on the same instance. The
         // field is cleared afterwards so the next showDialog builds a new dialog.
-        Marker dlg = alertDialog;
+        AlertView dlg = alertDialog;
         if (dlg == null) return;
         ((ConfirmDialog) dlg).dismiss();
         alertDialog = null;
     }
 
     @Override
-    public void showDialog(Listener manager, String text, EmptyMarker model,
+    public void showDialog(Listener callback, String text, EmptyMarker model,
                            String tag) {
         // Empty text shows nothing and leaves the current dialog untouched.
         if (AppUtils.isEmpty(text)) return;
@@ -113,7 +113,7 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
         if (alertDialog == null)
             alertDialog = new ConfirmDialog(this);
         ((ConfirmDialog) alertDialog).message = text;
-        ((ConfirmDialog) alertDialog).callback = manager;
+        ((ConfirmDialog) alertDialog).callback = callback;
         ((ConfirmDialog) alertDialog).model = model;
         ((ConfirmDialog) alertDialog).buttonTag = tag;
         // Dialogs may only be shown on the UI thread, so calls from other threads post the show
@@ -124,7 +124,7 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
     }
 
     @Override
-    public LogWriter getReportMeta() {
+    public LogWriter getLogWriter() {
         // The config is fetched from the application once and kept. requireNonNull fails fast if
         // the application returns none.
         if (logger == null) logger = application.getConfig();
@@ -133,24 +133,24 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
     }
 
     @Override
-    public void reset() {
+    public void hideProgress() {
         // Read once into a local so the null check and the dismiss act on the same instance.
         // Clearing the field makes the next showProgress build a new dialog.
-        Marker22 dlg = progressDialog;
+        ProgressView dlg = progressDialog;
         if (dlg == null) return;
         ((ProgressDialog) dlg).dismiss();
         progressDialog = null;
     }
 
     @Override
-    public void showProgress(Listener manager, String text, EmptyHolder model) {
+    public void showProgress(Listener callback, String text, EmptyHolder model) {
         if (AppUtils.isEmpty(text)) return;
         // Reused across calls like the alert dialog; each call overwrites its message, callback
         // and model.
         if (progressDialog == null)
             progressDialog = new ProgressDialog(this);
         ((ProgressDialog) progressDialog).message = text;
-        ((ProgressDialog) progressDialog).callback = manager;
+        ((ProgressDialog) progressDialog).callback = callback;
         ((ProgressDialog) progressDialog).model = model;
         // Shown on the UI thread only; calls from other threads post the show.
         if (!AppUtils.isMainThread()) runOnUiThread(new ShowDialogRunnable(this));
@@ -158,7 +158,7 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
     }
 
     @Override
-    public SessionStore getReportEntry() {
+    public SessionStore getSessionStore() {
         // The holder is taken from the application on first use and kept for later calls.
         if (holder == null) holder = application.getSettings();
         return holder.getStore();
@@ -166,7 +166,7 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
 
 
     @Override
-    public Marker2 getHost() {
+    public PreferenceCache getPreferenceCache() {
         if (holder == null) holder = application.getSettings();
         // Created once per holder and bound to the host's context. A null context is only logged,
         // so the cache can exist without a context.
@@ -182,7 +182,7 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
     }
 
     @Override
-    public void attachFragment(DialogFragment fragment) {
+    public void removeFragment(DialogFragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
         trans.remove(fragment);
@@ -255,7 +255,7 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
         if (result.isError()) {
             StringBuilder sb = new StringBuilder("error occurred navigating to previous screen, reason");
             sb.append(result.reason);
-            getReportMeta().log("Container", "onBackPressed()", sb.toString());
+            getLogWriter().log("Container", "onBackPressed()", sb.toString());
         }
     }
 
@@ -311,7 +311,7 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
     }
 
     @Override
-    public void openPage(String name, Marker3 marker, Result response) {
+    public void openPage(String name, PageArguments marker, Result response) {
         try {
             animateTransition(null);
             //close all screens
@@ -324,7 +324,7 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
             response.setFailure();
             // Failures reach the caller only through response; nothing is rethrown.
             response.setException(e);
-            getReportMeta();
+            getLogWriter();
             String msg = e.getMessage();
             String code = Log.getStackTraceString(e.getCause());
 
@@ -373,7 +373,7 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
     }
 
     public final void sendAppToBackground() {
-        getReportMeta().log("Container", "sendAppToBackground()", "sending application to background");
+        getLogWriter().log("Container", "sendAppToBackground()", "sending application to background");
         // ACTION_MAIN with CATEGORY_HOME brings up the home screen. This activity is not finished.
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MAIN);
@@ -409,9 +409,9 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
         byte[] crashDecodedBytes = Base64.decode(crashBytes,Base64.DEFAULT);
 
         //Variables needed
-        String baseUrl 	= getReportEntry().get("baseurl");
+        String baseUrl 	= getSessionStore().get("baseurl");
         // A missing user id ends up in the URL as the text "null".
-        String userId 	    = (getReportEntry().get("USER_ID") != null) ? getReportEntry().get("USER_ID") : null ;
+        String userId 	    = (getSessionStore().get("USER_ID") != null) ? getSessionStore().get("USER_ID") : null ;
         String OSVersion = String.valueOf(Build.VERSION.SDK_INT);
         String deviceModel = Build.BRAND;
         // Gives two-digit month, day and year, then 24-hour time. The US locale keeps the digits
@@ -419,9 +419,9 @@ public class ContainerActivity extends AppCompatActivity implements Controller {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yy_HH:mm:ss", java.util.Locale.US);
         String timeStamp = sdf.format(new Date());
 
-        String Region = application.getToken();
+        String Region = application.getRegion();
         // A "crashUploadHost" setting replaces the region's host.
-        String url = getReportEntry().get("crashUploadHost");
+        String url = getSessionStore().get("crashUploadHost");
 
         // The running region picks the host; unknown regions use the same host as PROD.
         if (url == null) switch (Region) {

@@ -64,7 +64,7 @@ public class HtmlRequestTask implements Runnable {
 			// With secure set, no network call is made; the reply comes from the bundled asset
 			// responses/<serviceId>_Response.xml.
 			if (service.debug) {
-				markup = AppUtils.readStream(service.appContext.getAssets2()
+				markup = AppUtils.readStream(service.appContext.getAssets()
 						.open("responses/" + service.serviceName + "_Response.xml"));
 			} else {
 				HttpRequester requester = new HttpRequester();
@@ -86,11 +86,11 @@ public class HtmlRequestTask implements Runnable {
 
 			// processor
 			for (Manager m1 : service.alternateHandlers) {
-				// The first interceptor whose hasKey accepts the reply handles it; later ones are
+				// The first interceptor whose accepts accepts the reply handles it; later ones are
 				// not tried.
-				if (!m1.hasKey(markup))
+				if (!m1.accepts(markup))
 					continue;
-				response = m1.openSession(markup,
+				response = m1.handleResponse(markup,
 						result);
 				if (result.isError()) {
 					ServiceData failure = new ServiceData();

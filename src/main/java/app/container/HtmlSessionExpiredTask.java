@@ -22,7 +22,7 @@ public class HtmlSessionExpiredTask implements Runnable {
         Result result = new Result();
         // The casts require the response handler's activity to be a Controller whose host is a
         // PrefsStore; any other type makes run throw ClassCastException.
-        String prefsId = ((PrefsStore)((Controller) htmlService.responseHandler.activity).getHost()).getPref("activeAppVersion");
+        String prefsId = ((PrefsStore)((Controller) htmlService.responseHandler.activity).getPreferenceCache()).getPref("activeAppVersion");
         // Comparing from the literal lets a null preference fall through to the new screen.
         if ("v1".equalsIgnoreCase(prefsId)) {
             htmlService.responseHandler.navigateTo("UserIdScreen", null, result);

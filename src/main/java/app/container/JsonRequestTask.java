@@ -71,7 +71,7 @@ public class JsonRequestTask implements Runnable {
             // Simulator mode reads a canned response named after the service, so a service named
             // Quote opens responses/Quote_Response.json; the stream is closed in finally.
             if (jsonService.enabled) {
-                inStream = jsonService.appContext.getAssets2().open("responses/" + jsonService.serviceId + "_Response.json");
+                inStream = jsonService.appContext.getAssets().open("responses/" + jsonService.serviceId + "_Response.json");
                 serviceResponse = AppUtils.readStream(inStream);
                 serviceResponse = jsonService.wrapContent(serviceResponse);
             } else {
@@ -111,13 +111,13 @@ public class JsonRequestTask implements Runnable {
             }
 
             Object result = null;
-            // Only the first manager whose hasKey accepts the response is used, so list order sets
-            // priority; an error from openSession ends the search without trying later managers.
+            // Only the first manager whose accepts accepts the response is used, so list order sets
+            // priority; an error from handleResponse ends the search without trying later managers.
             for (Manager handler : jsonService.interceptors) {
-                if (!handler.hasKey(serviceResponse)) {
+                if (!handler.accepts(serviceResponse)) {
                     continue;
                 }
-                Object transformation = handler.openSession(serviceResponse, outcome);
+                Object transformation = handler.handleResponse(serviceResponse, outcome);
                 if (outcome.isError()) {
                     break;
                 }

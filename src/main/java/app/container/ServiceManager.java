@@ -58,19 +58,19 @@ public class ServiceManager {
 								+ ": configuration parser not defined";
 						return null;
 					}
-					// The attribute goes through application.hash before it is used as a class
+					// The attribute goes through application.expandPackageName before it is used as a class
 					// name. That class needs a public no-argument constructor and must implement
 					// Loader.
-					parser = (Loader) Class.forName(application.hash(markup)).getConstructor().newInstance();
+					parser = (Loader) Class.forName(application.expandPackageName(markup)).getConstructor().newInstance();
 				}
-				parser.attach(application);
-				parser.unload(serviceId);
+				parser.setHost(application);
+				parser.setServiceName(serviceId);
 
 				String xml = loadServiceConfig(serviceId, response);
 				if (response.isError())
 					return null;
 
-				PageInfo instr = parser.loadSession(xml, response);
+				PageInfo instr = parser.parse(xml, response);
 				if (response.isError())
 					return null;
 				// Only successful parses are cached, so a failed id is parsed again on the next
@@ -88,7 +88,7 @@ public class ServiceManager {
 				return null;
 			}
 
-			String conf = instr.getLocale();
+			String conf = instr.getServiceClass();
 			// Configs without a class name get a DefaultService.
 			if (conf == null) {
 				// null controller
@@ -97,10 +97,10 @@ public class ServiceManager {
 				service = (Session) Class.forName(conf).getConstructor()
 						.newInstance();
 			}
-			service.bindHost(application);
-			service.removeSession(name);
-			service.setActive(verbose);
-			service.showItem(instr, response);
+			service.setHost(application);
+			service.setUrlPrefix(name);
+			service.setUseLocalResponses(verbose);
+			service.configure(instr, response);
 			if (response.isError())
 				return null;
 			// :CONTROLLER
@@ -123,7 +123,7 @@ public class ServiceManager {
 		InputStream markup = null;
 		
 		try {
-			markup = application.getAssets2().open("services/" + name
+			markup = application.getAssets().open("services/" + name
 					+ ".xml");
 			xml = AppUtils.readStream(markup);
 		} catch (Exception e) {
@@ -156,7 +156,7 @@ public class ServiceManager {
 			
 			String references;
 			try {
-				markup = application.getAssets2()
+				markup = application.getAssets()
 						.open(section);
 				references = AppUtils.readStream(markup);
 			} catch (Exception e) {

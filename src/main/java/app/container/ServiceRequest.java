@@ -40,15 +40,15 @@ public class ServiceRequest implements Session {
      */
     public String serviceName = null;
 
-    public AppHost config = null;
+    public AppHost appContext = null;
 
 
     public ScreenFragment screenNavigator = null;
 
-    public Factory responseParser = null;
+    public Factory requestTransform = null;
 
     /**
-     * Written by showItem, setActive and XmlRequestTask, and read by XmlRequestTask on worker
+     * Written by configure, setUseLocalResponses and XmlRequestTask, and read by XmlRequestTask on worker
      * threads.
      */
     public boolean useLocalResponses = false;
@@ -61,12 +61,12 @@ public class ServiceRequest implements Session {
     }
 
     @Override
-    public void bindHost(AppHost hostService) {
-        this.config = hostService;
+    public void setHost(AppHost host) {
+        this.appContext = host;
     }
 
     @Override
-    public void dispatchEvent(ScreenFragment navigator) {
+    public void setScreen(ScreenFragment navigator) {
         this.screenNavigator = navigator;
     }
 
@@ -74,15 +74,11 @@ public class ServiceRequest implements Session {
      * Preload this with the server information.
      */
     @Override
-    public void showItem(PageInfo parameters, Result outcome) {
-        // PageInfo fields carry service settings: id is the service name, title the path, path a
-        // boolean string for local responses, key a Factory class name, subtitle a Manager class
-        // name.
-        serviceName = parameters.getId();
-        servicePath = parameters.getTitle();
-        parameters.getOptions();
+    public void configure(PageInfo serviceConfig, Result outcome) {
+        serviceName = serviceConfig.getServiceName();
+        servicePath = serviceConfig.getServiceUrl();
 
-        String path = parameters.getPath();
+        String path = serviceConfig.getLocalResponses();
         // Only a true value turns local responses on; false or null leaves the current setting
         // unchanged.
         if(path != null) {
@@ -92,18 +88,18 @@ public class ServiceRequest implements Session {
         }
 
         try {
-            String endPoint = parameters.getKey();
-            if (endPoint == null) {
-                responseParser = new RequestTransform();
+            String transformClass = serviceConfig.getRequestTransformClass();
+            if (transformClass == null) {
+                requestTransform = new RequestTransform();
             } else {
                 // Named classes need a public no-argument constructor; a missing class or
                 // constructor is reported through outcome.
-                Class<Factory> adapter = (Class<Factory>) Class.forName(endPoint);
-                responseParser = adapter.getConstructor().newInstance();
+                Class<Factory> adapter = (Class<Factory>) Class.forName(transformClass);
+                requestTransform = adapter.getConstructor().newInstance();
             }
-            responseParser.configure(parameters.getOptions());
+            requestTransform.configure(serviceConfig.getRequestMap());
 
-            String transformer = parameters.getSubtitle();
+            String transformer = serviceConfig.getResponseTransformClass();
             Manager transform;
             if (transformer == null) {
                 transform = new FieldMapResponseHandler();
@@ -111,24 +107,24 @@ public class ServiceRequest implements Session {
                 Class<Manager> adapter2 = (Class<Manager>) Class.forName(transformer);
                 transform = adapter2.getConstructor().newInstance();
             }
-            // config comes from bindHost, so bindHost has to run before showItem or null is
+            // appContext comes from setHost, so setHost has to run before configure or null is
             // attached.
-            transform.attach(config);
-            transform.show(parameters.getParams());
+            transform.setHost(appContext);
+            transform.setResponseMap(serviceConfig.getResponseMap());
             transformers.add(transform);
 
-            transform.attach(config);
-            transform.hide(parameters.getViewParams());
+            transform.setHost(appContext);
+            transform.setAlternateMap(serviceConfig.getAlternateResponseMap());
             transformers.add(transform);
 
             // The XML and HTML handlers come after the configured one, so they only see responses
             // it does not accept.
             XmlResponseHandler xhandler = new XmlResponseHandler();
-            xhandler.appContext = config;
+            xhandler.appContext = appContext;
             transformers.add(xhandler);
 
             HtmlResponseHandler handler = new HtmlResponseHandler();
-            handler.appContext = config;
+            handler.appContext = appContext;
             transformers.add(handler);
 
         } catch (Exception e) {
@@ -142,17 +138,17 @@ public class ServiceRequest implements Session {
      * Does nothing for this service.
      */
     @Override
-    public void startSession(SettingsBag settings, Handler refPointer) {
+    public void sendWithRetry(SettingsBag settings, Handler refPointer) {
     }
 
     @Override
-    public void removeSession(String setting) {
+    public void setUrlPrefix(String setting) {
         // The value given here becomes the prefix placed before the service path.
         urlPrefix = setting;
     }
 
     @Override
-    public void resumeSession(SettingsBag settings, Handler refPointer) {
+    public void send(SettingsBag settings, Handler refPointer) {
         // Each call starts a new thread, and the result comes back through refPointer.
         XmlRequestTask runnable = new XmlRequestTask(this, settings, refPointer);
         new Thread(runnable).start();
@@ -164,7 +160,7 @@ public class ServiceRequest implements Session {
     }
 
     @Override
-    public void setActive(boolean useLocal) {
+    public void setUseLocalResponses(boolean useLocal) {
         useLocalResponses = useLocal;
     }
 

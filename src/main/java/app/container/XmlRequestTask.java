@@ -52,7 +52,7 @@ public class XmlRequestTask implements Runnable {
             /*
              * Prepare the request, then read the response and apply the first matching transformation.
              */
-            TransformResult tBag = owner.responseParser.createResult(owner.config, request, outcome);
+            TransformResult tBag = owner.requestTransform.createResult(owner.appContext, request, outcome);
 
             // A failure while preparing the request stops here, before any asset or network
             // access.
@@ -68,7 +68,7 @@ public class XmlRequestTask implements Runnable {
             // Canned responses are named after the service, so a service named Quote reads
             // responses/Quote_Response.xml; the stream is closed in finally.
             if (owner.useLocalResponses) {
-                inStream = owner.config.getAssets2().open("responses/" + owner.serviceName + "_Response.xml");
+                inStream = owner.appContext.getAssets().open("responses/" + owner.serviceName + "_Response.xml");
                 serviceResponse = AppUtils.readStream(inStream);
                 // GetVersionsService is served locally only once; later requests on this
                 // ServiceRequest go to the network.
@@ -82,7 +82,7 @@ public class XmlRequestTask implements Runnable {
                 if (UrlCheck.isHttpUrl(path)) {
                     path = owner.urlPrefix + owner.servicePath;
                 }
-                requester.config = owner.config;
+                requester.config = owner.appContext;
                 requester.url = path;
                 // Any method other than exactly "GET", including null, is sent as a POST.
                 if("GET".equals(request.key)) {
@@ -103,13 +103,13 @@ public class XmlRequestTask implements Runnable {
             }
 
             Object result = null;
-            // Only the first transformer whose hasKey accepts the response is used, so list order
-            // sets priority; an error from openSession stops the search.
+            // Only the first transformer whose accepts accepts the response is used, so list order
+            // sets priority; an error from handleResponse stops the search.
             for (Manager handler : owner.transformers) {
-                if (!handler.hasKey(serviceResponse)) {
+                if (!handler.accepts(serviceResponse)) {
                     continue;
                 }
-                Object transformation = handler.openSession(serviceResponse, outcome);
+                Object transformation = handler.handleResponse(serviceResponse, outcome);
                 if (outcome.isError()) {
                     break;
                 }

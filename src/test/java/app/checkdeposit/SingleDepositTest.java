@@ -75,7 +75,7 @@ public class SingleDepositTest {
     public static PortalServer startLocal(BaseApp app) throws java.io.IOException {
         PortalServer server = PortalServer.start();
         app.baseUrl = app.mobileUrl = server.url();
-        app.removeKey("LOCAL");
+        app.setRegion("LOCAL");
         return server;
     }
 
@@ -210,12 +210,12 @@ public class SingleDepositTest {
 
     @Test
     public void keepAliveAfterLogoutLoadsTheLogoutPageAndCloses() throws Exception {
-        app.getPreferences().webView = new WebView(activity);
+        app.getWebViewHolder().webView = new WebView(activity);
         server.loggedOut = true;
         single.reasonText.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && activity.isFinishing());
         assertEquals("Your last session is no longer valid.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(server.url() + "c/portal/logout", shadowOf(app.getPreferences().webView).getLastLoadedUrl());
+        assertEquals(server.url() + "c/portal/logout", shadowOf(app.getWebViewHolder().webView).getLastLoadedUrl());
     }
 
     @Test
@@ -298,7 +298,7 @@ public class SingleDepositTest {
     public void cameraIsAskedForOnceThenExplained() {
         single.frontImageView.performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        activity.getReportEntry().put(Manifest.permission.CAMERA, "DENIED");
+        activity.getSessionStore().put(Manifest.permission.CAMERA, "DENIED");
         single.frontImageView.performClick();
         assertEquals("In order to work properly, NetX360 needs permission to access your Camera.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -110,7 +110,7 @@ public class WebDepositTest {
 
     @Test
     public void keepAliveFromThePageLogsOutOnARedirect() throws Exception {
-        app.getPreferences().webView = new WebView(activity);
+        app.getWebViewHolder().webView = new WebView(activity);
         assertTrue(call("native://Navigation?serviceName=mobileKeepAlive"));
         waitFor(() -> server.received.stream().anyMatch(r -> r.get("path").endsWith("keepAlive.do")));
         ShadowLooper.idleMainLooper();
@@ -119,7 +119,7 @@ public class WebDepositTest {
         server.loggedOut = true;
         assertTrue(call("native://Navigation?serviceName=mobileKeepAlive"));
         waitFor(() -> activity.isFinishing());
-        assertEquals(server.url() + "c/portal/logout", shadowOf(app.getPreferences().webView).getLastLoadedUrl());
+        assertEquals(server.url() + "c/portal/logout", shadowOf(app.getWebViewHolder().webView).getLastLoadedUrl());
     }
 
     @Test

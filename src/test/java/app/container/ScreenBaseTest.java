@@ -92,7 +92,7 @@ public class ScreenBaseTest {
         original = Thread.getDefaultUncaughtExceptionHandler();
         server = PortalServer.start();
         app = (BaseApp) RuntimeEnvironment.getApplication();
-        app.removeKey("");
+        app.setRegion("");
         app.baseUrl = app.mobileUrl = server.url();
         activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
     }
@@ -125,8 +125,8 @@ public class ScreenBaseTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handedOn.add(error));
         ContainerActivity first = Robolectric.buildActivity(ContainerActivity.class).setup().get();
         Robolectric.buildActivity(ContainerActivity.class).setup();
-        first.getReportEntry().put("crashUploadHost", server.url());
-        first.getReportEntry().put("USER_ID", "u1");
+        first.getSessionStore().put("crashUploadHost", server.url());
+        first.getSessionStore().put("USER_ID", "u1");
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("boom");
         });
@@ -155,7 +155,7 @@ public class ScreenBaseTest {
 
         screen.requestScreenData("Verifying...");
         assertTrue(((ProgressDialog) activity.progressDialog).isShowing());
-        activity.reset();
+        activity.hideProgress();
         assertNull(activity.progressDialog);
     }
 

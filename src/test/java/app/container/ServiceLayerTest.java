@@ -60,7 +60,7 @@ public class ServiceLayerTest {
     }
 
     void pointAtServer(String region) {
-        app.removeKey(region);
+        app.setRegion(region);
         app.baseUrl = app.mobileUrl = server.url();
     }
 
@@ -73,13 +73,13 @@ public class ServiceLayerTest {
         Result result = new Result();
         Session session = app.loadService(service).createService(service, result);
         assertFalse(result.reason, result.isError());
-        session.dispatchEvent(screen);
+        session.setScreen(screen);
         SettingsBag bag = session.getSettingsBag();
         for (int i = 0; i < values.length; i += 2) {
             bag.values.put(values[i], values[i + 1]);
         }
         Request[] reply = new Request[1];
-        session.resumeSession(bag, new Handler(Looper.getMainLooper()) {
+        session.send(bag, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (reply[0] == null) reply[0] = (Request) msg.obj;
@@ -127,7 +127,7 @@ public class ServiceLayerTest {
 
     @Test
     public void demoRegionAnswersFromTheBundledResponses() throws Exception {
-        app.removeKey("DEMODATA");
+        app.setRegion("DEMODATA");
         app.baseUrl = app.mobileUrl = "http://127.0.0.1:1/";
         Request reply = call(app, "VerifyAccountService", "ACCOUNT_NUMBER", "ANY");
         assertEquals("0", reply.getValue("RETURN_CODE"));
@@ -140,8 +140,8 @@ public class ServiceLayerTest {
     @Test
     public void sessionCookiesGoWithEveryCallAndLogoutEndsTheSession() throws Exception {
         pointAtServer("QA");
-        app.setFlag("JSESSIONID=abc123; Path=/", false);
-        app.setBaseUrl("site=nxi");
+        app.addCookie("JSESSIONID=abc123; Path=/", false);
+        app.addCookie("site=nxi");
         assertEquals("0", call(app, "KeepAliveService").getValue("RETURN_CODE"));
         assertEquals("JSESSIONID=abc123;site=nxi", server.received.get(0).get("Cookie"));
         CookieSyncManager.createInstance(app);
@@ -171,7 +171,7 @@ public class ServiceLayerTest {
         query.put("b", "2");
         query.put("a", "1");
         assertEquals("1|2==1704121200", app.buildQuery(query, "01-01-2024,10:00:00"));
-        String hash = app.encrypt("1|2==1704121200");
+        String hash = app.sha256("1|2==1704121200");
         assertEquals(64, hash.length());
         assertEquals(1, app.computeHash(query, "01-01-2024,10:00:00", hash.toUpperCase()));
         assertEquals(2, app.computeHash(query, "01-01-2024,10:00:01", hash));
@@ -186,12 +186,12 @@ public class ServiceLayerTest {
     public void productionCallsTrustOnlyTheBundledCertificate() throws Exception {
         PortalServer secure = PortalServer.startSecure();
         try {
-            app.removeKey("PROD");
+            app.setRegion("PROD");
             assertNotNull(app.getSslContext());
             app.baseUrl = app.mobileUrl = secure.url();
             assertEquals("0", call(app, "VerifyAccountService", "ACCOUNT_NUMBER", "ABC123456").getValue("RETURN_CODE"));
 
-            app.removeKey("QA");
+            app.setRegion("QA");
             assertNull(app.getSslContext());
             app.baseUrl = app.mobileUrl = secure.url();
             Request refused = call(app, "VerifyAccountService", "ACCOUNT_NUMBER", "ABC123456");
@@ -218,7 +218,7 @@ public class ServiceLayerTest {
         // A reply without the service's root object, and no second map to try.
         result = new Result();
         ServiceRequest baseCheck = (ServiceRequest) app.loadService("BaseCheckService").createService("BaseCheckService", result);
-        assertNull(baseCheck.transformers.get(0).openSession("<?xml version=\"1.0\"?><Other returnCode=\"0\"/>", result));
+        assertNull(baseCheck.transformers.get(0).handleResponse("<?xml version=\"1.0\"?><Other returnCode=\"0\"/>", result));
         assertTrue(result.isError());
     }
 
@@ -254,9 +254,9 @@ public class ServiceLayerTest {
         assertEquals("Response could not be interpreted. No transformation was found.", plain.getRequestContext().reason);
 
         HtmlResponseHandler html = new HtmlResponseHandler();
-        assertTrue(html.hasKey("<html><body>Sign in</body></html>"));
-        assertFalse(html.hasKey("<HTML>"));
-        Request page = html.openSession("<html>", new Result());
+        assertTrue(html.accepts("<html><body>Sign in</body></html>"));
+        assertFalse(html.accepts("<HTML>"));
+        Request page = html.handleResponse("<html>", new Result());
         assertEquals("1", page.getValue("RETURN_CODE"));
     }
 }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.fscequipt.netxinvestor.R;
 
 import app.api.Listener;
-import app.api.Marker;
+import app.api.AlertView;
 import app.api.Notifier;
 
-public class ConfirmDialog extends Dialog implements Marker, View.OnClickListener
+public class ConfirmDialog extends Dialog implements AlertView, View.OnClickListener
 {
 	public String message = null;
 	

@@ -38,7 +38,7 @@ public class FieldMapResponseHandler
 	 * false.
 	 */
 	@Override
-	public boolean hasKey(String rs) {
+	public boolean accepts(String rs) {
 		if (rs.startsWith("<?xml")) {
 			String objectName = null;
 			String altName = null;
@@ -69,14 +69,14 @@ public class FieldMapResponseHandler
 		}//end-if
 
 		return false;
-	}//hasKey
+	}//accepts
 
 
 	/**
 	 * Every path except a root-tag match sets r.reason and returns null.
 	 */
 	@Override
-	public Request openSession(String rs, Result r) {
+	public Request handleResponse(String rs, Result r) {
 		String message = null;
 		Request request = null;
 
@@ -152,31 +152,31 @@ public class FieldMapResponseHandler
 		r.reason = message;
 
 		return null;
-	}//openSession
+	}//handleResponse
 
 
 	@Override
-	public void show(FieldRef fr) {
+	public void setResponseMap(FieldRef fr) {
 		responseMap = fr;
 
 		return;
-	}//show
+	}//setResponseMap
 
 
 	@Override
-	public void hide(FieldRef fr) {
+	public void setAlternateMap(FieldRef fr) {
 		alternateMap = fr;
 
 		return;
-	}//hide
+	}//setAlternateMap
 
 
 	@Override
-	public void attach(AppHost ac) {
+	public void setHost(AppHost ac) {
 		appContext = ac;
 
 		return;
-	}//attach
+	}//setHost
 
 
 	/**
@@ -213,7 +213,7 @@ public class FieldMapResponseHandler
 				if (f.isDownloaded()) {
 					if (f.isVisible()) {
 						attrValue = f.getPath();
-						if (appContext.isEnabled(attrValue)) {
+						if (appContext.hasConstant(attrValue)) {
 							Result res = new Result();
 							attrValue = appContext.resolveSetting(attrValue, res);
 							if (res.isError()) {
@@ -272,7 +272,7 @@ public class FieldMapResponseHandler
 				if (f.isDownloaded()) {
 					if (f.isVisible()) {
 						attrValue = f.getPath();
-						if (appContext.isEnabled(attrValue)) {
+						if (appContext.hasConstant(attrValue)) {
 							Result res = new Result();
 							attrValue = appContext.resolveSetting(attrValue, res);
 							if (res.isError()) {

@@ -19,7 +19,7 @@ public class HtmlResponseHandler
 	 * leading <HTML> in capitals is not matched.
 	 */
 	@Override
-	public boolean hasKey(String rs) {
+	public boolean accepts(String rs) {
 		if (rs.startsWith("<html>")) {
 			return true;
 		}
@@ -28,7 +28,7 @@ public class HtmlResponseHandler
 		}
 
 		return false;
-	}//hasKey
+	}//accepts
 
 
 	/**
@@ -36,7 +36,7 @@ public class HtmlResponseHandler
 	 * the content itself is dropped.
 	 */
 	@Override
-	public Request openSession(String rs, Result r) {
+	public Request handleResponse(String rs, Result r) {
 		Request request = null;
 
 		request = new ServiceData();
@@ -49,26 +49,26 @@ public class HtmlResponseHandler
         ((ServiceData)request).fieldMapSpec = fieldmapSpec;
 
 		return request;
-	}//openSession
+	}//handleResponse
 
 
 	@Override
-	public void show(FieldRef fr) {
+	public void setResponseMap(FieldRef fr) {
 		return;
-	}//show
+	}//setResponseMap
 
 
 	@Override
-	public void hide(FieldRef fr) {
+	public void setAlternateMap(FieldRef fr) {
 		return;
-	}//hide
+	}//setAlternateMap
 
 
 	@Override
-	public void attach(AppHost ac) {
+	public void setHost(AppHost ac) {
 		appContext = ac;
 
 		return;
-	}//attach
+	}//setHost
 
 }//HtmlResponseHandler

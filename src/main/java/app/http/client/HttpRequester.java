@@ -50,7 +50,7 @@ public class HttpRequester implements ServiceClient {
             try {
                 connection = open(target);
                 connection.setRequestMethod(method);
-                String cookies = config.getSessionKey();
+                String cookies = config.getCookieHeader();
                 if (!AppUtils.isEmpty(cookies)) {
                     connection.setRequestProperty("Cookie", cookies);
                 }

@@ -21,12 +21,12 @@ public class JsonTransformer implements Manager {
     public FieldRef mapping = null;
 
     @Override
-    public boolean hasKey(String rs) {
+    public boolean accepts(String rs) {
         return rs.trim().startsWith("{");
     }
 
     @Override
-    public Request openSession(String rs, Result r) {
+    public Request handleResponse(String rs, Result r) {
         if (mapping == null || mapping.group == null) {
             r.setFailure();
             r.reason = "Fieldmap not set";
@@ -37,7 +37,7 @@ public class JsonTransformer implements Manager {
             addMembers(root, new JSONObject(rs));
 
             FieldMapResponseHandler filler = new FieldMapResponseHandler();
-            filler.attach(context);
+            filler.setHost(context);
             DataMap fieldMap = new DataMap();
             filler.fillFields(root, mapping.group.getPdfDocuments(), mapping.group.getDocuments(),
                     mapping.group.getChildren(), mapping.group.getPageSources(), fieldMap);
@@ -79,16 +79,16 @@ public class JsonTransformer implements Manager {
     }
 
     @Override
-    public void show(FieldRef fr) {
+    public void setResponseMap(FieldRef fr) {
         mapping = fr;
     }
 
     @Override
-    public void hide(FieldRef fr) {
+    public void setAlternateMap(FieldRef fr) {
     }
 
     @Override
-    public void attach(AppHost ac) {
+    public void setHost(AppHost ac) {
         context = ac;
     }
 }

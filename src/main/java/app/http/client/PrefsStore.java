@@ -3,10 +3,10 @@ package app.http.client;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.api.Marker2;
+import app.api.PreferenceCache;
 import app.util.AppUtils;
 
-public class PrefsStore implements Marker2 {
+public class PrefsStore implements PreferenceCache {
 
     public Context context = null;
     public SharedPreferences prefs = null;

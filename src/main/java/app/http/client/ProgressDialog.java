@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.fscequipt.netxinvestor.R;
 
 import app.api.Listener;
-import app.api.Marker22;
+import app.api.ProgressView;
 
-public class ProgressDialog extends Dialog implements Marker22
+public class ProgressDialog extends Dialog implements ProgressView
 {
 	public String message = null;
 	public Listener callback;

@@ -18,16 +18,16 @@ public class RawResponseHandler
 	 * Accepts any content.
 	 */
 	@Override
-	public boolean hasKey(String rs) {
+	public boolean accepts(String rs) {
 		return true;
-	}//hasKey
+	}//accepts
 
 
 	/**
 	 * Wraps the content unchanged under DATA with RETURN_CODE 0, and r is left as given.
 	 */
 	@Override
-	public Request openSession(String rs, Result r) {
+	public Request handleResponse(String rs, Result r) {
 		Request request = null;
 
 		request = new ServiceData();
@@ -39,26 +39,26 @@ public class RawResponseHandler
         ((ServiceData)request).fieldMapSpec = fieldMap;
 
 		return request;
-	}//openSession
+	}//handleResponse
 
 
 	@Override
-	public void show(FieldRef fr) {
+	public void setResponseMap(FieldRef fr) {
 		return;
-	}//show
+	}//setResponseMap
 
 
 	@Override
-	public void hide(FieldRef fr) {
+	public void setAlternateMap(FieldRef fr) {
 		return;
-	}//hide
+	}//setAlternateMap
 
 
 	@Override
-	public void attach(AppHost ac) {
+	public void setHost(AppHost ac) {
 		appContext = ac;
 
 		return;
-	}//attach
+	}//setHost
 
 }//RawResponseHandler

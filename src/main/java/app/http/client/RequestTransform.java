@@ -73,9 +73,9 @@ public class RequestTransform implements Factory
 				}
 
 				specVal = _finfo.getPath();
-				// The path goes through resolveSetting only when isEnabled accepts it; otherwise
+				// The path goes through resolveSetting only when hasConstant accepts it; otherwise
 				// the path text itself is sent.
-				if (appHost.isEnabled(specVal))
+				if (appHost.hasConstant(specVal))
 				{
 					specVal = appHost.resolveSetting(specVal,result);
 					if (result.isError())

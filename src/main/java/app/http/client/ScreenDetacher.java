@@ -15,7 +15,7 @@ public class ScreenDetacher
 	@Override
 	public void run() {
 		Controller c = (Controller)fragment.activity;
-		c.attachFragment((DialogFragment)fragment.pendingScreen);
+		c.removeFragment((DialogFragment)fragment.pendingScreen);
 
 		// Cleared after attaching so that a later lifecycle call does not attach the same screen
 		// again.

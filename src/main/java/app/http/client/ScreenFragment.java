@@ -21,8 +21,8 @@ import java.util.List;
 import app.api.AppHost;
 import app.api.Controller;
 import app.api.Listener;
-import app.api.Marker;
-import app.api.Marker3;
+import app.api.AlertView;
+import app.api.PageArguments;
 import app.api.Node;
 import app.api.Notifier;
 import app.api.Session;
@@ -40,8 +40,8 @@ implements Listener, Notifier, View.OnClickListener {
 
 	public String screenName = null;
 	public String currentScreen = null;
-	public Marker pendingScreen = null;
-	public Marker3 screenIntent = null;
+	public AlertView pendingScreen = null;
+	public PageArguments screenIntent = null;
 
 
 	/**
@@ -61,7 +61,7 @@ implements Listener, Notifier, View.OnClickListener {
 	 * The screen name is copied when the intent is built, so a later change to screenName does not
 	 * reach an intent that already exists.
 	 */
-	public Marker3 createScreenIntent() {
+	public PageArguments createScreenIntent() {
 		ScreenIntent i = new ScreenIntent(this);
 		i.screenName = screenName;
 
@@ -75,7 +75,7 @@ implements Listener, Notifier, View.OnClickListener {
 	 */
 	public Node findScreen(String screenName) {
 		Controller c = (Controller)activity;
-		SessionStore d = c.getReportEntry();
+		SessionStore d = c.getSessionStore();
 
 		Node rs = null;
 		if (AppUtils.isEmpty(screenName)) {
@@ -103,7 +103,7 @@ implements Listener, Notifier, View.OnClickListener {
 
 			logger = appContext.loadService("FeatureLog").createService("FeatureLog", r);
 
-			logger.dispatchEvent(this);
+			logger.setScreen(this);
 			// On error no values are sent. A null message makes the snackbar show the default
 			// server text.
 			if (r.isError()) {
@@ -113,14 +113,14 @@ implements Listener, Notifier, View.OnClickListener {
 			else {
 				SettingsBag vs = logger.getSettingsBag();
 
-				// All four values have to be in the bag before resumeSession, which receives the
+				// All four values have to be in the bag before send, which receives the
 				// bag.
 				vs.values.put("FEATURE_ID", fID);
 				vs.values.put("FEATURE_DATA", fData);
 				vs.values.put("SUCCESS_INDICATOR", outcome);
 				vs.values.put("MESSAGE", fMessage);
 
-				logger.resumeSession(vs, new MessageHandler());
+				logger.send(vs, new MessageHandler());
 			}
 		}
 		catch (Exception e) {
@@ -129,7 +129,7 @@ implements Listener, Notifier, View.OnClickListener {
 
 				String mssVal = "caught Exception";
 
-				c.getReportMeta().log(screenName, "logData()",
+				c.getLogWriter().log(screenName, "logData()",
 						mssVal);
 			}
 		}
@@ -145,7 +145,7 @@ implements Listener, Notifier, View.OnClickListener {
 
 		// the report logger is fetched and the text built, but nothing is written
 		Controller c = (Controller)activity;
-		c.getReportMeta();
+		c.getLogWriter();
 		rs.toString();
 
 		return;
@@ -155,7 +155,7 @@ implements Listener, Notifier, View.OnClickListener {
 	public void logException(String action, Exception e) {
 		// the report logger is fetched and the texts built, but nothing is written
 		Controller c = (Controller)activity;
-		c.getReportMeta();
+		c.getLogWriter();
 		e.getMessage();
 		Log.getStackTraceString(e.getCause());
 
@@ -175,7 +175,7 @@ implements Listener, Notifier, View.OnClickListener {
 	 * ahead.
 	 */
 	public void navigateTo(String screenName,
-			Marker3 si, Result r) {
+			PageArguments si, Result r) {
 
 		if (null != pendingScreen) {
 			activity.runOnUiThread(new ScreenDetacher(this));
@@ -283,10 +283,10 @@ implements Listener, Notifier, View.OnClickListener {
 
 	@Override
 	public void onScreenPause() {
-		// The lifecycle hooks forward to the controller: pause releases, stop resets and restart
-		// initialises, so the calls stay paired.
+		// The screen callbacks forward to the controller: pause hides the dialog, stop hides the
+		// progress and restart initialises, so the calls stay paired.
 		Controller c = (Controller)activity;
-		c.release();
+		c.hideDialog();
 
 		return;
 	}//onScreenPause
@@ -295,7 +295,7 @@ implements Listener, Notifier, View.OnClickListener {
 	@Override
 	public void onScreenStop() {
 		Controller c = (Controller)activity;
-		c.reset();
+		c.hideProgress();
 
 		return;
 	}//onScreenStop

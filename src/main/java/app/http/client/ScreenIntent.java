@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.api.Listener;
-import app.api.Marker3;
+import app.api.PageArguments;
 
 /**
  * Intent aimed at Placeholder. The listener passed in must be a ScreenFragment whose activity is
@@ -15,7 +15,7 @@ import app.api.Marker3;
  */
 public class ScreenIntent
         extends Intent
-        implements Marker3 {
+        implements PageArguments {
     public String screenName = null;
 
     public HashMap extras = null;

@@ -3,72 +3,71 @@ package app.http.client;
 import app.api.PageInfo;
 
 /**
- * Getters map to other fields: getParams to requestTransform, getTitle to the URL, getLocale to
- * the service class, getSubtitle to urlValue; getPath always returns null.
+ * A service's configuration as ServiceParser reads it; getLocalResponses always returns null.
  */
 public class ServiceConfig implements PageInfo
 {
-	public String className;
+	public String requestTransformClass;
 	public String serviceClass = null;
 	
 	public String serviceName = null;
 	public String serviceUrl = null;
 	
-	public FieldMap fieldMap;
-	public FieldRef requestTransform;
-	public FieldRef responseTransform;
-	public String urlValue;
+	public FieldMap requestMap;
+	public FieldRef responseMap;
+	public FieldRef alternateResponseMap;
+	public String responseTransformClass;
 
 	@Override
-	public String getId()
+	public String getServiceName()
 	{
 		return serviceName;
 	}
 
 	@Override
-	public FieldRef getParams()
+	public FieldRef getResponseMap()
 	{
-		return requestTransform;
+		return responseMap;
 	}
 
 	@Override
-	public FieldMap getOptions()
+	public FieldMap getRequestMap()
 	{
-		return fieldMap;
+		return requestMap;
 	}
 
 	@Override
-	public String getPath()
+	public String getLocalResponses()
 	{
 		return null;
 	}
 
 	@Override
-	public String getTitle()
+	public String getServiceUrl()
 	{
 		return serviceUrl;
 	}
 
 	@Override
-	public String getKey()
+	public String getRequestTransformClass()
 	{
-		return  className;
+		return  requestTransformClass;
 	}
 
 	@Override
-	public FieldRef getViewParams()
+	public FieldRef getAlternateResponseMap()
 	{
-		return responseTransform;
+		return alternateResponseMap;
 	}
 
 	@Override
-	public String getSubtitle()
+	public String getResponseTransformClass()
 	{
-		return urlValue;
+		return responseTransformClass;
 	}
 
 	@Override
-	public String getLocale()
+	public String getServiceClass()
 	{
 		return serviceClass;
 	}

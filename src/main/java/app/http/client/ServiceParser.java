@@ -15,17 +15,17 @@ import java.util.List;
 public class ServiceParser implements Loader
 {
 	/**
-	 * Set by unload before loading; the root name attribute must equal it exactly.
+	 * Set by setServiceName before parsing; the root name attribute must equal it exactly.
 	 */
 	public String serviceName = null;
 	/**
-	 * Set by attach; needed whenever a class attribute is present, since class names are hashed
+	 * Set by setHost; needed whenever a class attribute is present, since class names are expanded
 	 * through it.
 	 */
 	public AppHost appHost = null;
 	
 	@Override
-	public PageInfo loadSession(String content, Result result)
+	public PageInfo parse(String content, Result result)
 	{
 		// Checks run in order: root tag, name, url, requesttransform, responsetransform. The first
 		// failure sets result and returns null.
@@ -78,10 +78,10 @@ public class ServiceParser implements Loader
 
 			// get class name attribute
 			className = root.getAttribute("class");
-			// Only a non-empty service class is hashed; a missing or empty one is stored as read.
+			// Only a non-empty service class is expanded; a missing or empty one is stored as read.
 			if (!AppUtils.isEmpty(className))
 			{
-				className = appHost.hash(className);
+				className = appHost.expandPackageName(className);
 			}
 
 			// get service url from xml
@@ -113,12 +113,12 @@ public class ServiceParser implements Loader
 			// Hashed whenever present, even if empty, unlike the service class above.
 			if (className != null)
 			{
-				serviceConfig.className = appHost.hash(className); 
+				serviceConfig.requestTransformClass = appHost.expandPackageName(className); 
 			}
 
 			// if type=="inline", read fieldmap
 			String type = entry.getAttribute("type");
-			// A missing type counts as inline; any other type leaves serviceConfig.fieldMap null.
+			// A missing type counts as inline; any other type leaves serviceConfig.requestMap null.
 			if (type == null || type.equals("inline"))
 			{
 				// get field map
@@ -132,7 +132,7 @@ public class ServiceParser implements Loader
 				
 				FieldMap fieldMap = new FieldMap();
 				parseFieldMap(fieldMap,fieldMapElm);
-				serviceConfig.fieldMap = fieldMap;
+				serviceConfig.requestMap = fieldMap;
 			}
 	
             // parse response transform section
@@ -148,8 +148,8 @@ public class ServiceParser implements Loader
 			className = entry.getAttribute("class");
 			if (className != null)
 			{
-				// The response class hash lands in urlValue, which getSubtitle returns.
-				serviceConfig.urlValue = appHost.hash(className);
+				// The expanded response class is what getResponseTransformClass returns.
+				serviceConfig.responseTransformClass = appHost.expandPackageName(className);
 			}
 
 			// if type=="inline", read fieldmap
@@ -181,7 +181,7 @@ public class ServiceParser implements Loader
 					mRef.group = group;					
 					
 					// put this in serviceConfig
-					serviceConfig.requestTransform = mRef;
+					serviceConfig.responseMap = mRef;
 				}
 
 				if (fieldMap1Elm != null)
@@ -196,7 +196,7 @@ public class ServiceParser implements Loader
 					mRef.group = group;					
 					
 					// put this in serviceConfig
-					serviceConfig.responseTransform = mRef;
+					serviceConfig.alternateResponseMap = mRef;
 				}				
 			}
 			
@@ -493,7 +493,7 @@ public class ServiceParser implements Loader
 	}
 
 	@Override
-	public void attach(AppHost host)
+	public void setHost(AppHost host)
 	{
 		appHost = host;
 	}
@@ -502,7 +502,7 @@ public class ServiceParser implements Loader
 	 * Only records which service to load next; nothing is released.
 	 */
 	@Override
-	public void unload(String item)
+	public void setServiceName(String item)
 	{
 		serviceName =  item;
 	}

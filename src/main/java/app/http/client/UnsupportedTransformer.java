@@ -12,12 +12,12 @@ public class UnsupportedTransformer implements Manager {
     public AppHost context = null;
 
     @Override
-    public boolean hasKey(String rs) {
+    public boolean accepts(String rs) {
         return rs.startsWith("<?xml");
     }
 
     @Override
-    public Request openSession(String rs, Result r) {
+    public Request handleResponse(String rs, Result r) {
         ServiceData request = new ServiceData();
         DataMap fieldMap = new DataMap();
         fieldMap.putValue("RETURN_CODE", "1");
@@ -27,15 +27,15 @@ public class UnsupportedTransformer implements Manager {
     }
 
     @Override
-    public void show(FieldRef fr) {
+    public void setResponseMap(FieldRef fr) {
     }
 
     @Override
-    public void hide(FieldRef fr) {
+    public void setAlternateMap(FieldRef fr) {
     }
 
     @Override
-    public void attach(AppHost ac) {
+    public void setHost(AppHost ac) {
         context = ac;
     }
 }

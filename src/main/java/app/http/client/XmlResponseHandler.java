@@ -23,17 +23,17 @@ public class XmlResponseHandler
 	 * byte-order mark makes this false.
 	 */
 	@Override
-	public boolean hasKey(String rs) {
+	public boolean accepts(String rs) {
 		if (rs.startsWith("<?xml")) {
 			return true;
 		}
 
 		return false;
-	}//hasKey
+	}//accepts
 
 
 	@Override
-	public Request openSession(String rs, Result r) {
+	public Request handleResponse(String rs, Result r) {
 		Request request = null;
 
 		XmlNode root = null;
@@ -83,26 +83,26 @@ public class XmlResponseHandler
 		}//end-if
 
 		return request;
-	}//openSession
+	}//handleResponse
 
 
 	@Override
-	public void show(FieldRef fr) {
+	public void setResponseMap(FieldRef fr) {
 		return;
-	}//show
+	}//setResponseMap
 
 
 	@Override
-	public void hide(FieldRef fr) {
+	public void setAlternateMap(FieldRef fr) {
 		return;
-	}//hide
+	}//setAlternateMap
 
 
 	@Override
-	public void attach(AppHost ac) {
+	public void setHost(AppHost ac) {
 		appContext = ac;
 
 		return;
-	}//attach
+	}//setHost
 
 }//XmlResponseHandler

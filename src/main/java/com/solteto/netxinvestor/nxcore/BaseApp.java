@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.webkit.CookieManager;
@@ -98,14 +97,14 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public ServiceManager loadService(String version) {
+	public ServiceManager loadService(String serviceName) {
 		synchronized (serviceManagerLock) {
 
 			InputStream input = null;
 			try {
 				if (serviceManager == null) {
 					// serviceManager is assigned before init, so if init fails or throws, later
-					// calls find it non-null and skip initialization. A null version on the first
+					// calls find it non-null and skip initialization. A null serviceName on the first
 					// call throws, and the call returns null.
 					serviceManager = new ServiceManager();
 					input = getAssets().open("managers/ServiceManager.xml");
@@ -113,7 +112,7 @@ public class BaseApp extends Application implements AppHost {
 
 					Result r = new Result();
 					serviceManager.init(this, config, r);
-					if (version.equalsIgnoreCase("GetVersionsService") || version.equalsIgnoreCase("GetAgreementService"))
+					if (serviceName.equalsIgnoreCase("GetVersionsService") || serviceName.equalsIgnoreCase("GetAgreementService"))
 						serviceManager.name = mobileUrl;
 					else
 						serviceManager.name = urlPrefix;
@@ -129,15 +128,15 @@ public class BaseApp extends Application implements AppHost {
 				}
 				// The first call picks the host the same way as later calls, since urlPrefix is
 				// empty in every region.
-				if (version != null) {
+				if (serviceName != null) {
 					// PROD clears testMode first; the account, keep-alive and logout services then
 					// set it true again.
 					if ("PROD".equals(region))
 						testMode = false;
-					if (version.equalsIgnoreCase("AccountService") || version.equalsIgnoreCase("KeepAliveService") || version.equalsIgnoreCase("LogoutService")) {
+					if (serviceName.equalsIgnoreCase("AccountService") || serviceName.equalsIgnoreCase("KeepAliveService") || serviceName.equalsIgnoreCase("LogoutService")) {
 						serviceManager.name = baseUrl;
 						testMode = true;
-					} else if (version.equalsIgnoreCase("GetVersionsService") || version.equalsIgnoreCase("GetAgreementService")) {
+					} else if (serviceName.equalsIgnoreCase("GetVersionsService") || serviceName.equalsIgnoreCase("GetAgreementService")) {
 						serviceManager.name = mobileUrl;
 					}
 
@@ -155,7 +154,7 @@ public class BaseApp extends Application implements AppHost {
 								len = sp.length;
 								for (int i = 0; i < len; i++) {
 									String str = cookie.split(";")[i];
-									setFlag(str, false);
+									addCookie(str, false);
 								}
 								CookieSyncManager.getInstance().sync();
 							}
@@ -175,7 +174,7 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public void setFlag(String header, boolean flag) {
+	public void addCookie(String header, boolean overwrite) {
 		synchronized (cookieLock) {
 			if (cookieStore == null) {
 				cookieStore = new CookieStore();
@@ -191,7 +190,7 @@ public class BaseApp extends Application implements AppHost {
 				String name = cookieList.get(0).getName();
 				String value = cookieList.get(0).getValue();
 				HttpCookie cookie = new HttpCookie(name, value);
-				store.addCookie(cookie, flag);
+				store.addCookie(cookie, overwrite);
 			}
 		}
 	}
@@ -243,7 +242,7 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public String getSessionKey() {
+	public String getCookieHeader() {
 		synchronized (cookieLock) {
 
 			String cookies = null;
@@ -288,7 +287,7 @@ public class BaseApp extends Application implements AppHost {
 					} catch (FileNotFoundException nf) {
 						// Nope want to load up the raw file
 						kis = null;
-						// certResId is set only by the PROD branch of removeKey.
+						// certResId is set only by the PROD branch of setRegion.
 						bis = getApplicationContext().getResources().openRawResource(certResId);
 
 						X509Certificate cert;
@@ -376,7 +375,7 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public void removeKey(String region) {
+	public void setRegion(String region) {
 
 		// Sets the region and the URLs that belong to it
 		this.region = region;
@@ -492,23 +491,23 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public void setDebug(boolean flag) {
-		testMode = flag;
+	public void setTestMode(boolean testMode) {
+		this.testMode = testMode;
 	}
 
 	@Override
-	public int computeHash(Map<String, String> queryMap, String timestamp, String hashval) throws NoSuchAlgorithmException, ParseException {
+	public int computeHash(Map<String, String> queryMap, String timestamp, String expectedHash) throws NoSuchAlgorithmException, ParseException {
 
-		String hashvalue = encrypt(buildQuery(queryMap, timestamp));
+		String hashvalue = sha256(buildQuery(queryMap, timestamp));
 		// Case is ignored so uppercase hex still matches. Returns 1 on a match and 2 otherwise.
-		if (hashvalue.equalsIgnoreCase(hashval)) {
+		if (hashvalue.equalsIgnoreCase(expectedHash)) {
 			return 1;
 		}
 		return 2;
 	}
 
 	@Override
-	public String encrypt(String query) throws NoSuchAlgorithmException {
+	public String sha256(String query) throws NoSuchAlgorithmException {
 		MessageDigest md;
 
 		md = MessageDigest.getInstance("SHA-256");
@@ -528,12 +527,12 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public void setBaseUrl(String header) {
-		setFlag(header, false);
+	public void addCookie(String header) {
+		addCookie(header, false);
 	}
 
 	@Override
-	public String getToken() {
+	public String getRegion() {
 		return region;
 	}
 
@@ -548,17 +547,12 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public WebViewHolder getPreferences() {
+	public WebViewHolder getWebViewHolder() {
 		return helper;
 	}
 
 	@Override
-	public AssetManager getAssets2() {
-		return getAssets();
-	}
-
-	@Override
-	public boolean isLoggedIn() {
+	public boolean isPhone() {
 		// Width in dp is pixels divided by dpi/160. For example, 1080 px at 480 dpi is 1080 / 3 =
 		// 360 dp, so this returns true; 600 dp or more returns false.
 		DisplayMetrics ds = getResources().getDisplayMetrics();//to measure height and width of screen
@@ -572,7 +566,7 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public String hash(String packageName) {
+	public String expandPackageName(String packageName) {
 		Set<String> keys = packageMap.keySet();
 		for (String key : keys) {
 			// Uses the first key, in HashMap order, whose "KEY." appears, and replaces every
@@ -591,7 +585,7 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public boolean isEnabled(String service) {
+	public boolean hasConstant(String service) {
 		// True for any key that is present, including the Device.* keys whose values are still
 		// null.
 		return constants.containsKey(service);
@@ -608,7 +602,7 @@ public class BaseApp extends Application implements AppHost {
 	}
 
 	@Override
-	public boolean isOffline() {
+	public boolean isTestMode() {
 		return testMode;
 	}
 
@@ -628,7 +622,7 @@ public class BaseApp extends Application implements AppHost {
 		Result r = new Result();
 		Session keepAlive = loadService("KeepAliveService").createService("KeepAliveService", r);
 		if (!r.isError()) {
-			keepAlive.resumeSession(keepAlive.getSettingsBag(), new MessageHandler());
+			keepAlive.send(keepAlive.getSettingsBag(), new MessageHandler());
 		}
 	}
 

@@ -54,7 +54,7 @@ public class SimpleHTMLService implements Session {
      *  @param context  The AppHost to bind to this service.
      */
     @Override
-    public void bindHost(AppHost context) {
+    public void setHost(AppHost context) {
         appContext = context;
     }
 
@@ -64,7 +64,7 @@ public class SimpleHTMLService implements Session {
      *  @param handler  The ScreenFragment to store.
      */
     @Override
-    public void dispatchEvent(ScreenFragment handler) {
+    public void setScreen(ScreenFragment handler) {
         this.responseHandler = handler;
     }
 
@@ -76,23 +76,23 @@ public class SimpleHTMLService implements Session {
      *  @param handler  Handler passed to the background task.
      */
     @Override
-    public void startSession(final SettingsBag request, Handler handler) {
+    public void sendWithRetry(final SettingsBag request, Handler handler) {
         // setup the specific session request.
         Runnable addTask = new HtmlRetryRequestTask(this, request, handler);
-        // The retrying task is used here, while resumeSession uses the plain HtmlRequestTask. Each
+        // The retrying task is used here, while send uses the plain HtmlRequestTask. Each
         // call starts a new untracked thread.
         Thread thread = new Thread(addTask);
         thread.start();
     }
 
     @Override
-    public void removeSession(String serviceName) {
+    public void setUrlPrefix(String serviceName) {
         // This only records the given name.
         this.name = serviceName;
     }
 
     @Override
-    public void resumeSession(final SettingsBag request, Handler handler){
+    public void send(final SettingsBag request, Handler handler){
 
         // setup the specific session request.
         Runnable addTask = new HtmlRequestTask(this, request, handler);
@@ -106,21 +106,21 @@ public class SimpleHTMLService implements Session {
     }
 
     @Override
-    public void showItem(PageInfo info, Result result){
+    public void configure(PageInfo info, Result result){
         this.telemetry = info;
         // The id becomes serviceName and the title becomes url. telemetry must be assigned first
         // because every following read goes through it.
-        this.serviceName = telemetry.getId();
-        this.url = telemetry.getTitle();
+        this.serviceName = telemetry.getServiceName();
+        this.url = telemetry.getServiceUrl();
 
-        String optionalLayout = telemetry.getPath();
+        String optionalLayout = telemetry.getLocalResponses();
         // debug is only ever switched on here. A missing or non-true path leaves the earlier value
         // in place.
         if (optionalLayout!=null && AppUtils.parseBoolean(optionalLayout)) {
             this.debug = true;
         }
         try {
-            String processorName = telemetry.getKey();
+            String processorName = telemetry.getRequestTransformClass();
             // With no key the default RequestTransform is used. Otherwise the key must name a
             // Factory class with a public no-argument constructor, or the reflection or cast
             // throws.
@@ -134,7 +134,7 @@ public class SimpleHTMLService implements Session {
                         .newInstance();
             }
 
-            FieldMap options = telemetry.getOptions();
+            FieldMap options = telemetry.getRequestMap();
             // configure is only called when options are present.
             if (options!=null) {
                 transformer.configure(options);
@@ -142,7 +142,7 @@ public class SimpleHTMLService implements Session {
 
             RawResponseHandler middle = new RawResponseHandler();
             middle.appContext = appContext;
-            // Each showItem call appends one more RawResponseHandler, so a repeated call leaves
+            // Each configure call appends one more RawResponseHandler, so a repeated call leaves
             // duplicates in the list.
             alternateHandlers.add(middle);
 
@@ -156,7 +156,7 @@ public class SimpleHTMLService implements Session {
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setUseLocalResponses(boolean active) {
         // This writes the same flag that the path option turns on.
         this.debug = active;
     }

@@ -70,7 +70,7 @@ public class SimpleJSONService implements Session {
      *  @param context  The AppHost to bind to this service.
      */
     @Override
-    public void bindHost(AppHost context){
+    public void setHost(AppHost context){
         appContext = context;
     }
 
@@ -80,7 +80,7 @@ public class SimpleJSONService implements Session {
      *  @param handler  The ScreenFragment to store.
      */
     @Override
-    public void dispatchEvent(ScreenFragment handler){
+    public void setScreen(ScreenFragment handler){
         this.responseHandler = handler;
     }
 
@@ -91,12 +91,12 @@ public class SimpleJSONService implements Session {
      *  @param handler  Handler for the service invocation.
      */
     @Override
-    public void startSession(final SettingsBag request, Handler handler) {
+    public void sendWithRetry(final SettingsBag request, Handler handler) {
 // not implemented.
     }
 
     @Override
-    public void removeSession(String serviceName) {
+    public void setUrlPrefix(String serviceName) {
         this.name = serviceName;
     }
 
@@ -108,7 +108,7 @@ public class SimpleJSONService implements Session {
      *  @param handler  Handler passed to the background task.
      */
     @Override
-    public void resumeSession(final SettingsBag request, Handler handler){
+    public void send(final SettingsBag request, Handler handler){
         // setup the specific session request.
         Runnable addTask = new JsonRequestTask(this, request, handler);
         Thread thread = new Thread(addTask);
@@ -123,16 +123,16 @@ public class SimpleJSONService implements Session {
 
 
     @Override
-    public void showItem(PageInfo info, Result result){
-        serviceId = info.getId(); // the overall context
-        url = info.getTitle();
-        String optionalLayout = info.getPath();
+    public void configure(PageInfo info, Result result){
+        serviceId = info.getServiceName(); // the overall context
+        url = info.getServiceUrl();
+        String optionalLayout = info.getLocalResponses();
         // enabled is only set to true here. A missing or non-true path leaves the earlier value.
         if (optionalLayout!=null && AppUtils.parseBoolean(optionalLayout)){
             this.enabled = true;
         }
         try {
-            String processorName = info.getKey(); // processor class name
+            String processorName = info.getRequestTransformClass(); // processor class name
             if (processorName == null) {
                 this.processor = new RequestTransform();
             }
@@ -143,9 +143,9 @@ public class SimpleJSONService implements Session {
                         .newInstance();
             }
             // configure receives the options even when they are null.
-            processor.configure(info.getOptions());
+            processor.configure(info.getRequestMap());
 
-            String optional = info.getSubtitle();
+            String optional = info.getResponseTransformClass();
             JsonTransformer middle;
             if (optional==null) {
                 middle = new JsonTransformer();
@@ -159,9 +159,9 @@ public class SimpleJSONService implements Session {
                         .newInstance();
             }
             middle.context = appContext;
-            middle.mapping = info.getParams();
+            middle.mapping = info.getResponseMap();
             // Interceptors run in insertion order: the JSON transformer, then
-            // UnsupportedTransformer, then HtmlResponseHandler. Each showItem call appends all
+            // UnsupportedTransformer, then HtmlResponseHandler. Each configure call appends all
             // three again.
             interceptors.add(middle);
 
@@ -181,7 +181,7 @@ public class SimpleJSONService implements Session {
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setUseLocalResponses(boolean active) {
         // This writes the same flag that the path option turns on.
         this.enabled = active;
     }

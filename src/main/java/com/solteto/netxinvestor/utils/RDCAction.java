@@ -24,7 +24,7 @@ public class RDCAction extends BaseWebHandler
         nxi.onNonMatchingUrl();
 
         Result outcome = new Result();
-        nxi.session.setDebug(true);
+        nxi.session.setTestMode(true);
         Session service = nxi.session
                 .loadService("BaseCheckService")
                 .createService("BaseCheckService", outcome );
@@ -62,6 +62,6 @@ public class RDCAction extends BaseWebHandler
         nxbrRequest.values.put("DEVICE_MODEL", model);
         nxbrRequest.values.put("DEVICE_OS_VERSION", String.valueOf(version));
         // The reply goes to a ServiceResponseHandler tagged "BaseCheckService".
-        service.resumeSession(nxbrRequest, nxi.new ServiceResponseHandler("BaseCheckService"));
+        service.send(nxbrRequest, nxi.new ServiceResponseHandler("BaseCheckService"));
     }
 }

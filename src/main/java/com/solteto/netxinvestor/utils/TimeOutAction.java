@@ -19,7 +19,7 @@ public class TimeOutAction extends BaseWebHandler
         String rupUri = title;
         // The environment is configured first so that getCurrent reflects the current token and
         // layout.
-        Environment.configure(nxi.session.getToken(), nxi.appLayout);
+        Environment.configure(nxi.session.getRegion(), nxi.appLayout);
         Environment environment = Environment.getCurrent();
         WebView view = nxi.webView;
         // title must already carry a query string, because "&" is appended, e.g. "p?a=1" plus

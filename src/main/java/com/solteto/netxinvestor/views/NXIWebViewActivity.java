@@ -80,7 +80,7 @@ public class NXIWebViewActivity extends ContainerActivity {
         session = (AppHost) getApplication();
         CookieSyncManager.createInstance(this);
         storedValues = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        session.removeKey(storedValues.getString("Region", "PROD"));
+        session.setRegion(storedValues.getString("Region", "PROD"));
         appLayout = session.getBaseUrl();
         appName = getString(R.string.app_name);
         appLabel = appName;
@@ -108,9 +108,9 @@ public class NXIWebViewActivity extends ContainerActivity {
         AppUtils.configureWebView(webView);
         webView.addJavascriptInterface(new JsBridge(), "NXIBridge");
         webView.setWebViewClient(new PortalClient());
-        session.getPreferences().webView = webView;
-        Environment.configure(session.getToken(), appLayout);
-        if ("PROD".equals(session.getToken())) {
+        session.getWebViewHolder().webView = webView;
+        Environment.configure(session.getRegion(), appLayout);
+        if ("PROD".equals(session.getRegion())) {
             new CertificateDownloadTask(this).execute();
         }
         webView.loadUrl(appLayout);

@@ -50,7 +50,7 @@ public class LaunchTest {
             NXIWebViewActivity portal = (NXIWebViewActivity) activity;
             assertEquals("LOCAL", app.region);
             assertEquals(server.url(), shadowOf(portal.webView).getLastLoadedUrl());
-            assertEquals(portal.webView, app.getPreferences().webView);
+            assertEquals(portal.webView, app.getWebViewHolder().webView);
 
             View screen = activity.getWindow().getDecorView();
             System.out.println("Started " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");

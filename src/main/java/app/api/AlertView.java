@@ -3,5 +3,5 @@ package app.api;
 /**
  * Has no members and serves only as a type.
  */
-public interface Marker22 {
+public interface AlertView {
 }

@@ -3,5 +3,5 @@ package app.api;
 /**
  * Has no members. Controller.openPage takes it as its options argument.
  */
-public interface Marker3 {
+public interface PageArguments {
 }
