@@ -162,7 +162,7 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
         // If the session cannot be created, the reason is shown and no request is sent.
         if (result.isError()) {
             logResult("onClick()", result);
-            showMessageDialog2(result.reason);
+            showMessageDialog(result.reason);
             return;
         }
 
@@ -300,7 +300,7 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
                 {
                     Result result = response.getRequestContext();
                     logResult("handleMessage()", result);
-                    showMessageDialog2(result.reason);
+                    showMessageDialog(result.reason);
                     return;
                 }
                 String returnCode = response.getValue("RETURN_CODE");
@@ -313,7 +313,7 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
                     result.setFailure();
                     result.reason = (new StringBuilder()).append("Received unsuccessful returnCode: ").append(returnCode).append(" message:").append(returnMessage).toString();
                     logResult("handleMessage()", result);
-                    showMessageDialog2(returnMessage);
+                    showMessageDialog(returnMessage);
                     return;
                 }
                 // Only the first ACCOUNT item is used. An empty list throws and is only logged.

@@ -76,7 +76,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
     public TextView regionLabel;
 
     //check deposits
-    public CheckDepositFragment2 checkDepositFragment;
+    public SingleDepositFragment checkDepositFragment;
     public SplitCheckFragment depositFormFragment;
 
     @Override
@@ -254,7 +254,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
 
                 if (result.isError()) {
                     logResult("onClick()", result);
-                    showMessageDialog2(result.reason);
+                    showMessageDialog(result.reason);
                     return;
                 }
 
@@ -281,7 +281,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
 
                 if (result.isError()) {
                     logResult("onClick()", result);
-                    showMessageDialog2(result.reason);
+                    showMessageDialog(result.reason);
                     return;
                 }
 
@@ -443,7 +443,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
 
         if (result.isError()) {
             logResult("onClick()", result);
-            showMessageDialog2(result.reason);
+            showMessageDialog(result.reason);
             return;
         }
 
@@ -580,7 +580,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 {
                     Result result = verifyResponse.getRequestContext();
                     logResult("handleMessage()", result);
-                    showMessageDialog2(result.reason);
+                    showMessageDialog(result.reason);
                     return;
                 }
 
@@ -595,7 +595,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                     result.setFailure();
                     result.reason = "Received unsuccessful returnCode: " + returnCode + " message:" + message1;
                     logResult("handleMessage()", result);
-                    showMessageDialog2(message1);
+                    showMessageDialog(message1);
                     return;
                 }
 
@@ -745,7 +745,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
                 {
                     Result result = searchResponse.getRequestContext();
                     logResult("handleMessage()", result);
-                    showMessageDialog2(result.reason);
+                    showMessageDialog(result.reason);
                     return;
                 }
 

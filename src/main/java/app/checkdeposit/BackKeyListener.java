@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 public class BackKeyListener implements View.OnKeyListener {
-	public BackKeyListener(CheckDepositFragment3 thisObj) {
+	public BackKeyListener(WebCheckDepositFragment thisObj) {
 		
 	}
 	@Override

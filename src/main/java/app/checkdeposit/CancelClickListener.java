@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public class CancelClickListener implements DialogInterface.OnClickListener
 {
-	public CancelClickListener(CheckDepositFragment3 cameraFragment3)
+	public CancelClickListener(WebCheckDepositFragment fragment)
 	{
 	}
 

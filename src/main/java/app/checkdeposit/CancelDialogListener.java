@@ -6,7 +6,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener{
     /**
      * The fragment argument is not kept; clicking only closes the dialog.
      */
-    public CancelDialogListener(CheckDepositFragment2 ui2) {
+    public CancelDialogListener(SingleDepositFragment ui2) {
 	}
     @Override
     public void onClick(DialogInterface dialog, int which) {

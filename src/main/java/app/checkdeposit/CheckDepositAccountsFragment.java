@@ -29,7 +29,7 @@ import java.util.List;
  * it is set, otherwise to fallbackFragment. Restricted accounts are shown but cannot be chosen.
  */
 public class CheckDepositAccountsFragment extends ScreenFragment implements AdapterView.OnItemClickListener {
-    public CheckDepositFragment2 splitFragment;
+    public SingleDepositFragment splitFragment;
     public SplitCheckFragment fallbackFragment;
     public ListView listView;
     public List<AccountItem> accounts = new ArrayList<AccountItem>();
@@ -57,7 +57,7 @@ public class CheckDepositAccountsFragment extends ScreenFragment implements Adap
         Session session = appContext.loadService("AccountService").createService("AccountService", result);
         if (result.isError()) {
             logResult("loadAccounts()", result);
-            showMessageDialog2(result.reason);
+            showMessageDialog(result.reason);
             return;
         }
         session.setScreen(this);
@@ -75,7 +75,7 @@ public class CheckDepositAccountsFragment extends ScreenFragment implements Adap
             if (getActivity() == null) return;
             Request reply = (Request) msg.obj;
             if (reply.isReady() || reply.getNode("ACCOUNTS") == null) {
-                showMessageDialog2(reply.isReady() ? reply.getRequestContext().reason : "There are no accounts available");
+                showMessageDialog(reply.isReady() ? reply.getRequestContext().reason : "There are no accounts available");
                 return;
             }
             for (Node row : reply.getNode("ACCOUNTS").getItems()) {

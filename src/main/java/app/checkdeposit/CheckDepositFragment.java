@@ -53,8 +53,8 @@ public class CheckDepositFragment extends ScreenFragment
         implements Listener {
 
     // =================== Members ===================
-    public CheckDepositFragment2 cameraFragment;
-    public SplitCheckFragment2 splitFragment;
+    public SingleDepositFragment singleFragment;
+    public SplitDepositFragment splitFragment;
     public String region;
     public SharedPreferences prefs;
     public String logoutUrl;
@@ -127,13 +127,13 @@ public class CheckDepositFragment extends ScreenFragment
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         DepositPagerAdapter pagerAdaptor = new DepositPagerAdapter(getChildFragmentManager());
 
-        cameraFragment = new CheckDepositFragment2();
+        singleFragment = new SingleDepositFragment();
         // Each page gets its parent reference before the adapter is set.
-        cameraFragment.currentScreen = currentScreen;
-        cameraFragment.parent = this;
-        pagerAdaptor.pages.add(cameraFragment);
+        singleFragment.currentScreen = currentScreen;
+        singleFragment.parent = this;
+        pagerAdaptor.pages.add(singleFragment);
 
-        splitFragment = new SplitCheckFragment2();
+        splitFragment = new SplitDepositFragment();
         splitFragment.parent = this;
         pagerAdaptor.pages.add(splitFragment);
 
@@ -217,25 +217,25 @@ public class CheckDepositFragment extends ScreenFragment
 
     public void resetForms() {
         // It is fetched twice so each ImageView gets its own Drawable instance.
-        Drawable d0 = cameraFragment.getResources().getDrawable(R.drawable.btn_camera);
-        Drawable d1 = cameraFragment.getResources().getDrawable(R.drawable.btn_camera);
+        Drawable d0 = singleFragment.getResources().getDrawable(R.drawable.btn_camera);
+        Drawable d1 = singleFragment.getResources().getDrawable(R.drawable.btn_camera);
 
-        cameraFragment.frontImageView.setImageDrawable(d0);
-        cameraFragment.backImageView.setImageDrawable(d1);
-        cameraFragment.reviewFlag = null;
-        cameraFragment.accountText.setText(null);
-        cameraFragment.amountText.setText(null);
-        cameraFragment.reasonText.setText(null);
-        cameraFragment.reasonText.setEnabled(false);
+        singleFragment.frontImageView.setImageDrawable(d0);
+        singleFragment.backImageView.setImageDrawable(d1);
+        singleFragment.enteredCheckNumber = null;
+        singleFragment.accountText.setText(null);
+        singleFragment.amountText.setText(null);
+        singleFragment.reasonText.setText(null);
+        singleFragment.reasonText.setEnabled(false);
         // The received date resets to today, in the page's dateFormat.
         Date receivedDate = Calendar.getInstance().getTime();
-        String formattedDate = cameraFragment.dateFormat.format(receivedDate);
-        cameraFragment.receivedDateText.setText(formattedDate);
+        String formattedDate = singleFragment.dateFormat.format(receivedDate);
+        singleFragment.receivedDateText.setText(formattedDate);
 
         // checkData can be null before any image has been captured.
-        if (null != cameraFragment.checkData)
+        if (null != singleFragment.checkData)
         {
-            cameraFragment.checkData.clear();
+            singleFragment.checkData.clear();
         }
 
         splitFragment.resetForm();

@@ -7,13 +7,13 @@ import app.money.Money;
 
 public class ConfirmAmountListener implements DialogInterface.OnClickListener {
 
-	public final CheckDepositFragment2 owner;
+	public final SingleDepositFragment owner;
 	public final Request response;
 
-	public ConfirmAmountListener(CheckDepositFragment2 depositFragment2,
+	public ConfirmAmountListener(SingleDepositFragment fragment,
 			Request response) {
 		super();
-		this.owner = depositFragment2;
+		this.owner = fragment;
 		this.response = response;
 	}
 
@@ -36,10 +36,10 @@ public class ConfirmAmountListener implements DialogInterface.OnClickListener {
 		owner.checkData.frontImage = response.getValue("FRONT_IMAGE");
 		owner.checkData.backImage = response.getValue("BACK_IMAGE");
 		owner.checkData.checkAmount = pureAmount;
-		// For return code 20026 the check number comes from owner.reviewFlag instead of the
+		// For return code 20026 the check number comes from owner.enteredCheckNumber instead of the
 		// response.
 		if (response.getValue("RETURN_CODE").equals("20026")) {
-			owner.checkData.checkNumber = owner.reviewFlag;
+			owner.checkData.checkNumber = owner.enteredCheckNumber;
 		} else {
 			owner.checkData.checkNumber = response.getValue("CHECK_NUMBER");
 		}

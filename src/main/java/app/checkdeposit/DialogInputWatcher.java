@@ -12,7 +12,7 @@ public class DialogInputWatcher implements TextWatcher {
 
 	public final AlertDialog dialog;
 
-	public DialogInputWatcher(CheckDepositFragment2 depositFragment2, AlertDialog messageDialog) {
+	public DialogInputWatcher(SingleDepositFragment fragment, AlertDialog messageDialog) {
 		super();
 		this.dialog = messageDialog;
 	}

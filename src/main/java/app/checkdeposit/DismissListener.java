@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 public class DismissListener implements DialogInterface.OnClickListener {
 
-	public DismissListener(CheckDepositFragment2 depositFragment2) {
+	public DismissListener(SingleDepositFragment fragment) {
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import java.net.URLDecoder;
 import org.json.JSONObject;
 
 public class NativeBridgeWebViewClient extends WebViewClient {
-	public final CheckDepositFragment3 webFragment;
-	public NativeBridgeWebViewClient(CheckDepositFragment3 webFragment) {
+	public final WebCheckDepositFragment webFragment;
+	public NativeBridgeWebViewClient(WebCheckDepositFragment webFragment) {
 		super();
 		this.webFragment = webFragment;
 	}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 public class QuietCancelListener implements DialogInterface.OnClickListener {
 
-	public QuietCancelListener(CheckDepositFragment2 checkDepositFragment2) {
+	public QuietCancelListener(SingleDepositFragment fragment) {
 	}
 
 	@Override

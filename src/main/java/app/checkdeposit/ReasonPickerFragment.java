@@ -31,7 +31,7 @@ public class ReasonPickerFragment extends ScreenFragment
     // =================== Members ===================	
     public ListView listView;
     public ImageView backButton;
-    public CheckDepositFragment2 parentFormFragment;
+    public SingleDepositFragment parentFormFragment;
     public SplitCheckFragment parentSingleFragment;
     public List<ReasonItem> reasonList;
     public List<ReasonItem> fullReasonList;

@@ -12,7 +12,7 @@ public class RetryInputWatcher implements TextWatcher {
 
 	public final AlertDialog dialog;
 
-	public RetryInputWatcher(SplitCheckReviewFragment depositFragment2, AlertDialog messageDialog) {
+	public RetryInputWatcher(SplitCheckReviewFragment fragment, AlertDialog messageDialog) {
 		super();
 		this.dialog = messageDialog;
 	}

@@ -79,7 +79,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 	public String deviceModel=null;
 	public String accountNumber;
 	public String checkNumber;
-	public SplitCheckFragment2 depositFragment;
+	public SplitDepositFragment depositFragment;
 	public CheckDepositData amountSummary;
 	
 		
@@ -576,7 +576,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 						if (requestContext.reason != null && requestContext.reason.contains("Connection timed out")){
 							logFeature("RCDDEPTIMOUT", "CheckDeposit reasoncode failed - Split check deposit", "Success", "");
 						}
-						showMessageDialog2(requestContext.reason);
+						showMessageDialog(requestContext.reason);
 					} else {
 						String returnCode = resp.getValue("RETURN_CODE");
 						String message = resp.getValue("MESSAGE");

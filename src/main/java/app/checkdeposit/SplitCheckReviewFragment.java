@@ -780,7 +780,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
                     splitReviewFragment.dismiss();
                 }
 
-                Fragment checkDepositFrag = splitFragment.findFragmentByName("SplitCheckFragment");
+                Fragment checkDepositFrag = splitFragment.findFragmentByName("SplitDepositFragment");
                 if (checkDepositFrag != null) {
                     checkDepositFrag.getView().bringToFront();
                 }

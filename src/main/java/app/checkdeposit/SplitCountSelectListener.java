@@ -5,9 +5,9 @@ import android.widget.RadioButton;
 
 public class SplitCountSelectListener implements DialogInterface.OnClickListener {
 
-	public final SplitCheckFragment2 fragment;
+	public final SplitDepositFragment fragment;
 	
-	public SplitCountSelectListener(SplitCheckFragment2 fragment) {
+	public SplitCountSelectListener(SplitDepositFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -30,6 +30,6 @@ public class HtmlSessionExpiredTask implements Runnable {
             // v2 and any other version use the new user id screen
             htmlService.responseHandler.navigateTo("UserIdNewScreen", null, result);
         }
-        htmlService.responseHandler.showMessageDialog2("Your last session is no longer valid.");
+        htmlService.responseHandler.showMessageDialog("Your last session is no longer valid.");
     }
 }

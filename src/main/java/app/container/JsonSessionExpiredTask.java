@@ -19,6 +19,6 @@ public class JsonSessionExpiredTask implements Runnable {
         Result result = new Result();
         // Always navigates to the old user id screen, with no check of the active app version.
         htmlService.responseHandler.navigateTo("UserIdScreen", null, result);
-        htmlService.responseHandler.showMessageDialog2("Your last session is no longer valid.");
+        htmlService.responseHandler.showMessageDialog("Your last session is no longer valid.");
     }
 }

@@ -17,6 +17,6 @@ public class XmlSessionExpiredTask implements Runnable {
         Result result = new Result();
         // Always navigates to the old user id screen, regardless of app version.
         owner.screenNavigator.navigateTo("UserIdScreen", null, result);
-        owner.screenNavigator.showMessageDialog2("Your last session is no longer valid.");
+        owner.screenNavigator.showMessageDialog("Your last session is no longer valid.");
     }
 }

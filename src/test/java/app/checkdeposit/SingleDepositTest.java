@@ -54,7 +54,7 @@ public class SingleDepositTest {
     ActivityController<CheckDepositActivity> controller;
     CheckDepositActivity activity;
     CheckDepositFragment deposit;
-    CheckDepositFragment2 single;
+    SingleDepositFragment single;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +63,7 @@ public class SingleDepositTest {
         controller = Robolectric.buildActivity(CheckDepositActivity.class).setup();
         activity = controller.get();
         deposit = (CheckDepositFragment) activity.getSupportFragmentManager().findFragmentById(R.id.containerLayout);
-        single = deposit.cameraFragment;
+        single = deposit.singleFragment;
     }
 
     @After

@@ -40,7 +40,7 @@ public class SplitDepositTest {
     PortalServer server;
     BaseApp app;
     CheckDepositActivity activity;
-    SplitCheckFragment2 split;
+    SplitDepositFragment split;
 
     @Before
     public void setUp() throws Exception {

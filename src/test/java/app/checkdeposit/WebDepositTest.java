@@ -57,7 +57,7 @@ public class WebDepositTest {
     PortalServer server;
     BaseApp app;
     CheckDepositWebActivity activity;
-    CheckDepositFragment3 page;
+    WebCheckDepositFragment page;
     WebViewClient bridge;
 
     @Before
@@ -66,7 +66,7 @@ public class WebDepositTest {
         server = SingleDepositTest.startLocal(app);
         app.getSettings().getStore().put("NXM_SESSION_ID", "S-42");
         activity = Robolectric.buildActivity(CheckDepositWebActivity.class).setup().get();
-        page = (CheckDepositFragment3) activity.getSupportFragmentManager().findFragmentById(R.id.containerLayout);
+        page = (WebCheckDepositFragment) activity.getSupportFragmentManager().findFragmentById(R.id.containerLayout);
         bridge = shadowOf(page.webView).getWebViewClient();
     }
 

@@ -375,7 +375,7 @@ implements Listener, Notifier, View.OnClickListener {
 	 * Any failure building or showing the dialog is passed to logException and never reaches the
 	 * caller.
 	 */
-	public void showMessageDialog2(String message) {
+	public void showMessageDialog(String message) {
 
 		try {
 			AlertDialog.Builder b = new AlertDialog.Builder(this.getActivity());
@@ -398,7 +398,7 @@ implements Listener, Notifier, View.OnClickListener {
 		}
 
 		return;
-	}//showMessageDialog2
+	}//showMessageDialog
 
 
 	@Override

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.checkdeposit.CheckDepositFragment3;
+import app.checkdeposit.WebCheckDepositFragment;
 import app.container.ContainerActivity;
 
 import com.fscequipt.netxinvestor.R;
@@ -58,7 +58,7 @@ public class CheckDepositWebActivity extends ContainerActivity {
 
         if (fragment == null) {
             // Created and committed only when the lookup returns null.
-            fragment = new CheckDepositFragment3 ();
+            fragment = new WebCheckDepositFragment ();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.containerLayout, fragment);
             ft.commit();

@@ -43,7 +43,7 @@ import java.util.Objects;
  * several entries.
  *
  */
-public class SplitCheckFragment2 extends AbsCheckDepositFragment {
+public class SplitDepositFragment extends AbsCheckDepositFragment {
 	
 	/**
 	 * Default 2 matches the rd_2 button preset in the chooser and the values restored by
@@ -153,7 +153,7 @@ public class SplitCheckFragment2 extends AbsCheckDepositFragment {
 
 			// Both sides must be photographed before splitting.
 			if(checkData.frontPhoto == null || checkData.backPhoto == null){
-				showMessageDialog2("Please take photos of the front and back of the check before move on to the next.");
+				showMessageDialog("Please take photos of the front and back of the check before move on to the next.");
 				return;
 			}
 			// One empty AccountItem per split; this list and checkData are handed over as the same

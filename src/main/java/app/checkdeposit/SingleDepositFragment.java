@@ -65,7 +65,7 @@ import java.util.List;
  * Fragment used to display Capture Check deposit form.
  */
 
-public class CheckDepositFragment2 extends AbsCheckDepositFragment implements DialogInterface.OnShowListener {
+public class SingleDepositFragment extends AbsCheckDepositFragment implements DialogInterface.OnShowListener {
 
 	public TextView selectedAccountView;
 	public TextView accountText;
@@ -86,13 +86,13 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
     public List<ReasonItem> reasonCodes, defaultReasonCodes;
     public String appVersion,appName,deviceModel=null;
     public int sdkVersion;
-	public String reviewFlag=null;
+	public String enteredCheckNumber=null;
 	/**
 	 * 1 for the front side, 2 for any other.
 	 */
 	public int cameraSide;
 
-    public static void showResultDialog(final CheckDepositFragment2 fragment, String title,
+    public static void showResultDialog(final SingleDepositFragment fragment, String title,
                                    String message, boolean cancelable, String okStr,
                                    String cancelStr, final Request request){
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
@@ -112,13 +112,13 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
             builder.setNegativeButton(cancelStr, new DismissListener(fragment));
         }
         else{
-            DialogInterface.OnClickListener oc = new CancelListener2(fragment);
+            DialogInterface.OnClickListener oc = new ResultCancelListener(fragment);
             builder.setNegativeButton(okStr, oc);
         }
         builder.show();
     }
 
-    public static void showCheckNumberDialog(final CheckDepositFragment2 fragment, String title, String message, boolean cancelable,
+    public static void showCheckNumberDialog(final SingleDepositFragment fragment, String title, String message, boolean cancelable,
                                               String okStr, String cancelStr, final Request request ) {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         LayoutInflater flater = LayoutInflater.from(fragment.getActivity());
@@ -139,7 +139,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
             // The dialog cannot be dismissed by back or an outside touch, so the user must pick
             // Continue or Cancel.
             builder.setCancelable(false);
-            DialogInterface.OnClickListener oc = new AmountConfirmListener2(fragment, checkNumberEditTxt, request);
+            DialogInterface.OnClickListener oc = new CheckNumberConfirmListener(fragment, checkNumberEditTxt, request);
             builder.setPositiveButton(okStr, oc);
             DialogInterface.OnClickListener cc = new CancelDialogListener(fragment);
             builder.setNegativeButton(cancelStr, cc);
@@ -339,8 +339,8 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 		crF.checkDeposit = this.checkData;
 		crF.account = this.depositData;
 		crF.currentScreen = this.currentScreen;
-		// checkReceivedFlag is "true" only for a non-empty reviewFlag. Null or "" give "false".
-		if (this.reviewFlag != null && !reviewFlag.equalsIgnoreCase("")) {
+		// checkReceivedFlag is "true" only for a non-empty enteredCheckNumber. Null or "" give "false".
+		if (this.enteredCheckNumber != null && !enteredCheckNumber.equalsIgnoreCase("")) {
 			crF.checkReceivedFlag = "true";
 		} else
 			crF.checkReceivedFlag = "false";
@@ -642,9 +642,9 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
                         checkData.backImage = request.getValue("BACK_IMAGE");
                         openReviewScreen();
                     }else if (returnCode.equals("20007") || returnCode.equals("20008")) {
-                        showResultDialog(CheckDepositFragment2.this, appContext.getAppName(), request.getValue("DETAILED_MESSAGE"), true, "Continue", "Cancel", request);
+                        showResultDialog(SingleDepositFragment.this, appContext.getAppName(), request.getValue("DETAILED_MESSAGE"), true, "Continue", "Cancel", request);
                     }else if (returnCode.equals("20025") || returnCode.equals("20026")) {
-                        showCheckNumberDialog(CheckDepositFragment2.this,appContext.getAppName(),request.getValue("EMPTY_CHK_MESSAGE"),true,"Continue","Cancel",request);
+                        showCheckNumberDialog(SingleDepositFragment.this,appContext.getAppName(),request.getValue("EMPTY_CHK_MESSAGE"),true,"Continue","Cancel",request);
                     } else {
                         Result errorResult = new Result();
                         errorResult.setFailure();
@@ -660,14 +660,14 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
                         else{
                             message = message + " (Code "+returnCode+")";
                         }
-                        showResultDialog(CheckDepositFragment2.this, appContext.getAppName(), message, false, "OK", null, null);
+                        showResultDialog(SingleDepositFragment.this, appContext.getAppName(), message, false, "OK", null, null);
                     }
                 }
             }catch(Exception ex) {
                 // Any exception thrown while handling the response ends in the generic
                 // non-cancelable dialog.
                 logException("handleMessage()", ex);
-                showResultDialog(CheckDepositFragment2.this, appContext.getAppName(),"The system is currently not available, please try again later.", false, "OK", null, null);
+                showResultDialog(SingleDepositFragment.this, appContext.getAppName(),"The system is currently not available, please try again later.", false, "OK", null, null);
             }
 
 
@@ -689,7 +689,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 				if(result.reason != null && (result.reason).contains("Connection timed out")) {
 					logFeature("RCDDEPTIMOUT","CheckDeposit reasoncode failed - Single check deposit","Success","");
 				}
-				showMessageDialog2(result.reason);
+				showMessageDialog(result.reason);
 			} else {
 				String returnCode = request.getValue("RETURN_CODE");
 				String message = request.getValue("MESSAGE");
@@ -734,7 +734,7 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 							ReasonPickerFragment rPf = new ReasonPickerFragment();
 							rPf.reasonList = reasonCodes;
 							rPf.fullReasonList = defaultReasonCodes;
-							rPf.parentFormFragment = CheckDepositFragment2.this;
+							rPf.parentFormFragment = SingleDepositFragment.this;
 							rPf.show(getChildFragmentManager(), "reasoncode");
 						}
 					} else {
@@ -762,11 +762,11 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 						else{
 							messageText = messageText + " (Code "+returnCode+")";
 						}
-						showResultDialog(CheckDepositFragment2.this, appContext.getAppName(), messageText, false, "OK", null, null);
+						showResultDialog(SingleDepositFragment.this, appContext.getAppName(), messageText, false, "OK", null, null);
 				}
 			}
             }catch(Exception ex) {
-                showResultDialog(CheckDepositFragment2.this, appContext.getAppName(),
+                showResultDialog(SingleDepositFragment.this, appContext.getAppName(),
                         "The system is currently not available, please try again later.", false, "OK", null, null);
             }
 		}
@@ -840,9 +840,8 @@ public class CheckDepositFragment2 extends AbsCheckDepositFragment implements Di
 	@Override
 	public void onShow(DialogInterface dialog) {
 		AlertDialog localAlertDialog = (AlertDialog) dialog;
-		// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-		localAlertDialog.getButton(-1).setTextColor(Color.BLACK);
-		localAlertDialog.getButton(-2).setTextColor(Color.BLACK);
+		localAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+		localAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
 	}
 
 

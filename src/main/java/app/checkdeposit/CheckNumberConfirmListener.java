@@ -6,26 +6,26 @@ import android.widget.EditText;
 import app.api.Request;
 import app.money.Money;
 
-public class AmountConfirmListener2 implements DialogInterface.OnClickListener {
+public class CheckNumberConfirmListener implements DialogInterface.OnClickListener {
 
-	public final CheckDepositFragment2 owner;
-	public final EditText amountField;
+	public final SingleDepositFragment owner;
+	public final EditText checkNumberField;
 	public final Request response;
 
-	public AmountConfirmListener2(CheckDepositFragment2 depositFragment2,
-			EditText amountField, Request response) {
+	public CheckNumberConfirmListener(SingleDepositFragment fragment,
+			EditText checkNumberField, Request response) {
 		super();
-		this.owner = depositFragment2;
-		this.amountField = amountField;
+		this.owner = fragment;
+		this.checkNumberField = checkNumberField;
 		this.response = response;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		// The check number typed in amountField is stored in reviewFlag and always used as
+		// The check number typed in checkNumberField is stored in enteredCheckNumber and always used as
 		// checkNumber here.
-		owner.reviewFlag = amountField.getText().toString();
+		owner.enteredCheckNumber = checkNumberField.getText().toString();
 		final String originalAmount = owner.amountText.getText() == null ? ""
 				: owner.amountText.getText().toString().trim();
 		// Null field text counts as empty; non-numeric text after stripping makes parseDouble
@@ -38,7 +38,7 @@ public class AmountConfirmListener2 implements DialogInterface.OnClickListener {
 		owner.checkData.enterpriseId = response.getValue("ENTERPRISE_ID");
 		owner.checkData.checkAccountNumber = response.getValue("CHECK_ACCOUNT_NUMBER");
 		owner.checkData.checkAmount = pureAmount;
-		owner.checkData.checkNumber = owner.reviewFlag;
+		owner.checkData.checkNumber = owner.enteredCheckNumber;
 		owner.checkData.sessionId = response.getValue("SESSION_ID");
 		owner.checkData.checkProcessCutoffTime = response
 				.getValue("CHECK_PROCESS_CUTOFF_TIME");
@@ -47,7 +47,7 @@ public class AmountConfirmListener2 implements DialogInterface.OnClickListener {
 		// Return code 20026 shows another result dialog with the response's mismatch message; any
 		// other code opens review directly.
 		if (response.getValue("RETURN_CODE").equals("20026")) {
-			CheckDepositFragment2
+			SingleDepositFragment
 					.showResultDialog(
 							owner,
 							owner.appContext.getProductName(),

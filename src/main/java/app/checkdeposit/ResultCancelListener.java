@@ -2,9 +2,9 @@ package app.checkdeposit;
 
 import android.content.DialogInterface;
 
-public class CancelListener2 implements DialogInterface.OnClickListener {
+public class ResultCancelListener implements DialogInterface.OnClickListener {
 
-	public CancelListener2(CheckDepositFragment2 depositFragment2) {
+	public ResultCancelListener(SingleDepositFragment fragment) {
 	}
 
 	@Override

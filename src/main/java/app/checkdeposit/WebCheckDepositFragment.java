@@ -49,7 +49,7 @@ import app.util.AppUtils;
  * Screen that loads the check-deposit page into a WebView and sends captured check images back to
  * it as base64 data through MobileNative script calls.
  */
-public class CheckDepositFragment3 extends ScreenFragment {
+public class WebCheckDepositFragment extends ScreenFragment {
     public WebView webView = null;
     public View rootView = null;
     public String baseUrl;
