@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 public interface PageHandler {
     void setContext(Context context);
 
-    void setMatcher(PageMatcher host);
+    void setMatcher(PageMatcher matcher);
 
     void setActivity(Activity activity);
 

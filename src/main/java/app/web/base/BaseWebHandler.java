@@ -14,8 +14,8 @@ import app.web.PageMatcher;
 public abstract class BaseWebHandler implements PageHandler {
 
     public Context context = null;
-    public PageMatcher host = null;
-    public String title = null;
+    public PageMatcher matcher = null;
+    public String url = null;
     public Activity activity = null;
     public ProgressBar progressBar = null;
 
@@ -25,8 +25,8 @@ public abstract class BaseWebHandler implements PageHandler {
     }
 
     @Override
-    public void setMatcher(PageMatcher host) {
-        this.host = host;
+    public void setMatcher(PageMatcher matcher) {
+        this.matcher = matcher;
     }
 
     @Override
@@ -34,12 +34,9 @@ public abstract class BaseWebHandler implements PageHandler {
         this.activity = activity;
     }
 
-    /**
-     * The url is stored in the title field; this class has no separate url field.
-     */
     @Override
     public void setUrl(String url) {
-        this.title = url;
+        this.url = url;
     }
 
     @Override

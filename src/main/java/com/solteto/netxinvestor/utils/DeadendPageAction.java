@@ -26,19 +26,19 @@ public class DeadendPageAction extends BaseWebHandler
     public void performAction()
     {
         Bundle args = new Bundle();
-        String urlToDisplay = host.getEnvironment();
+        String urlToDisplay = matcher.getEnvironment();
         // The URL is upgraded to https unless the environment contains "equipt".
-        if (title.startsWith("http://")
+        if (url.startsWith("http://")
                 && !urlToDisplay.contains("equipt"))
-            title = title.replace("http://", "https://");
+            url = url.replace("http://", "https://");
         // The stored URL is the value after any https upgrade.
-        args.putString("URL", title);
+        args.putString("URL", url);
         args.putBoolean("doNotInterceptURL", false);
 
         boolean shouldHandleMODSPDFUrl = false;
-        if ((title != null) && !title.trim().isEmpty())
+        if ((url != null) && !url.trim().isEmpty())
         {
-            String lowerUrl = title.toLowerCase();
+            String lowerUrl = url.toLowerCase();
             for (String pattern : new ArrayList<>(specialPaths.keySet()))
             {
                 if (lowerUrl.contains(pattern))

@@ -16,7 +16,7 @@ public class EmailAction extends BaseWebHandler
     {
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("application/octet-stream");
-        String addr = title;
+        String addr = url;
         if (addr != null)
         {
             int sep = addr.indexOf(':');

@@ -25,7 +25,7 @@ public class PdfPageAction extends BaseWebHandler
         editor = prefs.edit();
         // The URL is saved before the permission check, so it is stored even when no download
         // starts on this call.
-        editor.putString("URL", title);
+        editor.putString("URL", url);
         editor.commit();
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)  != PackageManager.PERMISSION_GRANTED)
         {
@@ -63,18 +63,18 @@ public class PdfPageAction extends BaseWebHandler
         }
         else
         {
-            if(title.startsWith("http://"))
+            if(url.startsWith("http://"))
             {
                 // Only URLs containing "_fees.htm" on this host are upgraded to https. Other http
                 // URLs stay unchanged.
-                if(title.contains("_fees.htm") && title.contains("brokerage.example"))
+                if(url.contains("_fees.htm") && url.contains("brokerage.example"))
                 {
-                    title = title.replace("http://", "https://");
+                    url = url.replace("http://", "https://");
                 }
             }
             PdfDownloadTask downloader = new PdfDownloadTask(context, activity, progressBar);
             // The download starts only when permission was already granted on this call.
-            downloader.execute(title, null, null);
+            downloader.execute(url, null, null);
         }
     }
 }

@@ -13,9 +13,9 @@ public class PhoneNumberAction extends BaseWebHandler
     @Override
     public void performAction()
     {
-        // ACTION_DIAL opens the dialer without placing a call. title is parsed as the URI
+        // ACTION_DIAL opens the dialer without placing a call. url is parsed as the URI
         // unchanged.
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(title));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -24,8 +24,8 @@ public class RDCAction extends BaseWebHandler
         nxi.onNonMatchingUrl();
 
         Result outcome = new Result();
-        nxi.session.setTestMode(true);
-        Session service = nxi.session
+        nxi.appContext.setTestMode(true);
+        Session service = nxi.appContext
                 .loadService("BaseCheckService")
                 .createService("BaseCheckService", outcome );
 

@@ -16,13 +16,13 @@ public class TimeOutAction extends BaseWebHandler
     public void performAction()
     {
         NXIWebViewActivity nxi = (NXIWebViewActivity)context;
-        String rupUri = title;
+        String rupUri = url;
         // The environment is configured first so that getCurrent reflects the current token and
         // layout.
-        Environment.configure(nxi.session.getRegion(), nxi.appLayout);
+        Environment.configure(nxi.appContext.getRegion(), nxi.portalUrl);
         Environment environment = Environment.getCurrent();
         WebView view = nxi.webView;
-        // title must already carry a query string, because "&" is appended, e.g. "p?a=1" plus
+        // url must already carry a query string, because "&" is appended, e.g. "p?a=1" plus
         // "b=2" gives "p?a=1&b=2".
         view.loadUrl(rupUri + "&" + environment.queryString);
     }

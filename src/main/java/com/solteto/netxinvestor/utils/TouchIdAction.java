@@ -66,11 +66,11 @@ public class TouchIdAction extends BaseWebHandler {
         auditData.put("isSuccess", true);
         auditData.put("message", "Initiliased");
         webViewActivity = (NXIWebViewActivity) context;
-        String urlToLoad = title;
-        host.refresh();
+        String urlToLoad = url;
+        matcher.refresh();
         String touchIdEnabledYesNo = webViewActivity.getStoredValue("touchidenabled");
 
-        if(title.contains("mpajaxhandler")) {
+        if(url.contains("mpajaxhandler")) {
             String responseKey = "";
             String responseValue = "";
             String[] urlParameters = urlToLoad.split("&");
@@ -185,7 +185,7 @@ public class TouchIdAction extends BaseWebHandler {
             return;
         }
         else {
-            params.add("message=" + title);
+            params.add("message=" + url);
             auditData.put("params", params.toArray());
             Intent intent = new Intent("solteto.push_for_audit");
             intent.putExtra("message", auditData.containsKey("message") ? String.valueOf(auditData.get("message")) : "");
@@ -195,11 +195,11 @@ public class TouchIdAction extends BaseWebHandler {
             intent.putExtra("isSuccess", auditData.containsKey("isSuccess") && auditData.get("isSuccess") != null ? (boolean) auditData.get("isSuccess") : true);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
-            if (title.contains("isTouchIdPromptRequired")) {
+            if (url.contains("isTouchIdPromptRequired")) {
                 System.out.println("$$$$$$ url contains isTouchIdPromptRequired calling logincomplete ");
 
 //               Handling isTouchIdPromptRequired
-                if (title.endsWith("true")) {
+                if (url.endsWith("true")) {
                     if(!webViewActivity.hasBiometricSupport()){
                         webViewActivity.removeStoredValue("token");
                         auditData = new HashMap<>();
@@ -262,7 +262,7 @@ public class TouchIdAction extends BaseWebHandler {
 
                     }
 
-                } else if(title.endsWith("false")) {
+                } else if(url.endsWith("false")) {
                     webViewActivity.removeStoredValue("token");
 
                     if(touchIdEnabledYesNo !=null &&touchIdEnabledYesNo.equals("YES")){
@@ -270,12 +270,12 @@ public class TouchIdAction extends BaseWebHandler {
                     }
                 }
 
-            } else if (title.contains("isTouchIdEnabledForPreLogin") && touchIdEnabledYesNo !=null &&touchIdEnabledYesNo.equals("YES") && webViewActivity.getStoredValue("touchidpwdsaved").equals("YES")) {
+            } else if (url.contains("isTouchIdEnabledForPreLogin") && touchIdEnabledYesNo !=null &&touchIdEnabledYesNo.equals("YES") && webViewActivity.getStoredValue("touchidpwdsaved").equals("YES")) {
                 webViewActivity.putStoredValue("welcomeScreenShown","YES");
                 webViewActivity.checkBiometricLogin();
-            } else if (title.contains("isDisabledTouchId")) {
+            } else if (url.contains("isDisabledTouchId")) {
                 webViewActivity.putStoredValue("welcomeScreenShown","YES");
-                if (title.endsWith("true")) {
+                if (url.endsWith("true")) {
                     webViewActivity.putStoredValue("touchidenabled", "NO");
                     webViewActivity.clearTouchIdSetup();
                 }else {
@@ -283,26 +283,26 @@ public class TouchIdAction extends BaseWebHandler {
                     webViewActivity.putStoredValue("reenable", "YES");
                     webViewActivity.enableBiometrics();
                 }
-            } else if (title.contains("isPasswordChanged=true") || title.contains("isExpiredPasswordChanged=true")) {
+            } else if (url.contains("isPasswordChanged=true") || url.contains("isExpiredPasswordChanged=true")) {
                 webViewActivity.disableTouchId();
-            } else if (title.contains("enablingTouchIdInPostLogin=true")) {
+            } else if (url.contains("enablingTouchIdInPostLogin=true")) {
                 webViewActivity.enableBiometrics();
-            } else if (title.contains("fingerPrintRequired")) {
+            } else if (url.contains("fingerPrintRequired")) {
                 webViewActivity.checkBiometricLogin();
-            } else if (title.contains("uncheckRem")) {
+            } else if (url.contains("uncheckRem")) {
                 webViewActivity.clearTouchIdSetup();
                 webViewActivity.resetCookies();
-            } else if (title.contains("authenticationErrorText") || title.contains("passwordErrorText") || title.contains("isTouchIdEnabledForPreLogin")) {
+            } else if (url.contains("authenticationErrorText") || url.contains("passwordErrorText") || url.contains("isTouchIdEnabledForPreLogin")) {
 
                 //Disabling Touch ID when INVALID_PASSWORD, INVALID_USERID_PASSWORD is encountered
-                if (title.contains("INVALID_PASSWORD") || title.contains("INVALID_USERID_PASSWORD")) {
+                if (url.contains("INVALID_PASSWORD") || url.contains("INVALID_USERID_PASSWORD")) {
                     webViewActivity.disableTouchId();
                 }
-                if (title.contains("LOCKED")) {
+                if (url.contains("LOCKED")) {
                     webViewActivity.resetWelcomeScreen();
                 }
 
-                title.contains("SYSTEM_ERROR");
+                url.contains("SYSTEM_ERROR");
 
                 if (webViewActivity.getStoredValue("touchidpwdsaved").equals("YES")) {
                     webViewActivity.setFingerprintRequired("true");
@@ -310,8 +310,8 @@ public class TouchIdAction extends BaseWebHandler {
                     webViewActivity.setFingerprintRequired("false");
                 }
 
-            } else if (title.contains("isSAQuestionChanged")) {
-                if (title.endsWith("true")) {
+            } else if (url.contains("isSAQuestionChanged")) {
+                if (url.endsWith("true")) {
                     webViewActivity.clearTouchIdSetup();
                     webViewActivity.setSiteCookie("isTouchIdAlreadyEnabled", "false");
                 }

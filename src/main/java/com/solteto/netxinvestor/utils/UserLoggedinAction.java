@@ -14,7 +14,7 @@ public class UserLoggedinAction extends BaseWebHandler {
     public void doAction() {
         System.out.println("$$$$$$ url contains lp true in UserloggedinAction doAction ");
         webViewActivity = (NXIWebViewActivity) context;
-        if(title.contains("lp=true") || title.contains("landingPage")) {
+        if(url.contains("lp=true") || url.contains("landingPage")) {
             System.out.println("$$$$$$ url contains lp true in UserloggedinAction calling logincomplete ");
             webViewActivity.registerAlerts();
         }

@@ -63,10 +63,10 @@ import java.util.Map;
  */
 public class NXIWebViewActivity extends ContainerActivity {
 
-    public AppHost session;
+    public AppHost appContext;
     public WebView webView;
     public ProgressBar progressBar;
-    public String appLayout;
+    public String portalUrl;
     public String appName;
     public String appLabel;
     public BiometricManager biometricManager;
@@ -77,11 +77,11 @@ public class NXIWebViewActivity extends ContainerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        session = (AppHost) getApplication();
+        appContext = (AppHost) getApplication();
         CookieSyncManager.createInstance(this);
         storedValues = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        session.setRegion(storedValues.getString("Region", "PROD"));
-        appLayout = session.getBaseUrl();
+        appContext.setRegion(storedValues.getString("Region", "PROD"));
+        portalUrl = appContext.getBaseUrl();
         appName = getString(R.string.app_name);
         appLabel = appName;
         biometricManager = new BiometricManager(this);
@@ -108,12 +108,12 @@ public class NXIWebViewActivity extends ContainerActivity {
         AppUtils.configureWebView(webView);
         webView.addJavascriptInterface(new JsBridge(), "NXIBridge");
         webView.setWebViewClient(new PortalClient());
-        session.getWebViewHolder().webView = webView;
-        Environment.configure(session.getRegion(), appLayout);
-        if ("PROD".equals(session.getRegion())) {
+        appContext.getWebViewHolder().webView = webView;
+        Environment.configure(appContext.getRegion(), portalUrl);
+        if ("PROD".equals(appContext.getRegion())) {
             new CertificateDownloadTask(this).execute();
         }
-        webView.loadUrl(appLayout);
+        webView.loadUrl(portalUrl);
     }
 
     public void addMatcher(BaseTab matcher, String action) {
@@ -190,7 +190,7 @@ public class NXIWebViewActivity extends ContainerActivity {
     }
 
     public SessionStore getValueStore() {
-        return session.getSettings().getStore();
+        return appContext.getSettings().getStore();
     }
 
     /** Lets the welcome popup offer biometric sign-in again, as to a new user. */
@@ -256,7 +256,7 @@ public class NXIWebViewActivity extends ContainerActivity {
     }
 
     public void setSiteCookie(String name, String value) {
-        CookieManager.getInstance().setCookie(appLayout, name + "=" + value);
+        CookieManager.getInstance().setCookie(portalUrl, name + "=" + value);
     }
 
     /** Gets this installation's push token; FcmTokenListener keeps it as "fcmtoken". */
@@ -322,7 +322,7 @@ public class NXIWebViewActivity extends ContainerActivity {
 
         @Override
         public Boolean doInBackground(Void... nothing) {
-            return activity.session.getSslContext() != null;
+            return activity.appContext.getSslContext() != null;
         }
 
         @Override
