@@ -52,7 +52,8 @@ public interface AppHost extends ComponentCallbacks2 {
     /**
      * Callers must handle both NoSuchAlgorithmException and ParseException.
      */
-    int computeHash(Map<String, String> queryMap, String timestamp, String expectedHash) throws NoSuchAlgorithmException, ParseException;
+    int computeHash(Map<String, String> queryMap, String timestamp, String expectedHash)
+            throws NoSuchAlgorithmException, ParseException;
 
     void setTestMode(boolean testMode);
 

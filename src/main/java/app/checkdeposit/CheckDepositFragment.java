@@ -62,8 +62,8 @@ public class CheckDepositFragment extends ScreenFragment
     public List<ReasonItem> reasonCodes;
 
     /**
-     * The order must match the order pages are added in onCreateView. getPageTitle indexes this array directly, so
-     * adding a page without a title throws.
+     * The order must match the order pages are added in onCreateView. getPageTitle indexes this
+     * array directly, so adding a page without a title throws.
      */
     public String tabTitles[] = new String[]
             { "SINGLE DEPOSIT", "SPLIT DEPOSIT" };

@@ -48,8 +48,8 @@ public class ServiceRequest implements Session {
     public Factory requestTransform = null;
 
     /**
-     * Written by configure, setUseLocalResponses and XmlRequestTask, and read by XmlRequestTask on worker
-     * threads.
+     * Written by configure, setUseLocalResponses and XmlRequestTask, and read by XmlRequestTask on
+     * worker threads.
      */
     public boolean useLocalResponses = false;
 
