@@ -24,8 +24,8 @@ public class RDCAction extends BaseWebHandler
         nxi.onNonMatchingUrl();
 
         Result outcome = new Result();
-        nxi.appContext.setTestMode(true);
-        Session service = nxi.appContext
+        nxi.application.setTestMode(true);
+        Session service = nxi.application
                 .loadService("BaseCheckService")
                 .createService("BaseCheckService", outcome );
 

@@ -19,7 +19,7 @@ public class TimeOutAction extends BaseWebHandler
         String rupUri = url;
         // The environment is configured first so that getCurrent reflects the current token and
         // layout.
-        Environment.configure(nxi.appContext.getRegion(), nxi.portalUrl);
+        Environment.configure(nxi.application.getRegion(), nxi.portalUrl);
         Environment environment = Environment.getCurrent();
         WebView view = nxi.webView;
         // url must already carry a query string, because "&" is appended, e.g. "p?a=1" plus

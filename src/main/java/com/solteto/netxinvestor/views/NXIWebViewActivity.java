@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.api.AppHost;
 import app.api.Request;
 import app.container.ContainerActivity;
 import app.http.client.SessionStore;
@@ -63,7 +62,6 @@ import java.util.Map;
  */
 public class NXIWebViewActivity extends ContainerActivity {
 
-    public AppHost appContext;
     public WebView webView;
     public ProgressBar progressBar;
     public String portalUrl;
@@ -77,11 +75,10 @@ public class NXIWebViewActivity extends ContainerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appContext = (AppHost) getApplication();
         CookieSyncManager.createInstance(this);
         storedValues = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        appContext.setRegion(storedValues.getString("Region", "PROD"));
-        portalUrl = appContext.getBaseUrl();
+        application.setRegion(storedValues.getString("Region", "PROD"));
+        portalUrl = application.getBaseUrl();
         appName = getString(R.string.app_name);
         appLabel = appName;
         biometricManager = new BiometricManager(this);
@@ -108,9 +105,9 @@ public class NXIWebViewActivity extends ContainerActivity {
         AppUtils.configureWebView(webView);
         webView.addJavascriptInterface(new JsBridge(), "NXIBridge");
         webView.setWebViewClient(new PortalClient());
-        appContext.getWebViewHolder().webView = webView;
-        Environment.configure(appContext.getRegion(), portalUrl);
-        if ("PROD".equals(appContext.getRegion())) {
+        application.getWebViewHolder().webView = webView;
+        Environment.configure(application.getRegion(), portalUrl);
+        if ("PROD".equals(application.getRegion())) {
             new CertificateDownloadTask(this).execute();
         }
         webView.loadUrl(portalUrl);
@@ -190,7 +187,7 @@ public class NXIWebViewActivity extends ContainerActivity {
     }
 
     public SessionStore getValueStore() {
-        return appContext.getSettings().getStore();
+        return application.getSettings().getStore();
     }
 
     /** Lets the welcome popup offer biometric sign-in again, as to a new user. */
@@ -322,7 +319,7 @@ public class NXIWebViewActivity extends ContainerActivity {
 
         @Override
         public Boolean doInBackground(Void... nothing) {
-            return activity.appContext.getSslContext() != null;
+            return activity.application.getSslContext() != null;
         }
 
         @Override
