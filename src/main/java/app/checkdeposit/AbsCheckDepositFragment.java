@@ -291,8 +291,8 @@ abstract public class AbsCheckDepositFragment extends ScreenFragment implements 
         {
             try
             {
-                // onStop runs first, before every outcome, including the error outcomes.
-                onStop();
+                // onScreenStop runs first, before every outcome, including the error outcomes.
+                onScreenStop();
                 Request response = (Request)message.obj;
                 // When isReady() is true, only the request context's reason is shown and nothing
                 // is stored.

@@ -571,7 +571,7 @@ public class AccountSearchFragment extends ScreenFragment implements View.OnKeyL
         @Override
         public void handleMessage(Message message) {
             try {
-                onStop();
+                onScreenStop();
                 Request verifyResponse = (Request) message.obj;
 
                 // isReady() true is the error case here: the request context's reason is shown and

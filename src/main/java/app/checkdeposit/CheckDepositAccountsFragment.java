@@ -70,7 +70,7 @@ public class CheckDepositAccountsFragment extends ScreenFragment implements Adap
     public class AccountListHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            onStop();
+            onScreenStop();
             // A reply that comes after the list was closed is dropped, as the account search does.
             if (getActivity() == null) return;
             Request reply = (Request) msg.obj;

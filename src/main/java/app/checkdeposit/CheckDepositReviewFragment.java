@@ -84,7 +84,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
          */
         @Override public void handleMessage(Message msg) {
             try {
-                onStop();
+                onScreenStop();
                 Request r = (Request)msg.obj;
                 if(r.isReady()) {
                     Result context = r.getRequestContext();
@@ -99,9 +99,9 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         @Override
         public void handleMessage(Message msg) {
             try {
-                // onStop() runs first so it happens on every outcome, including errors and
+                // onScreenStop() runs first so it happens on every outcome, including errors and
                 // exceptions thrown later.
-                onStop();
+                onScreenStop();
                 Request r = (Request)msg.obj;
                 if(r.isReady()) {
                     Result context = r.getRequestContext();
@@ -492,7 +492,7 @@ public class CheckDepositReviewFragment extends AbsCheckDepositFragment implemen
         sb.values.put("SESSION_ID", sessionId);
         sb.values.put("STATUSCDLIST", "DPX");
         sb.values.put("ACCOUNT_NUMBER", accountNum);
-        // Requested only after session creation succeeded; SubscribeAlertHandler calls onStop().
+        // Requested only after session creation succeeded; SubscribeAlertHandler calls onScreenStop().
         requestScreenData("Verifying...");
         session.sendWithRetry(sb,  new SubscribeAlertHandler("SubscribeAlertService"));
     }

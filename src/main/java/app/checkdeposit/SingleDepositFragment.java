@@ -515,7 +515,7 @@ public class SingleDepositFragment extends AbsCheckDepositFragment implements Di
 						session.setScreen(this);
 						if (result.isError()) {
 							logResult("onClick()", result);
-							onStop();
+							onScreenStop();
 							showSnackbar(result.reason, this.getView(), null);
 						} else {
 							String message = "Verifying...";
@@ -587,7 +587,7 @@ public class SingleDepositFragment extends AbsCheckDepositFragment implements Di
 								}
 								session.send(args, new ReviewResponseHandler());
 							}else {
-								onStop();
+								onScreenStop();
 								showSnackbar("Please make sure all fields properly filled before reviewing deposit.", this.getView(), null);
 							}
 						}
@@ -613,7 +613,7 @@ public class SingleDepositFragment extends AbsCheckDepositFragment implements Di
 		@Override
 		public void handleMessage(Message msg) {
             try {
-                onStop();
+                onScreenStop();
                 Request request = (Request) msg.obj;
                 // In this handler isReady() true is the failure path. The request context's reason
                 // is logged and shown, and a reason containing "Connection timed out" also logs
@@ -681,7 +681,7 @@ public class SingleDepositFragment extends AbsCheckDepositFragment implements Di
 		public void handleMessage(Message msg) {
             try {
 
-			onStop();
+			onScreenStop();
 			Request request = (Request) msg.obj;
 			if (request.isReady()) {
 				Result result = request.getRequestContext();

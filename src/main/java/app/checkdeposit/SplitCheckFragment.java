@@ -568,7 +568,7 @@ public class SplitCheckFragment extends ScreenFragment implements View.OnClickLi
 		@Override
 		public void handleMessage(Message msg) {	
 			try {
-					onStop();
+					onScreenStop();
 					Request resp = (Request) msg.obj;
 					if (resp.isReady()) {
 						Result requestContext = resp.getRequestContext();

@@ -673,7 +673,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
 
                 if (result.isError()) {
                     logResult("onClick()", result);
-                    onStop();
+                    onScreenStop();
                     showSnackbar(result.reason, getView(), null);
                     return;
                 }
@@ -997,7 +997,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         public void handleMessage(Message message) {
 
             try {
-                onStop();
+                onScreenStop();
                 Request request = (Request) message.obj;
 
                 if (request.isReady()) {
@@ -1084,7 +1084,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         @Override
         public void handleMessage(Message message) {
             try {
-                onStop();
+                onScreenStop();
                 Request request = (Request) message.obj;
 
                 // Subscription errors are only logged; the user is not told.
@@ -1144,7 +1144,7 @@ public class SplitCheckReviewFragment extends ScreenFragment implements View.OnC
         @Override
         public void handleMessage(Message message) {
             try {
-                onStop();
+                onScreenStop();
                 Request request = (Request) message.obj;
                 if (request.isReady()) {
                     Result result = request.getRequestContext();

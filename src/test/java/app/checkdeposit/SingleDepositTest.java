@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.deposit.adapters.ReasonItem;
+import app.http.client.ProgressDialog;
 
 import backend.PortalServer;
 
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +176,16 @@ public class SingleDepositTest {
         waitFor(() -> server.received.stream().anyMatch(r -> r.get("path").endsWith("subscribe.do")));
         review.makeAnotherDepositLabel.performClick();
         assertNull(single.checkData.frontImageData);
+    }
+
+    @Test
+    public void progressClosesOnceTheAccountListArrives() throws Exception {
+        chooseAccount(0);
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof ProgressDialog).findFirst().get();
+        assertEquals("Loading accounts...", loading.message);
+        assertFalse(loading.isShowing());
+        assertNull(activity.progressDialog);
     }
 
     @Test
